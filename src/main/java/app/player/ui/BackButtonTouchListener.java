@@ -1,0 +1,39 @@
+package app.player.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.quameto.VAO_player.MainActivity;
+
+import cr.popupvideo.popupplayer.videopopup.R;
+
+public class BackButtonTouchListener implements View.OnTouchListener {
+
+    public final MainActivity activity;
+
+    public BackButtonTouchListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        int action = event.getAction();
+        switch (action) {
+            // 0 is MotionEvent.ACTION_DOWN and 1 is ACTION_UP; other actions, including cancel,
+            // leave the background as it is.
+            case 0: {
+                view.setBackgroundResource(R.drawable.tab_bck_blue);
+                view.invalidate();
+            }
+            break;
+            case 1: {
+                view.setBackgroundResource(R.drawable.tab_bckd);
+                view.invalidate();
+            }
+            break;
+        }
+        // Returning false leaves the event unconsumed, so the view's own click handling still
+        // runs.
+        return false;
+    }
+}

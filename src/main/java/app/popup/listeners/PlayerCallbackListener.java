@@ -1,0 +1,27 @@
+package app.popup.listeners;
+
+import app.popup.callback.PlaybackCallback;
+
+import com.quameto.VAO_service.Defaultserv;
+
+public class PlayerCallbackListener implements PlaybackCallback {
+
+    public final Defaultserv service;
+
+    public PlayerCallbackListener(Defaultserv service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onPlaybackEnded() {
+        // When playback ends, fullscreen is toggled in every player mode except 1000.
+        if (Defaultserv.playerMode != 1000) {
+            service.toggleFullscreen();
+        }
+    }
+
+    @Override
+    public void onPlaybackIdle() {
+        // Nothing to do
+    }
+}

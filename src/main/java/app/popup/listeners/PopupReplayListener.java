@@ -1,0 +1,91 @@
+package app.popup.listeners;
+
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.View;
+
+import com.quameto.VAO_popupvideo.SubtitleView;
+import com.quameto.VAO_service.AppopenService;
+
+import cr.popupvideo.popupplayer.videopopup.R;
+
+/**
+ * Reloads mediaPath at the position it was playing, then sets subtitles and volume once the new
+ * player is prepared.
+ */
+public class PopupReplayListener implements View.OnClickListener {
+    private final AppopenService service;
+
+    public PopupReplayListener(AppopenService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Marks the next onPrepared as coming from this click, so it flips the mute state;
+        // onPrepared clears it, and later prepares only reapply the stored state.
+        service.subtitleLoadedFlag = true;
+        try {
+            // Read before setVideoURI, which starts the media over.
+            int savedPosition = service.videoView.getCurrentPosition();
+            Uri videoUri = Uri.parse(AppopenService.mediaPath);
+
+            SubtitleView subtitleView = service.subtitleView;
+            if (subtitleView != null) {
+                // Detach subtitles from the outgoing player before it is replaced.
+                subtitleView.setPlayer(null);}
+
+            service.videoView.setVideoURI(videoUri);
+            service.videoView.seekTo(savedPosition);
+            service.playButton.setBackgroundResource(R.drawable.pause_1);
+            service.videoView.start();
+
+        } catch (Exception e) {
+        }
+
+        // Replaces any earlier prepared listener, so every later prepare on this VideoView runs
+        // this code.
+        service.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                // Subtitles change only when enabled and a path is set. With no subtitle file, the
+                // view is cleared and hidden but still bound to the player.
+                if (service.subtitlesEnabled && AppopenService.mediaPath != null) {
+                    String subPath = service.subtitlePathFor(AppopenService.mediaPath);
+                    if (PlayerUtils.fileExists(subPath)) {
+                        service.subtitleView.setVisibility(View.VISIBLE);
+                        service.subtitleView.setPlayer(mp);
+                        service.subtitleView.d(service.subtitlePathFor(AppopenService.mediaPath), "application/x-subrip");
+                    } else {
+                        service.subtitleView.setText("");
+                        service.subtitleView.setVisibility(View.GONE);
+                        service.subtitleView.setPlayer(mp);
+                        service.subtitleView.d(null, "application/x-subrip");
+                    }
+                }
+
+
+                if (service.subtitleLoadedFlag) {
+                    service.subtitleLoadedFlag = false;
+                    if (service.volumeMuted) {
+                        service.popupButton.setBackgroundResource(R.drawable.volume_icon);
+                        mp.setVolume(100, 100);
+                        service.volumeMuted = false;
+                    } else {
+                        mp.setVolume(0, 0);
+                        service.popupButton.setBackgroundResource(R.drawable.mute_blue_60);
+                        service.volumeMuted = true;
+                    }
+                } else {
+                    if (service.volumeMuted) {
+                        mp.setVolume(0, 0);
+                        service.popupButton.setBackgroundResource(R.drawable.mute_blue_60);
+                    } else {
+                        service.popupButton.setBackgroundResource(R.drawable.volume_icon);
+                        mp.setVolume(100, 100);
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,26 @@
+package app.popup.listeners;
+
+import app.popup.main.PlaybackCallback;
+
+import com.quameto.VAO_service.serv2;
+
+public class PopupStateListener implements PlaybackCallback {
+    public final serv2 service;
+
+    public PopupStateListener(serv2 service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onPlaybackEnded() {
+        // playerMode 300 is set by ClosePopupListener, so ended playback then skips
+        // toggleFullscreen.
+        if (serv2.playerMode != 300) {
+            service.toggleFullscreen();
+        }
+    }
+
+    @Override
+    public void onPlaybackIdle() {
+    }
+}

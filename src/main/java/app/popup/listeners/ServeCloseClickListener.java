@@ -1,0 +1,37 @@
+package app.popup.listeners;
+
+import android.view.View;
+
+import com.quameto.VAO_customgallary.gallery.GalleryActivityNew;
+import com.quameto.VAO_service.serv3;
+
+public class ServeCloseClickListener implements View.OnClickListener {
+
+    public final serv3 service;
+
+    public ServeCloseClickListener(serv3 service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The pending auto-hide is cancelled first, so it cannot run against a removed popup.
+        service.hideHandler.removeCallbacks(service.hideControlsTask);
+        // Any exception skips the remaining steps with no message, e.g. a throwing removeView
+        // leaves instance set and the service running.
+        try {
+            if (service.fullscreen) {
+                service.mediaHelper.disable();
+            }
+            if (service.subtitleView != null) service.subtitleView.setPlayer(null);
+            GalleryActivityNew.pendingFlagG = true;
+            serv3.currentPath = null;
+            boolean val = GalleryActivityNew.fullScreenMode;
+            --GalleryActivityNew.recordingCountW;
+            service.windowManager.removeView(service.popupView);
+            serv3.instance = null;
+            service.stopSelf();
+        } catch (Exception ignored) {
+        }
+    }
+}

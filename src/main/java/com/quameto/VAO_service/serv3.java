@@ -1,0 +1,926 @@
+package com.quameto.VAO_service;
+
+import a.i.b.m;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.IBinder;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.util.text.format.StringUtils;
+import app.gallery.GalleryAdapter;
+import app.popup.gallery.adapter.helper.GalleryHelper;
+import app.popup.helper.MediaHelper;
+import app.popup.watcher.EventWatcher;
+import app.popup.listeners.ServeCloseClickListener;
+import app.popup.listeners.ServeDragTouchListener;
+import app.popup.listeners.Serv3PlaybackCallback;
+import app.popup.listeners.Serv3TimedTextListener;
+import app.popup.listeners.PlayerUtils;
+import app.popup.listeners.ControlsVisibilityTask;
+import app.popup.listeners.TimeFormatter;
+import app.popup.listeners.PopupRestoreListener;
+import app.popup.listeners.NextVideoClickListener;
+import app.popup.listeners.PreviousVideoClickListener;
+import app.popup.listeners.ScaleModeClickListener;
+import app.popup.listeners.NextVideoErrorListener;
+import app.popup.listeners.SubtitleDialogListener;
+import app.popup.listeners.PlaybackCompletionListener3;
+import app.popup.listeners.PopupPermissionListener;
+import app.popup.listeners.ReplayClickListener2;
+import app.popup.listeners.PlayPauseClickListener3;
+import app.popup.listeners.StopPopupClickListener;
+import app.settings.VideoSettings;
+
+import com.quameto.VAO_customgallary.gallery.GalleryActivityNew;
+import com.quameto.VAO_player.MainActivity;
+import com.quameto.VAO_player.VodView;
+import com.quameto.VAO_popupvideo.SubtitleView;
+
+import cr.popupvideo.popupplayer.videopopup.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Foreground service that shows the floating video window. It also serves as the seek bar listener
+ * and as the info listener that builds the subtitle track list. Static fields carry playback state
+ * between starts of the service.
+ */
+public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, MediaPlayer.OnInfoListener {
+    /**
+     * Set to this service in onCreate and cleared when the service stops itself for an unsupported
+     * audio format.
+     */
+    public static Context instance2;
+    public static int savedTrack;
+    public static int seekValue;
+    public static String currentPath;
+    public static int repeatValue;
+    public static VideoSettings settings;
+    public static boolean savedSubtitles;
+    public static boolean savedOpenSubtitles;
+    public static int newid;
+    public static Boolean audioOnly = false;
+    public ScaleGestureDetector scaleGestureDetector;
+    public MediaPlayer infoPlayer;
+    public Button minimize;
+    public Notification notification;
+    public View popup;
+    public WindowManager.LayoutParams params;
+    public Button btnStop;
+    public Button shuffle;
+    public MediaHelper mediaHelper;
+    public int casey;
+    public int instance;
+    public SeekBar seekBar;
+    public Button btnReplyLogic;
+    public Button caption;
+    public TextView textSub;
+    public SubtitleView sub;
+    public TextView totalDuration;
+    public RelativeLayout updamenu;
+    public String uri2;
+    public TimeFormatter myTimeFormatting;
+    public VodView videoView1;
+    public int heightMedia2;
+    public float aspectRatio2;
+    public int videoView2;
+    public RelativeLayout relativeLayout;
+    public WindowManager wm;
+    public Button btnInterAds;
+    public GalleryHelper vau;
+    public Thread thread;
+    public Intent intent;
+    public Button prreviousVideoSx;
+    public LinearLayout linearlayout;
+    public Button close;
+    public TextView currentDuration;
+    public boolean mute;
+    public Button serveNextVideo;
+    public Button fullscreenplayer;
+    public MediaPlayer mp;
+    public GestureDetector gestureDetector;
+    public EventWatcher aTask;
+    public Runnable hideControl;
+    // audio and video tracks seen so far, used to number the subtitle tracks
+    public int trackOffset = 0;
+    public String network = "";
+    public ArrayList<String> trackMap = new ArrayList<>();
+    public Boolean running = true;
+    public boolean paused = false;
+    public int instance1 = 0;
+    public int whatClickedOnButton = 1;
+    public boolean fullscreen = false;
+    public int notificationID = 3;
+    public Handler mhandler = new Handler();
+    public Handler handler = new Handler();
+    /**
+     * Reposts itself every 100 ms until removed. Each mHandleProgress call starts another chain,
+     * and removeCallbacks clears every pending one.
+     */
+    public Runnable mUpdateTimeTask = new Runnable() {
+        public void run() {
+            long totaltime = videoView1.getDuration();
+            long beforeposition = videoView1.getCurrentPosition();
+            StringUtils.setFormattedTime(myTimeFormatting, totaltime, StringUtils.newBuilder(""), totalDuration);
+            StringUtils.setFormattedTime(myTimeFormatting, beforeposition, StringUtils.newBuilder(""), currentDuration);
+            // Progress is on the 0 to 100 scale set by setMax(100).
+            seekBar.setProgress(myTimeFormatting.percentage(beforeposition, totaltime));
+            mhandler.postDelayed(this, 100);
+        }
+    };
+    public int language = 0;
+    public boolean new_subtitle = false;
+    public boolean open_subtitle = false;
+    public boolean router = false;
+    public String uri = "";
+
+    public static void startAudio(serv3 serv, int index) {
+        String videoPath = serv.uri = GalleryAdapter.mediaItems.get(index).path;
+        serv.instance1 = index;
+        currentPath = videoPath;
+        try {
+            serv.mp.reset();
+            serv.mp.setDataSource(currentPath);
+            serv.mp.prepare();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // The format is judged by whether playback actually began after start. A failed prepare
+        // only prints, so a player that never prepared lands in the else branch.
+        serv.mp.start();
+        if (serv.mp.isPlaying()) {
+            try {
+                if (serv.mute) {
+                    serv.mp.setVolume(0, 0);
+                }
+            } catch (Exception e) {
+            }
+            serv.startForeground(33);
+        } else {
+            audioOnly = true;
+            serv.showNotification();
+            Toast.makeText(serv.getApplicationContext(), "Audio Format Not" +
+                    " Supported in background for this video.", Toast.LENGTH_LONG).show();
+            instance2 = null;
+            serv.stopSelf();
+        }
+    }
+
+    public static void startVideo(serv3 serv, int index) {
+        String videoPath = GalleryAdapter.mediaItems.get(index).path;
+        serv.uri = videoPath;
+        serv.instance1 = index;
+        currentPath = videoPath;
+        serv.videoView1.setVideoURI(Uri.parse(videoPath));
+        serv.seekBar.setProgress(0);
+        serv.seekBar.setMax(100);
+        serv.videoView1.start();
+        serv.mHandleProgress();
+        serv.btnStop.setBackgroundResource(R.drawable.pause_1);
+    }
+
+    /**
+     * Adding 0.5 before the cast rounds to the nearest pixel. At density 2.0, 150 dp gives 300.5,
+     * which becomes 300; at density 1.5 it gives 225.5, which becomes 225.
+     */
+    public int dpToPx(int dp) {
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5F);
+    }
+
+    @SuppressLint("WrongConstant")
+    public Notification startForeground(int startId) {
+        Intent notificationIntent = new Intent(this, StartService3.class);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        m builder = new m(this, null);
+        builder.d("Video Popup Player");
+        builder.c(new File(currentPath).getName());
+        builder.u.tickerText = m.b("Notification!");
+        builder.u.when = System.currentTimeMillis();
+        builder.f = PendingIntent.getActivity(this, 5, notificationIntent, 0);
+        builder.f(Notification.FLAG_ONGOING_EVENT, true);
+        builder.f(Notification.FLAG_AUTO_CANCEL, false);
+        builder.u.icon = R.drawable.notification;
+        notification = builder.a();
+        startForeground(startId, notification);
+        return notification;
+    }
+
+    public Notification showNotification() {
+        m builder = new m(this, null);
+        builder.d("Video Popup Player");
+        builder.c(new File(currentPath).getName());
+        builder.u.tickerText = m.b("Notification!");
+        builder.u.when = System.currentTimeMillis();
+        builder.f = PendingIntent.getActivity
+                (this, notificationID, new Intent(this, StartService3.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.f(Notification.FLAG_ONGOING_EVENT, true);
+        builder.f(Notification.FLAG_AUTO_CANCEL, false);
+        builder.u.icon = R.drawable.notification;
+        notification = builder.a();
+        // Ongoing and auto-cancel are both set on the flags after the builder runs. notificationID
+        // 3 with FLAG_UPDATE_CURRENT makes repeated calls replace the same notification.
+        notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(notificationID, notification);
+        return notification;
+    }
+
+    public String subtitlePath(String videoPath) {
+
+        // The path must contain a dot, or lastIndexOf returns -1 and substring throws.
+        // "/sdcard/v/clip.mp4" gives "/sdcard/v/clip.srt". A dot only in a folder name cuts the
+        // path at that folder.
+        return videoPath.substring(0, videoPath.lastIndexOf(".")) + ".srt";
+    }
+
+    @SuppressLint("NewApi")
+    public void fullscreenEnabled() {//IF FULLSCREEN
+        if (fullscreen) {
+            fullscreen = false;
+            mediaHelper.exitFullscreen();
+            relativeLayout.setBackgroundResource(R.color.popup_background_transparent);
+            fullscreenplayer.setBackgroundResource(R.drawable.screen_zoomin_popup);
+            // Leaving fullscreen restores the same starting size used on prepare: 150 dp wide for
+            // portrait video, 260 dp for landscape, centred.
+            if (heightMedia2 > videoView2) {
+                params.x = 0;
+                params.y = 0;
+                params.gravity = Gravity.CENTER;
+                params.width = dpToPx(150);
+                params.height = (int) (params.width / aspectRatio2);
+                videoView1.setVideoSize(params.width, params.height);
+                try {
+                    // updateViewLayout throws IllegalArgumentException when the popup is not
+                    // attached to the window manager. That case is ignored.
+                    wm.updateViewLayout(popup, params);
+                } catch (IllegalArgumentException e) {
+
+                }
+
+            } else {
+                params.x = 0;
+                params.y = 0;
+                params.gravity = Gravity.CENTER;
+                params.width = dpToPx(260);
+                params.height = (int) (params.width / aspectRatio2);
+                videoView1.setVideoSize(params.width, params.height);
+                try {
+                    wm.updateViewLayout(popup, params);
+                } catch (IllegalArgumentException e) {
+
+                }
+            }
+        } else {//IF NOT  FULLSCREEN
+            // This branch only makes the buttons usable and opaque again and asks a live thread to
+            // stop. fullscreen itself is not changed here.
+            fullscreenplayer.setClickable(true);
+            btnInterAds.setClickable(true);
+            minimize.setClickable(true);
+            prreviousVideoSx.setClickable(true);
+            serveNextVideo.setClickable(true);
+            btnStop.setClickable(true);
+            shuffle.setClickable(true);
+            btnReplyLogic.setClickable(true);
+            close.setClickable(true);
+            fullscreenplayer.setAlpha((float) 1.0);
+            btnInterAds.setAlpha((float) 1.0);
+            minimize.setAlpha((float) 1.0);
+            prreviousVideoSx.setAlpha((float) 1.0);
+            serveNextVideo.setAlpha((float) 1.0);
+            btnStop.setAlpha((float) 1.0);
+            shuffle.setAlpha((float) 1.0);
+            btnReplyLogic.setAlpha((float) 1.0);
+            close.setAlpha((float) 1.0);
+            if (thread != null && thread.isAlive()) {
+                running = false;
+            }
+
+        }
+    }
+
+
+    public void startAudioPlayback() {
+
+        mp = new MediaPlayer();
+        try {
+            mp.setDataSource(currentPath);
+            mp.prepare();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // Continue the audio from where the video was (seekValue), then pause right away if the
+        // video was not playing. This keeps the play state across the switch.
+        mp.seekTo(seekValue);
+        mp.start();
+        if (mp.isPlaying()) {
+            try {
+                if (mute) {
+                    mp.setVolume(0, 0);
+                }
+                if (!videoView1.isPlaying()) {
+                    mp.pause();
+                }
+            } catch (Exception e) {
+
+            }
+            startForeground(33);
+            Toast.makeText(getApplicationContext(), "You can reopen the Popup From Notifications", Toast.LENGTH_LONG).show();
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    // repeatValue 2 moves to the next item and wraps to 0 at the end of the list.
+                    // One excluded neighbour is skipped by jumping two ahead, and the item two
+                    // ahead is not checked. repeatValue 1 replays the same item, and 0 stops.
+                    if (repeatValue == 2) {
+                        if (instance1 < GalleryAdapter.mediaItems.size() - 1) {
+                            if (!GalleryAdapter.mediaItems.get(instance1 + 1).excluded) {
+                                startAudio(serv3.this, instance1 + 1);
+                            } else if (instance1 < GalleryAdapter.mediaItems.size() - 2) {
+                                startAudio(serv3.this, instance1 + 2);
+                            } else {
+                                startAudio(serv3.this, 0);
+                            }
+                        } else {
+                            startAudio(serv3.this, 0);
+                        }
+                    } else if (repeatValue == 1) {
+                        startAudio(serv3.this, instance1);
+                    }
+
+                }
+            });
+            return;
+        }
+        audioOnly = true;
+        showNotification();
+        Toast.makeText(getApplicationContext(), "Audio Format Not Supported in background for this video.", Toast.LENGTH_LONG).show();
+        instance2 = null;
+        stopSelf();
+    }
+
+    public final void updateMode() {
+        // 0 shows no repeat, 1 repeat one and 2 repeat list, matching the completion handling in
+        // startAudioPlayback.
+        if (repeatValue == 0) {
+            shuffle.setBackgroundResource(R.drawable.popup_pause_one);
+        } else if (repeatValue == 1) {
+            shuffle.setBackgroundResource(R.drawable.popup_reapeat_one);
+        } else if (repeatValue == 2) {
+            shuffle.setBackgroundResource(R.drawable.popup_reapeat_list);
+        }
+    }
+
+    public void toggleControlPanelVisibility() {
+        // Hide both bars only when both are showing. Otherwise show both, so a half-hidden state
+        // is resolved to visible.
+        if ((updamenu.isShown()) && (linearlayout.isShown())) {
+            updamenu.setVisibility(View.GONE);
+            linearlayout.setVisibility(View.GONE);
+        } else {
+            updamenu.setVisibility(View.VISIBLE);
+            linearlayout.setVisibility(View.VISIBLE);
+            updamenu.invalidate();
+            linearlayout.invalidate();
+        }
+    }
+
+    public void mHandleProgress() {
+        mhandler.postDelayed(mUpdateTimeTask, 100);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        myTimeFormatting = new TimeFormatter();
+        instance2 = this;
+        settings = VideoSettings.getInstance(this);
+        vau = GalleryHelper.getInstance(this);
+        WindowManager window = (WindowManager) getSystemService
+                (WINDOW_SERVICE);
+        // casey takes the display width in landscape and its height in portrait, and instance
+        // takes the other side. Fullscreen sizing below uses instance as the height and caps the
+        // width at casey.
+        if (getResources().getConfiguration().orientation == Configuration
+                .ORIENTATION_LANDSCAPE) {
+            casey = window.getDefaultDisplay().getWidth();
+            instance = window.getDefaultDisplay().getHeight();
+        } else {
+            instance = window.getDefaultDisplay().getWidth();
+            casey = window.getDefaultDisplay().getHeight();
+        }
+        mediaHelper = new MediaHelper(this);
+        // A TYPE_PHONE overlay floats above other apps. FLAG_NOT_FOCUSABLE sends key input to the
+        // window beneath, and FLAG_LAYOUT_NO_LIMITS lets the popup be dragged past the screen
+        // edges.
+        params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager
+                .LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+
+        params.gravity = Gravity.CENTER;
+        wm = (WindowManager) getSystemService(WINDOW_SERVICE);
+        LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        popup = li.inflate(R.layout.pop_xml, null);
+        scaleGestureDetector = new ScaleGestureDetector
+                (this, new ScaleListener());
+        videoView1 = popup.findViewById(R.id.videoView);
+        seekBar = popup.findViewById(R.id.mplayer_seekbar);
+        currentDuration = popup.findViewById(R.id.mplayer_curpos);
+        totalDuration = popup.findViewById(R.id.mplayer_maxpos);
+        shuffle = popup.findViewById(R.id.suffle_btn);
+        btnReplyLogic = popup.findViewById(R.id.popup_btn);
+        btnStop = popup.findViewById(R.id.play_btn);
+        linearlayout = popup.findViewById(R.id.bottom_layout);
+        updamenu = popup.findViewById(R.id.up_layout);
+        serveNextVideo = popup.findViewById(R.id.forword_btn);
+        prreviousVideoSx = popup.findViewById(R.id.backword_btn);
+        relativeLayout = popup.findViewById(R.id.video_frame);
+        fullscreenplayer = popup.findViewById(R.id.fullscreenplayer);
+        sub = popup.findViewById(R.id.subs_box);
+        textSub = popup.findViewById(R.id.SubtitleTextView);
+        caption = popup.findViewById(R.id.subtitle_btn);
+
+        seekBar.setOnSeekBarChangeListener(this);
+        seekBar.setProgress(0);
+        seekBar.setMax(100);
+        btnInterAds = popup.findViewById(R.id.app);
+        long totaltime = videoView1.getDuration();
+        StringUtils.setFormattedTime(myTimeFormatting, videoView1.getCurrentPosition(),
+                StringUtils.newBuilder(""), currentDuration);
+        totalDuration.setText(StringUtils.newBuilder("").append(myTimeFormatting.formatTime(totaltime)).toString());
+
+        hideControl = new ControlsVisibilityTask(this);
+        // With newid 600 the track and subtitle choices come from the static saved fields.
+        // Otherwise they come from settings and the gallery selection, and only this branch reads
+        // paused.
+        if (newid == 600) {
+            instance1 = savedTrack;
+            open_subtitle = savedOpenSubtitles;
+            new_subtitle = savedSubtitles;
+        } else {
+            paused = settings.getIsBackground();
+            open_subtitle = settings.is_subtitle_Extent();
+            instance1 = GalleryAdapter.selectedIndex;
+            new_subtitle = settings.is_subtitle_in();
+        }
+        if (open_subtitle) {
+            sub.setVisibility(View.VISIBLE);
+        }
+        fullscreenplayer.setOnClickListener(new PopupRestoreListener(this));
+        serveNextVideo.setOnClickListener(new NextVideoClickListener(this));
+        prreviousVideoSx.setOnClickListener(new PreviousVideoClickListener(this));
+        shuffle.setOnClickListener(new ScaleModeClickListener(this));
+        videoView1.setOnErrorListener(new NextVideoErrorListener(this));
+        caption.setOnClickListener(new SubtitleDialogListener(this));
+        videoView1.setOnCompletionListener(new PlaybackCompletionListener3(this));
+        btnInterAds.setOnClickListener(new PopupPermissionListener(this));
+        btnReplyLogic.setOnClickListener(new ReplayClickListener2(this));
+        btnStop.setOnClickListener(new PlayPauseClickListener3(this));
+        minimize = popup.findViewById(R.id.minimize);
+        close = popup.findViewById(R.id.cross);
+        minimize.setOnClickListener(new StopPopupClickListener(this));
+        close.setOnClickListener(new ServeCloseClickListener(this));
+        GalleryActivityNew.enabledFlag = false;
+        GalleryActivityNew.pendingFlagF = false;
+        GalleryActivityNew.pendingFlagG = false;
+        popup.setOnTouchListener(new ServeDragTouchListener(this));
+        // addView throws when the overlay cannot be shown, for example without the permission to
+        // draw over other apps. The failure is ignored and the service keeps running.
+        try {
+            wm.addView(popup, params);
+        } catch (Exception e) {
+
+        }
+        EventWatcher watcher = new EventWatcher(this);
+        aTask = watcher;
+        watcher.listener = new Serv3PlaybackCallback(this);
+        watcher.receiver = watcher.new Receiver();
+        aTask.startWatch();
+        gestureDetector = new GestureDetector(this, new GestureListener());
+        m builder = new m(getApplicationContext(), null);
+        builder.u.icon = R.drawable.notification;
+        builder.d("Video Popup VAO_player");
+        Notification noti = builder.a();
+        noti.flags |= Notification.FLAG_ONGOING_EVENT;
+        // Go foreground at once with a minimal notification so the service is not stopped while it
+        // shows the popup.
+        startForeground(600, noti);
+
+        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+            @Override
+            public void onCallStateChanged(int state, String incomingNumber) {
+                // While a call rings or is active, playback pauses. newid 500 acts on the
+                // background audio player mp, any other value on videoView1. Audio is touched only
+                // when audioOnly is false.
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
+                    //Incoming call: pause playback
+                    if (newid == 500) {
+                        if ((audioOnly != null) && (!audioOnly)) {
+                            if (mp != null && mp.isPlaying()) {
+                                mp.pause();
+                            }
+                        }
+                    } else {
+                        if (videoView1 != null && videoView1.isPlaying()) {
+                            videoView1.pause();
+                            btnStop.setBackgroundResource(R.drawable.play_1);
+                        }
+                    }
+                } else if (state == TelephonyManager.CALL_STATE_IDLE) {
+                    //Not in call: resume playback
+                    if (newid != 500) {
+                        videoView1.start();
+                        btnStop.setBackgroundResource(R.drawable.pause_1);
+                    } else {
+                        if ((audioOnly != null) && (!audioOnly)) {
+                            if (mp != null) {
+                                mp.start();
+                            }
+                        }
+                    }
+                } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
+                    //A call is dialing, active or on hold
+                    if (newid == 500) {
+                        if ((audioOnly != null) && (!audioOnly)) {
+                            if (mp != null && mp.isPlaying()) {
+                                mp.pause();
+                            }
+                        }
+                    } else {
+                        if (videoView1 != null && videoView1.isPlaying()) {
+                            btnStop.setBackgroundResource(R.drawable.play_1);
+                            videoView1.pause();
+                        }
+                    }
+                }
+                super.onCallStateChanged(state, incomingNumber);
+            }
+        };
+
+        TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+        // getSystemService may return null, in which case calls are simply not watched.
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (aTask != null) {
+            aTask.stopWatch();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
+        if (new_subtitle) {
+            infoPlayer = mp;
+            MediaPlayer.TrackInfo[] tracks = mp.getTrackInfo();
+            if (!trackMap.isEmpty()) {
+                trackMap.clear();
+            }
+            language = 0;
+            trackMap.add(0, "Disable");
+            trackOffset = 0;
+            boolean first = true;
+            for (int i = 0; i < tracks.length; i++) {
+                // Track type 2 is audio, 3 is timed text and 1 is video in MediaPlayer.TrackInfo.
+                // Each track has one type, so counting audio before the text check and video after
+                // it yields the same offset.
+                if (tracks[i].getTrackType() == 2) {
+                    trackOffset++;
+                }
+                tracks[i].getTrackType();
+                tracks[i].getTrackType();
+                if (tracks[i].getTrackType() == 3) {
+                    // Subtitle tracks are keyed by their index minus the audio and video tracks
+                    // counted before them, plus one, so key 0 stays "Disable". With video, audio,
+                    // text, text the text tracks at indices 2 and 3 get keys 1 and 2.
+                    // ArrayList.add with an index throws if the index is past the list's current
+                    // size.
+                    trackMap.add((i - (trackOffset - 1)), StringUtils.newBuilder("Track ").append(i - (trackOffset -
+                            1)).append(" - [").append(tracks[i].getLanguage()).append("]").toString());
+                    // Only the first text track is selected. language keeps its raw index in
+                    // tracks, not its key in trackMap.
+                    if (first) {
+                        mp.selectTrack(i);
+                        language = i;
+                        first = false;
+                    }
+                }
+                tracks[i].getTrackType();
+                if (tracks[i].getTrackType() == 1) {
+                    trackOffset++;
+                }
+            }
+            // The subtitle text and caption button show only when language was moved off 0 by a
+            // selected text track.
+            if (language != 0) {
+                textSub.setVisibility(View.VISIBLE);
+                caption.setVisibility(View.VISIBLE);
+            } else {
+                textSub.setVisibility(View.GONE);
+                caption.setVisibility(View.GONE);
+            }
+        }
+
+        // Returning true reports the info event as handled for every event, whether or not
+        // new_subtitle is set.
+        return true;
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Clear any subtitle left from the previous start before the new source is set.
+        if (sub != null) {
+            sub.setText("");
+            sub.setVisibility(View.GONE);
+            sub.setPlayer(null);
+        }
+        // A missing "mode" extra leaves network null. The equals calls below then throw inside
+        // their try blocks and the rest of that block is skipped.
+        network = intent.getStringExtra("mode");
+        try {
+            // Controls hide after 20 seconds. A single tap resets this timer.
+            handler.postDelayed(hideControl, 20000);
+        } catch (Exception e) {
+
+        }
+        try {
+            // 600 marks a resume from the saved static state. newid is set to 3 further down, so
+            // this branch runs once per resume.
+            if (newid == 600) {
+                if (paused) {
+                    try {
+                        wm.addView(popup, params);
+                    } catch (WindowManager.BadTokenException e) {
+
+                    }
+                    // Read the position before stop and release, because a released player can no
+                    // longer report it. The video below resumes from seekValue.
+                    seekValue = mp.getCurrentPosition();
+                    mp.stop();
+                    mp.release();// if player not released media player will be keep running
+                    if (mute) {
+                        btnReplyLogic.setBackgroundResource(R.drawable.volume_icon);
+                        mute = false;
+                    }
+                    if (fullscreen) {
+                        fullscreenEnabled();
+                    }
+                }
+                videoView1.setVideoURI(Uri.parse(currentPath)); //SET VIDEO URI
+                videoView1.seekTo(seekValue);
+                btnStop.setBackgroundResource(R.drawable.pause_1);
+                videoView1.start();
+                mHandleProgress();
+            } else if (network.equals("popup")) {
+                String video = GalleryActivityNew.lastInputType;
+                uri2 = video;
+                currentPath = video;
+                videoView1.setVideoURI(Uri.parse(video));
+            } else {
+                currentPath = uri2 = MainActivity.currentPath;
+                repeatValue = intent.getIntExtra("repeatCounter", 0);
+                videoView1.setVideoURI(Uri.parse(uri2));
+            }
+        } catch (Exception e) {
+
+        }
+
+        try {
+            if (newid == 600) {
+                if (audioOnly != null && audioOnly) {
+                    paused = settings.getIsBackground();
+                    audioOnly = false;
+                }
+                newid = 3;
+            } else if (network.equals("popup")) {
+                videoView1.start();
+                seekBar.setProgress(0);
+
+                seekBar.setMax(100);
+                mHandleProgress();
+            } else {
+                // Continue from the main player's position so the popup picks up where the full
+                // player was.
+                videoView1.seekTo(MainActivity.videoView.getCurrentPosition());   //SETS VIDEO TO THE POSITION OF THE MAIN PLAYER
+                videoView1.start();
+                seekBar.setProgress(0);
+                seekBar.setMax(100);
+                mHandleProgress();
+            }
+        } catch (Exception e) {
+
+        }
+
+        videoView1.setOnInfoListener(this);
+        videoView1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mediaPlayer) {
+                if (new_subtitle) {
+                    mediaPlayer.setOnTimedTextListener(new Serv3TimedTextListener(serv3.this));
+                }
+                if (open_subtitle) {
+                    String path = currentPath;
+                    // When no .srt sits beside the video, the player is still attached with a null
+                    // source so the view shows nothing.
+                    if (path != null) {
+                        if (PlayerUtils.fileExists(subtitlePath(path))) {
+                            sub.setVisibility(View.VISIBLE);
+                            sub.setPlayer(mediaPlayer);
+                            sub.setSubtitleSource(subtitlePath(currentPath), "application/x-subrip");
+                        } else {
+                            sub.setText("");
+                            sub.setVisibility(View.GONE);
+                            sub.setPlayer(mediaPlayer);
+                            sub.setSubtitleSource(null, "application/x-subrip");
+                        }
+                    }
+                }
+                heightMedia2 = mediaPlayer.getVideoHeight();
+                videoView2 = mediaPlayer.getVideoWidth();
+                // Ratio of width to height. videoView2 holds the video width here and heightMedia2
+                // its height. A 1920x1080 video gives about 1.778.
+                aspectRatio2 = (float) videoView2 / heightMedia2;
+                if (fullscreen) {
+                    params.x = 0;
+                    params.y = 0;
+                    params.gravity = Gravity.CENTER;
+                    // Fullscreen fills the short screen side first and shrinks back if the width
+                    // overflows. With instance 1080 and ratio 2.4 the width is 2592; if casey is
+                    // 1920 the size becomes 1920x800.
+                    params.height = instance;
+                    params.width = (int) (params.height * aspectRatio2);
+                    if (params.width > casey) {
+                        params.width = casey;
+                        params.height = (int) (params.width / aspectRatio2);
+                    }
+                    videoView1.setVideoSize(params.width, params.height);
+                    fullscreenplayer.setBackgroundResource(R.drawable.screen_zoomout2);
+                    wm.updateViewLayout(popup, params);
+                } else {
+                    // Portrait video starts 150 dp wide and landscape video 260 dp wide; height
+                    // follows the ratio. At density 2.0 a 1.778 video is 520x292.
+                    if (heightMedia2 > videoView2) {
+                        params.width = dpToPx(150);
+                        params.height = (int) (params.width / aspectRatio2);
+                        videoView1.setVideoSize(params.width, params.height);
+                        wm.updateViewLayout(popup, params);
+                    } else {
+                        params.width = dpToPx(260);
+                        params.height = (int) (params.width / aspectRatio2);
+                        videoView1.setVideoSize(params.width, params.height);
+                        wm.updateViewLayout(popup, params);
+                    }
+                }
+                btnReplyLogic.setBackgroundResource(R.drawable.volume_icon);
+                mediaPlayer.setVolume(100, 100);
+                linearlayout.setVisibility(View.VISIBLE);
+                updamenu.setVisibility(View.VISIBLE);
+            }
+        });
+        updateMode();
+        // START_NOT_STICKY keeps the system from restarting the service with a null intent after
+        // it is killed. The getStringExtra call above needs a non-null intent.
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // Stop the timed updates while dragging so they do not move the thumb under the finger.
+        mhandler.removeCallbacks(mUpdateTimeTask);
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        mhandler.removeCallbacks(mUpdateTimeTask);
+        // Progress is on the 0 to 100 scale, scaled against the duration. Updates resume only
+        // after the seek has been issued.
+        videoView1.seekTo(myTimeFormatting.scaleByRatio(seekBar.getProgress(), videoView1.getDuration()));//FORWARD OR BACKWARD SEEK VIDEO ON SEEKBAR MOVEMENT
+        mHandleProgress();
+    }
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        return null;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+    }
+
+    public class GestureListener extends GestureDetector.SimpleOnGestureListener {
+        @Override
+        public boolean onDoubleTapEvent(MotionEvent e) {
+
+            return super.onDoubleTapEvent(e);
+        }
+
+        @Override
+        public boolean onSingleTapConfirmed(MotionEvent e) {//TOGGLE CONTROLS ON SCREEN SINGLE TAP
+            // Restart the 20-second hide timer on each tap so controls stay up while in use.
+            handler.removeCallbacks(hideControl);
+            handler.postDelayed(hideControl, 20000);
+            serv3.this.toggleControlPanelVisibility();
+            return true;
+        }
+    }
+
+    public class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
+        public int height;
+        public int width;
+
+        @Override
+        public boolean onScale(ScaleGestureDetector detector) {
+            // The scale factor is applied to the running size, so steps compound. 520 wide at
+            // factor 1.1 becomes 572.
+            width = (int) (detector.getScaleFactor() * width);
+            height = (int) (detector.getScaleFactor() * height);
+            linearlayout.setVisibility(View.GONE);
+            updamenu.setVisibility(View.GONE);
+            // A new size is applied only while it stays wider than the starting width and shorter
+            // than casey. Otherwise that step is dropped, but the running size keeps it.
+            if (heightMedia2 > videoView2) {
+                if (width > dpToPx(150) && height < casey) {
+                    params.width = width;
+                    params.height = height;
+                    videoView1.setVideoSize(width, height);
+                    relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(params.width, params.height));
+                    relativeLayout.requestLayout();
+                    relativeLayout.invalidate();
+                    wm.updateViewLayout(popup, params);
+                }
+            } else {
+                if (width > dpToPx(260) && height < casey) {
+                    params.width = width;
+                    params.height = height;
+                    videoView1.setVideoSize(width, height);
+                    relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(params.width, params.height));
+                    relativeLayout.requestLayout();
+                    relativeLayout.invalidate();
+                    wm.updateViewLayout(popup, params);
+                }
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
+            relativeLayout.setBackgroundResource(R.color.popup_background_transparent);
+            linearlayout.setVisibility(View.GONE);
+            updamenu.setVisibility(View.GONE);
+            // Seed the running size from the view's current size at the start of each pinch.
+            width = videoView1.getWidth();
+            height = videoView1.getHeight();
+            return true;
+        }
+
+        @Override
+        public void onScaleEnd(ScaleGestureDetector detector) {
+
+        }
+    }
+}
