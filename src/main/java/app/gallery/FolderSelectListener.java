@@ -43,8 +43,8 @@ public class FolderSelectListener implements AdapterView.OnItemSelectedListener 
                         : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 // Only "_data" (the file path) and "_id" are read. If the query or display throws,
                 // the error is printed and the grid keeps its earlier contents.
-                activity.mediaCursor = activity.getContentResolver().query(uri, new String[]{"_data", "_id"}, null, null, "datetaken DESC");
-                activity.displayMedia(activity.mediaCursor, "", 0);
+                activity.cursor = activity.getContentResolver().query(uri, new String[]{"_data", "_id"}, null, null, "datetaken DESC");
+                activity.showVideoList(activity.cursor, "", 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }

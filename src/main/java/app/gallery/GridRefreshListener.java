@@ -19,13 +19,13 @@ public class GridRefreshListener implements DynamicGridView.f {
     @Override
     public void a() {
 
-        activity.dynamicGrid.p = false;
+        activity.dynamicGrid.dragMode = false;
         activity.dynamicGrid.requestDisallowInterceptTouchEvent(false);
-        if (activity.dynamicGrid.J) {
-            activity.dynamicGrid.j(true);
+        if (activity.dynamicGrid.animateChildren) {
+            activity.dynamicGrid.stopChildAnimation(true);
         }
-        if (activity.dynamicGrid.k != null) {
-            activity.dynamicGrid.k.a(false);
+        if (activity.dynamicGrid.onDragListener != null) {
+            activity.dynamicGrid.onDragListener.onDragModeChanged(false);
         }
         // Reuses the existing adapter if there is one. Otherwise it builds one over mergeClips,
         // using the column count from R.integer.column_count.

@@ -58,7 +58,7 @@ public class SegmentAdapter extends DynamicGridAdapter {
 			@Override
 			public void onClick(View view) {
 				// Removes the clip, rebuilds the grid and keeps the selection in range
-				ClipItem removedClip = GalleryActivityNew.selectedClips.remove(position);
+				ClipItem removedClip = GalleryActivityNew.mergeClips.remove(position);
 				try {
 					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 					retriever.setDataSource(removedClip.path);
@@ -70,13 +70,13 @@ public class SegmentAdapter extends DynamicGridAdapter {
 				activity.gridAdapter = null;
 				// The base adapter keeps its own copy of the items and ids, so a new adapter is
 				// built from the shortened list.
-				activity.gridAdapter = new SegmentAdapter(activity, GalleryActivityNew.selectedClips, activity.getResources().getInteger(R.integer.column_count));
+				activity.gridAdapter = new SegmentAdapter(activity, GalleryActivityNew.mergeClips, activity.getResources().getInteger(R.integer.column_count));
 				activity.dynamicGrid.setAdapter(activity.gridAdapter);
-				activity.clipCountText.setText(" " + GalleryActivityNew.selectedClips.size() + " Clip");
+				activity.videoCounter.setText(" " + GalleryActivityNew.mergeClips.size() + " Clip");
 				activity.gridAdapter.notifyDataSetChanged();
 				// A removal before the selection shifts it down by one, e.g. selection 3 with clip
 				// 1 removed becomes 2; removing the selected clip resets it to 0.
-				if (activity.selectionIndex <= GalleryActivityNew.selectedClips.size()) {
+				if (activity.selectionIndex <= GalleryActivityNew.mergeClips.size()) {
 					int selection = activity.selectionIndex;
 					if (position < selection) {
 						selection--;
@@ -91,10 +91,10 @@ public class SegmentAdapter extends DynamicGridAdapter {
 					activity.selectionIndex = 0;
 				}
 				// Keeps the selection inside the new list; an empty list gives 0.
-				if (activity.selectionIndex >= GalleryActivityNew.selectedClips.size()) {
+				if (activity.selectionIndex >= GalleryActivityNew.mergeClips.size()) {
 					activity.selectionIndex = 0;
 				}
-				GalleryActivityNew.selectedClips.size();
+				GalleryActivityNew.mergeClips.size();
 			}
 		});
 		

@@ -1,6 +1,6 @@
 package app.launcher;
 
-import app.playback.PlaybackCallback;
+import app.launcher2.PlaybackCallback;
 
 import cr.popupvideo.popupplayer.videopopup.activity.SplashActivity;
 
@@ -13,12 +13,12 @@ public class SplashCallback implements PlaybackCallback {
     }
 
     @Override
-    public void a() {
+    public void onRecentApps() {
 
     }
 
     @Override
-    public void b() {
+    public void onHomeKey() {
 
     }
 }

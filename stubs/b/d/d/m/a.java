@@ -13,10 +13,6 @@ public class a {
         this.value = value;
     }
 
-    public Object a() {
-        return value;
-    }
-
     /**
      * The value of the child key as a String, or null when the node has no such child.
      */

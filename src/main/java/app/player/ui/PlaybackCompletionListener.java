@@ -23,7 +23,7 @@ public class PlaybackCompletionListener implements MediaPlayer.OnCompletionListe
             // This skips at most one flagged item. With size 5 and index 2, a flagged item 3 plays
             // 4. With index 3 and a flagged item 4, playback wraps to 0.
             if (PlayAudio.currentIndex < GalleryAdapter.mediaItems.size() - 1) {
-                if (!GalleryAdapter.mediaItems.get(PlayAudio.currentIndex + 1).skip) {
+                if (!GalleryAdapter.mediaItems.get(PlayAudio.currentIndex + 1).isVideo) {
                     audio.playTrack(PlayAudio.currentIndex + 1);
                 } else {
                     if (PlayAudio.currentIndex < GalleryAdapter.mediaItems.size() - 2) {

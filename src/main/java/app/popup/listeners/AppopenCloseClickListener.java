@@ -15,27 +15,27 @@ public class AppopenCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        service.hideHandler.removeCallbacks(service.hideControlsTask);
+        service.mHandler.removeCallbacks(service.mHideRunnable);
         // Any exception ends the steps with no message, leaving whatever was already done in
         // place.
         try {
-            if (service.isFullscreenZoom) {
-                service.fullscreenHelper.disable();
+            if (service.zoomFlag) {
+                service.zoom.hide();
             }
 
             // Position and track state go into static fields, which outlive this service instance.
             AppopenService.savedSeekPosition = service.videoView.getCurrentPosition();
-            // With launchMode 9000, AppopenPlaybackCallback stops calling toggleZoom when playback
-            // ends.
+            // With launchMode 9000, AppopenPlaybackCallback stops calling toggleZoom on the home
+            // key.
             AppopenService.launchMode = 9000;
-            AppopenService.savedTrackIndex = service.subtitleTrack;
-            AppopenService.savedSubtitlesEnabled = service.subtitlesEnabled;
-            AppopenService.savedTracksEnabled = service.tracksEnabled;
-            if (service.subtitleView != null) service.subtitleView.setPlayer(null);
+            AppopenService.savedTrackIndex = service.selectedTrack;
+            AppopenService.savedSubtitlesEnabled = service.subFlag;
+            AppopenService.savedTracksEnabled = service.audioFlag;
+            if (service.subView != null) service.subView.setPlayer(null);
 
-            // Without resumeOnRestart the service is stopped and a notification shown; otherwise
+            // Without flagReOpenPopup the service is stopped and a notification shown; otherwise
             // the service keeps running and startAudioPlayback is called.
-            if (!service.resumeOnRestart) {
+            if (!service.flagReOpenPopup) {
                 Toast.makeText(service.getApplicationContext(), "You can reopen the Popup From Notifications", Toast.LENGTH_LONG).show();
                 service.showNotification();
                 service.windowManager.removeView(service.popupView);

@@ -18,16 +18,16 @@ public class AppopenDragTouchListener implements View.OnTouchListener {
 
     public AppopenDragTouchListener(AppopenService service) {
         this.service = service;
-        // Holds the object that service.popupLayoutParams pointed to at construction; changes made
+        // Holds the object that service.popupParams pointed to at construction; changes made
         // here show up there.
-        this.params = service.popupLayoutParams;
+        this.params = service.popupParams;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // Both detectors see every event first; returning false leaves the event unconsumed for
         // the view as well.
-        service.scaleDetector.onTouchEvent(event);
+        service.mScaleDetector.onTouchEvent(event);
         service.gestureDetector.onTouchEvent(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -45,7 +45,7 @@ public class AppopenDragTouchListener implements View.OnTouchListener {
 
                 // In zoom mode maxPopupWidth bounds x and maxPopupHeight bounds y; otherwise they
                 // swap. With maxPopupWidth 1000 here, x stays within -500 to 500.
-                if (service.isFullscreenZoom) {
+                if (service.zoomFlag) {
 
                     if (params.y > service.maxPopupHeight / 2) {
                         params.y = service.maxPopupHeight / 2;

@@ -2,7 +2,7 @@ package app.popup.listeners;
 
 import com.quameto.VAO_service.AppopenService;
 
-import app.popup.callback.PlaybackCallback;
+import app.launcher2.PlaybackCallback;
 
 public class AppopenPlaybackCallback implements PlaybackCallback {
     public final AppopenService service;
@@ -12,8 +12,8 @@ public class AppopenPlaybackCallback implements PlaybackCallback {
     }
 
     @Override
-    public void onPlaybackEnded() {
-        // The close button sets launchMode to 9000, after which the end of playback no longer
+    public void onHomeKey() {
+        // The close button sets launchMode to 9000, after which the home key no longer
         // toggles zoom.
         if (AppopenService.launchMode != 9000) {
             service.toggleZoom();
@@ -21,5 +21,5 @@ public class AppopenPlaybackCallback implements PlaybackCallback {
     }
 
     @Override
-    public void onPlaybackIdle() {}
+    public void onRecentApps() {}
 }

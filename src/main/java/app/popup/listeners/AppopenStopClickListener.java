@@ -15,10 +15,10 @@ public class AppopenStopClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The pending auto-hide is cancelled before the popup is removed.
-        service.hideHandler.removeCallbacks(service.hideControlsTask);
+        service.mHandler.removeCallbacks(service.mHideRunnable);
         try {
-            if (service.isFullscreenZoom) {
-                service.fullscreenHelper.disable();
+            if (service.zoomFlag) {
+                service.zoom.hide();
             }
 
             // Unlike the close button, no position or track state is saved, and mediaPath is

@@ -20,8 +20,8 @@ public class AppopenSubtitleDialogListener implements View.OnClickListener {
     public void onClick(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(service, R.style.AlertDialogCustom));
         builder.setTitle("Subtitle track");
-        String[] trackArray = new String[service.trackNames.size()];
-        service.trackNames.toArray(trackArray);
+        String[] trackArray = new String[service.selectTrackItem.size()];
+        service.selectTrackItem.toArray(trackArray);
         // The checked row is the inverse of the selection mapping. Example: selectedSubtitleTrack
         // 4 with audioTrackCount 3 checks row 2.
         builder.setSingleChoiceItems(trackArray, service.selectedSubtitleTrack - (service.audioTrackCount - 1), new PopupSubtitleChoiceListener(service));

@@ -21,7 +21,7 @@ public class CloseClickListener implements View.OnClickListener {
         try {
 
             if (service.fullscreen) {
-                service.playerHelper.exitFullscreen();
+                service.helper.hide();
             }
 
 
@@ -42,7 +42,7 @@ public class CloseClickListener implements View.OnClickListener {
             // notification is shown and the service stops.
             if (service.needsRestore) {
                 service.windowManager.removeView(service.popupView);
-                service.startAudioPlayback();
+                service.startBackgroundAudio();
             } else {
                 serv s = service;
                 Toast.makeText(s.getApplicationContext(), "You can reopen the Popup From Notifications", Toast.LENGTH_LONG).show();

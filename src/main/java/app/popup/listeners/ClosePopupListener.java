@@ -19,7 +19,7 @@ public class ClosePopupListener implements View.OnClickListener {
         service.controlsHandler.removeCallbacks(service.hideControlsRunnable);
         try {
             if (service.fullscreen) {
-                service.overlayHelper.stop();
+                service.overlayHelper.hide();
             }
             // Saved in statics so a later reopen can resume; playerMode 300 makes
             // PopupStateListener skip toggleFullscreen.

@@ -22,8 +22,8 @@ public class ClosePopupListener2 implements View.OnClickListener {
         // stopSelf, is then skipped.
         try {
             // Exit fullscreen
-            if (service.fullscreen) {
-                service.controller.disable();
+            if (service.full_screen) {
+                service.controller.hide();
             }
             if (service.subtitleView != null) {
                 service.subtitleView.setPlayer(null);

@@ -15,8 +15,8 @@ public class ControlsVisibilityTask implements Runnable {
 
     @Override
     public void run() {
-        if (service.upperLayout.isShown() && service.bottomLayout.isShown()) {
-            service.toggleControls();
+        if (service.updamenu.isShown() && service.linearlayout.isShown()) {
+            service.toggleControlPanelVisibility();
         }
     }
 }

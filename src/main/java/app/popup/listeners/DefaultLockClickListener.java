@@ -24,7 +24,7 @@ public class DefaultLockClickListener implements View.OnClickListener {
     @SuppressLint("NewApi")
     @Override
     public void onClick(View view) {
-        if (service.fullscreen) {
+        if (service.full_screen) {
             service.toggleFullscreen();
         } else {
             PlayerUtils.launchMainActivity(Defaultserv.instance);
@@ -37,7 +37,7 @@ public class DefaultLockClickListener implements View.OnClickListener {
             service.forwardButton.setClickable(false);
             service.playButton.setClickable(false);
             service.shuffleButton.setClickable(false);
-            service.repeatButton.setClickable(false);
+            service.popupButton.setClickable(false);
             service.closeButton.setClickable(false);
 
             service.fullscreenButton.setAlpha(0.5f);
@@ -47,7 +47,7 @@ public class DefaultLockClickListener implements View.OnClickListener {
             service.forwardButton.setAlpha(0.5f);
             service.playButton.setAlpha(0.5f);
             service.shuffleButton.setAlpha(0.5f);
-            service.repeatButton.setAlpha(0.5f);
+            service.popupButton.setAlpha(0.5f);
             service.closeButton.setAlpha(0.5f);
 
             // Loop flag for the polling thread. Nothing here clears it until the app is in the
@@ -55,7 +55,7 @@ public class DefaultLockClickListener implements View.OnClickListener {
             service.controlsEnabled = Boolean.TRUE;
 
             // Polls on a separate thread every 100 ms so the click handler returns at once.
-            service.workerThread = new Thread(new Runnable() {
+            service.wThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     while (service.controlsEnabled) {
@@ -72,8 +72,8 @@ public class DefaultLockClickListener implements View.OnClickListener {
                                 @Override
                                 public void run() {
                                     //// Making it fullscreen
-                                    service.fullscreen = true;
-                                    service.controller.enable();
+                                    service.full_screen = true;
+                                    service.controller.show();
                                     service.videoFrame.setBackgroundResource(R.color.popup_background_transparent);
                                     service.windowParams.x = 0;
                                     service.windowParams.y = 0;
@@ -102,7 +102,7 @@ public class DefaultLockClickListener implements View.OnClickListener {
                                     service.forwardButton.setClickable(true);
                                     service.playButton.setClickable(true);
                                     service.shuffleButton.setClickable(true);
-                                    service.repeatButton.setClickable(true);
+                                    service.popupButton.setClickable(true);
                                     service.closeButton.setClickable(true);
 
                                     service.fullscreenButton.setAlpha(1f);
@@ -112,7 +112,7 @@ public class DefaultLockClickListener implements View.OnClickListener {
                                     service.forwardButton.setAlpha(1f);
                                     service.playButton.setAlpha(1f);
                                     service.shuffleButton.setAlpha(1f);
-                                    service.repeatButton.setAlpha(1f);
+                                    service.popupButton.setAlpha(1f);
                                     service.closeButton.setAlpha(1f);
                                 }
                             });
@@ -124,7 +124,7 @@ public class DefaultLockClickListener implements View.OnClickListener {
                     }
                 }
             });
-            service.workerThread.start();
+            service.wThread.start();
         }
     }
 }

@@ -23,7 +23,7 @@ public class ExitClickListener implements View.OnClickListener {
         try {
 
             if (service.fullscreen) {
-                service.playerHelper.exitFullscreen();
+                service.helper.hide();
             }
 
             if (service.subtitleView != null) {

@@ -3,7 +3,7 @@ package app.popup.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import app.popup.main.LauncherActivity2;
+import app.launcher2.LauncherActivity2;
 import com.quameto.VAO_service.Defaultserv;
 
 /**

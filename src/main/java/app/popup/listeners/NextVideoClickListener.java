@@ -18,8 +18,8 @@ public class NextVideoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Controls and subtitles are hidden and the subtitle player detached first, so old cues
         // don't carry over.
-        service.bottomLayout.setVisibility(View.GONE);
-        this.service.upperLayout.setVisibility(View.GONE);
+        service.linearlayout.setVisibility(View.GONE);
+        this.service.updamenu.setVisibility(View.GONE);
         TextView subtitleView = service.subtitleView;
         if (subtitleView != null) {
             subtitleView.setText("");
@@ -28,7 +28,7 @@ public class NextVideoClickListener implements View.OnClickListener {
         }
         // Skips at most one placeholder; index + 2 is started unchecked.
         if (service.currentTrackIndex < GalleryAdapter.mediaItems.size() - 1) {
-            if (!GalleryAdapter.mediaItems.get(service.currentTrackIndex + 1).isPlaceholder) {
+            if (!GalleryAdapter.mediaItems.get(service.currentTrackIndex + 1).isVideo) {
                 serv3.startVideoTrack(service, service.currentTrackIndex + 1);
                 return;
             } else if (service.currentTrackIndex < GalleryAdapter.mediaItems.size() - 2) {

@@ -22,19 +22,19 @@ public class NextVideoErrorListener implements MediaPlayer.OnErrorListener {
         // index before stepping back.
         service.playMode = 2;
 
-        // At videoHeight 1080 the same item is reloaded instead of advancing to the next.
-        if (service.videoHeight == 1080) {
+        // At heightMedia2 1080 the same item is reloaded instead of advancing to the next.
+        if (service.heightMedia2 == 1080) {
             try {
 
                 service.currentMediaUrl = GalleryAdapter.mediaItems.get(service.currentTrackIndex).path;
                 Uri videoUri = Uri.parse(service.currentMediaUrl);
                 serv3.currentPath = service.currentMediaUrl;
-                service.videoView.setVideoURI(videoUri);
-                service.progressBar.setProgress(0);
+                service.videoView1.setVideoURI(videoUri);
+                service.seekBar.setProgress(0);
                 // Progress restarts at 0 of 100 for the reloaded source.
-                service.progressBar.setMax(100);
-                service.videoView.start();
-                service.scheduleProgressUpdate();
+                service.seekBar.setMax(100);
+                service.videoView1.start();
+                service.mHandleProgress();
             } catch (Exception ignored) {
             }
         } else {
@@ -50,18 +50,18 @@ public class NextVideoErrorListener implements MediaPlayer.OnErrorListener {
                     service.currentTrackIndex++;
                     Uri videoUri = Uri.parse(service.currentMediaUrl);
                     serv3.currentPath = service.currentMediaUrl;
-                    service.videoView.setVideoURI(videoUri);
-                    service.progressBar.setProgress(0);
-                    service.progressBar.setMax(100);
-                    service.videoView.start();
-                    service.scheduleProgressUpdate();
+                    service.videoView1.setVideoURI(videoUri);
+                    service.seekBar.setProgress(0);
+                    service.seekBar.setMax(100);
+                    service.videoView1.start();
+                    service.mHandleProgress();
                 } catch (Exception ignored) {
                 }
             } else {
                 serv3.currentPath = null;
                 service.stopSelf();
                 serv3.instance = null;
-                service.windowManager.removeView(service.popupView);
+                service.wm.removeView(service.popup);
             }
 
         }

@@ -21,19 +21,19 @@ public class PlayPauseClickListener3 implements View.OnClickListener {
     public void onClick(View view) {
 
         // If video is currently playing
-        if (service.videoView.isPlaying()) {
+        if (service.videoView1.isPlaying()) {
             // Change button to play icon
-            service.playButton.setBackgroundResource(R.drawable.play_1);
+            service.btnStop.setBackgroundResource(R.drawable.play_1);
 
             // Pause video
-            service.videoView.pause();
+            service.videoView1.pause();
 
         } else {
             // Change button to pause icon
-            service.playButton.setBackgroundResource(R.drawable.pause_1);
+            service.btnStop.setBackgroundResource(R.drawable.pause_1);
 
             // Start video
-            service.videoView.start();
+            service.videoView1.start();
         }
     }
 }

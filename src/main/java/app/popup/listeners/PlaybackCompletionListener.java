@@ -22,7 +22,7 @@ public class PlaybackCompletionListener implements MediaPlayer.OnCompletionListe
             if (service.currentIndex < GalleryAdapter.mediaItems.size() - 1) {
                 // Skips at most one placeholder; index + 2 is loaded unchecked, and a trailing
                 // placeholder wraps to 0.
-                if (!GalleryAdapter.mediaItems.get(service.currentIndex + 1).isPlaceholder) {
+                if (!GalleryAdapter.mediaItems.get(service.currentIndex + 1).isVideo) {
                     serv.loadAndPlayVideo(service, service.currentIndex + 1);
                     return;
                 } else if (service.currentIndex < GalleryAdapter.mediaItems.size() - 2) {

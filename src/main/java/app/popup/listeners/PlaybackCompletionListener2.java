@@ -16,6 +16,6 @@ public class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionList
     @Override
     public void onCompletion(MediaPlayer mp) {
         // Only the icon changes; the player stays at the end and nothing advances.
-        service.playButton.setBackgroundResource(R.drawable.play_1);
+        service.Bplay.setBackgroundResource(R.drawable.play_1);
     }
 }

@@ -19,7 +19,7 @@ public class PlaybackCompletionListener3 implements MediaPlayer.OnCompletionList
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
 
-        if (serv3.repeatMode == 2) { // Play the next item, wrapping to the start
+        if (serv3.repeatValue == 2) { // Play the next item, wrapping to the start
 
             // Items flagged isVideo are skipped. Example: with 5 items, at index 3 and item 4
             // flagged, there is no index + 2, so playback wraps to index 0.
@@ -39,12 +39,12 @@ public class PlaybackCompletionListener3 implements MediaPlayer.OnCompletionList
                 serv3.startVideoTrack(service, 0);
             }
 
-        } else if (serv3.repeatMode == 1) { // Repeat current video
+        } else if (serv3.repeatValue == 1) { // Repeat current video
             serv3.startVideoTrack(service, service.currentTrackIndex);
 
         } else { // Stop at the end
             // Only the icon changes here; nothing is restarted.
-            service.playButton.setBackgroundResource(R.drawable.play_1);
+            service.btnStop.setBackgroundResource(R.drawable.play_1);
         }
     }
 }

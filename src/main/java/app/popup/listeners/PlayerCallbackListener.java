@@ -1,6 +1,6 @@
 package app.popup.listeners;
 
-import app.popup.callback.PlaybackCallback;
+import app.launcher2.PlaybackCallback;
 
 import com.quameto.VAO_service.Defaultserv;
 
@@ -13,15 +13,15 @@ public class PlayerCallbackListener implements PlaybackCallback {
     }
 
     @Override
-    public void onPlaybackEnded() {
-        // When playback ends, fullscreen is toggled in every player mode except 1000.
+    public void onHomeKey() {
+        // On the home key, fullscreen is toggled in every player mode except 1000.
         if (Defaultserv.playerMode != 1000) {
             service.toggleFullscreen();
         }
     }
 
     @Override
-    public void onPlaybackIdle() {
+    public void onRecentApps() {
         // Nothing to do
     }
 }

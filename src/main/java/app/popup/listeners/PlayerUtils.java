@@ -7,7 +7,7 @@ import android.os.Build;
 
 import java.io.File;
 
-import app.popup.main.LauncherActivity2;
+import app.launcher2.LauncherActivity2;
 
 public class PlayerUtils {
 

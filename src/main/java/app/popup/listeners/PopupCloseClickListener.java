@@ -19,8 +19,8 @@ public class PopupCloseClickListener implements View.OnClickListener {
         service.hideHandler.removeCallbacks(service.hideControlsTask);
         // Any exception skips the remaining steps without notice.
         try {
-            if (service.fullscreen) {
-                service.controller.b();
+            if (service.full_screen) {
+                service.controller.hide();
             }
 
             // Position, index and subtitle flags go into statics with playerMode 1000, so they
@@ -28,17 +28,17 @@ public class PopupCloseClickListener implements View.OnClickListener {
             Defaultserv.savedPosition = service.videoView.getCurrentPosition();
             Defaultserv.playerMode = 1000;
             Defaultserv.savedIndex = service.currentIndex;
-            Defaultserv.savedExternalSubs = service.externalSubs;
-            Defaultserv.savedEmbeddedSubs = service.embeddedSubs;
+            Defaultserv.savedSubtitle = service.subtitleDraw;
+            Defaultserv.savedInternalSubtitle = service.internalSubtitle;
 
             SubtitleView subtitleView = service.subtitleView;
             if (subtitleView != null) {
                 subtitleView.setPlayer(null);
             }
 
-            // keepAudio removes only the view and keeps the service for audio. Otherwise it posts
+            // keepPlaying removes only the view and keeps the service for audio. Otherwise it posts
             // the notification, clears instance and stops the service.
-            if (service.keepAudio) {
+            if (service.keepPlaying) {
                 service.windowManager.removeView(service.popupView);
                 service.startAudioPlayback();
             } else {

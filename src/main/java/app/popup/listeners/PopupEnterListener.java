@@ -71,7 +71,7 @@ public class PopupEnterListener implements View.OnClickListener {
                                 @Override
                                 public void run() {
                                     service.fullscreen = true;
-                                    service.overlayHelper.a();
+                                    service.overlayHelper.show();
 
                                     service.videoFrame.setBackgroundResource(R.color.popup_background_transparent);
                                     service.popupParams.x = 0;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.quameto.VAO_service.AppopenService;
 
-import app.popup.activity.LauncherActivity2;
+import app.launcher2.LauncherActivity2;
 import cr.popupvideo.popupplayer.videopopup.R;
 
 /**
@@ -27,7 +27,7 @@ public class PopupExpandClickListener implements View.OnClickListener {
         AppopenService s = service;
         // In zoom mode this click just leaves zoom, skipping the launch, the button lockout and
         // the polling thread below.
-        if (s.isFullscreenZoom) {
+        if (s.zoomFlag) {
             s.toggleZoom();
             return;
         }
@@ -37,25 +37,25 @@ public class PopupExpandClickListener implements View.OnClickListener {
 
         // Controls stay unclickable and dimmed to half alpha until the worker thread's UI task
         // re-enables them. Nothing else in this method restores them.
-        service.fullscreenButton.setClickable(false);
-        service.appButton.setClickable(false);
-        service.minimizeButton.setClickable(false);
-        service.backwardButton.setClickable(false);
-        service.forwardButton.setClickable(false);
-        service.playButton.setClickable(false);
-        service.shuffleButton.setClickable(false);
+        service.Bfull.setClickable(false);
+        service.Bapp.setClickable(false);
+        service.mCloseButton.setClickable(false);
+        service.Bbacword.setClickable(false);
+        service.Bforword.setClickable(false);
+        service.Bplay.setClickable(false);
+        service.Bsuffle.setClickable(false);
         service.popupButton.setClickable(false);
-        service.crossButton.setClickable(false);
+        service.mStopButton.setClickable(false);
 
-        service.fullscreenButton.setAlpha(0.5f);
-        service.appButton.setAlpha(0.5f);
-        service.minimizeButton.setAlpha(0.5f);
-        service.backwardButton.setAlpha(0.5f);
-        service.forwardButton.setAlpha(0.5f);
-        service.playButton.setAlpha(0.5f);
-        service.shuffleButton.setAlpha(0.5f);
+        service.Bfull.setAlpha(0.5f);
+        service.Bapp.setAlpha(0.5f);
+        service.mCloseButton.setAlpha(0.5f);
+        service.Bbacword.setAlpha(0.5f);
+        service.Bforword.setAlpha(0.5f);
+        service.Bplay.setAlpha(0.5f);
+        service.Bsuffle.setAlpha(0.5f);
         service.popupButton.setAlpha(0.5f);
-        service.crossButton.setAlpha(0.5f);
+        service.mStopButton.setAlpha(0.5f);
 
         // Set before the thread starts so the loop runs at least once. The loop clears it itself
         // after scheduling the zoom.
@@ -63,7 +63,7 @@ public class PopupExpandClickListener implements View.OnClickListener {
 
 
         // Polls every 100 ms until the app is no longer in the foreground, then zooms the popup.
-        service.workerThread = new Thread(new Runnable() {
+        service.backgroundThread = new Thread(new Runnable() {
             public void run() {
                 while (service.threadAlive) {
 
@@ -83,48 +83,48 @@ public class PopupExpandClickListener implements View.OnClickListener {
                             @Override
                             public void run() {
 
-                                service.isFullscreenZoom = true;
-                                service.fullscreenHelper.enterFullscreen();
+                                service.zoomFlag = true;
+                                service.zoom.show();
                                 service.videoFrame.setBackgroundResource(R.color.popup_background_transparent);
-                                service.popupLayoutParams.x = 0;
-                                service.popupLayoutParams.y = 0;
-                                service.popupLayoutParams.gravity = Gravity.CENTER;
+                                service.popupParams.x = 0;
+                                service.popupParams.y = 0;
+                                service.popupParams.gravity = Gravity.CENTER;
                                 // Fit to the height first, then clamp the width. Example:
                                 // maxPopupHeight 1000 and aspectRatio 1.78 give width 1780; with
                                 // maxPopupWidth 1080, width becomes 1080 and height becomes
                                 // (int)(1080 / 1.78) = 606.
-                                service.popupLayoutParams.height = service.maxPopupHeight;
-                                service.popupLayoutParams.width = (int) (service.popupLayoutParams.height * service.aspectRatio);
-                                if (service.popupLayoutParams.width > service.maxPopupWidth) {
-                                    service.popupLayoutParams.width = service.maxPopupWidth;
-                                    service.popupLayoutParams.height = (int) (service.popupLayoutParams.width / service.aspectRatio);
+                                service.popupParams.height = service.maxPopupHeight;
+                                service.popupParams.width = (int) (service.popupParams.height * service.aspectRatio);
+                                if (service.popupParams.width > service.maxPopupWidth) {
+                                    service.popupParams.width = service.maxPopupWidth;
+                                    service.popupParams.height = (int) (service.popupParams.width / service.aspectRatio);
                                 }
-                                service.fullscreenButton.setBackgroundResource(R.drawable.screen_zoomout2);
+                                service.Bfull.setBackgroundResource(R.drawable.screen_zoomout2);
                                 // The window layout and the video size both use the final clamped
                                 // width and height.
-                                service.windowManager.updateViewLayout(service.popupView, service.popupLayoutParams);
-                                service.videoView.setVideoSize(service.popupLayoutParams.width, service.popupLayoutParams.height);
+                                service.windowManager.updateViewLayout(service.popupView, service.popupParams);
+                                service.videoView.setVideoSize(service.popupParams.width, service.popupParams.height);
 
 
-                                service.fullscreenButton.setClickable(true);
-                                service.appButton.setClickable(true);
-                                service.minimizeButton.setClickable(true);
-                                service.backwardButton.setClickable(true);
-                                service.forwardButton.setClickable(true);
-                                service.playButton.setClickable(true);
-                                service.shuffleButton.setClickable(true);
+                                service.Bfull.setClickable(true);
+                                service.Bapp.setClickable(true);
+                                service.mCloseButton.setClickable(true);
+                                service.Bbacword.setClickable(true);
+                                service.Bforword.setClickable(true);
+                                service.Bplay.setClickable(true);
+                                service.Bsuffle.setClickable(true);
                                 service.popupButton.setClickable(true);
-                                service.crossButton.setClickable(true);
+                                service.mStopButton.setClickable(true);
 
-                                service.fullscreenButton.setAlpha(1.0f);
-                                service.appButton.setAlpha(1.0f);
-                                service.minimizeButton.setAlpha(1.0f);
-                                service.backwardButton.setAlpha(1.0f);
-                                service.forwardButton.setAlpha(1.0f);
-                                service.playButton.setAlpha(1.0f);
-                                service.shuffleButton.setAlpha(1.0f);
+                                service.Bfull.setAlpha(1.0f);
+                                service.Bapp.setAlpha(1.0f);
+                                service.mCloseButton.setAlpha(1.0f);
+                                service.Bbacword.setAlpha(1.0f);
+                                service.Bforword.setAlpha(1.0f);
+                                service.Bplay.setAlpha(1.0f);
+                                service.Bsuffle.setAlpha(1.0f);
                                 service.popupButton.setAlpha(1.0f);
-                                service.crossButton.setAlpha(1.0f);
+                                service.mStopButton.setAlpha(1.0f);
                             }
                         });
                         // Cleared right after posting, so the loop ends. The zoom itself runs
@@ -137,7 +137,7 @@ public class PopupExpandClickListener implements View.OnClickListener {
                 }
             }
         });
-        service.workerThread.start();
+        service.backgroundThread.start();
     }
 
 }

@@ -26,10 +26,10 @@ public class PopupModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // Already fullscreen: toggleFullscreen handles the switch, and none of the watcher setup
+        // Already fullscreen: restoreLayout handles the switch, and none of the watcher setup
         // below runs.
-        if (service.isFullscreen) {
-            service.toggleFullscreen();
+        if (service.fullscreen) {
+            service.restoreLayout();
             return;
         }
 
@@ -89,8 +89,8 @@ public class PopupModeClickListener implements View.OnClickListener {
                             @Override
                             public void run() {
 
-                                service.isFullscreen = true;
-                                service.overlayHelper.enable();
+                                service.fullscreen = true;
+                                service.helper.show();
                                 service.videoFrame.setBackgroundResource(R.color.popup_background_transparent);
 
                                 // With CENTER gravity, x and y are offsets from the screen centre,

@@ -30,14 +30,14 @@ public class PopupReplayListener implements View.OnClickListener {
             int savedPosition = service.videoView.getCurrentPosition();
             Uri videoUri = Uri.parse(AppopenService.mediaPath);
 
-            SubtitleView subtitleView = service.subtitleView;
+            SubtitleView subtitleView = service.subView;
             if (subtitleView != null) {
                 // Detach subtitles from the outgoing player before it is replaced.
                 subtitleView.setPlayer(null);}
 
             service.videoView.setVideoURI(videoUri);
             service.videoView.seekTo(savedPosition);
-            service.playButton.setBackgroundResource(R.drawable.pause_1);
+            service.Bplay.setBackgroundResource(R.drawable.pause_1);
             service.videoView.start();
 
         } catch (Exception e) {
@@ -50,34 +50,34 @@ public class PopupReplayListener implements View.OnClickListener {
             public void onPrepared(MediaPlayer mp) {
                 // Subtitles change only when enabled and a path is set. With no subtitle file, the
                 // view is cleared and hidden but still bound to the player.
-                if (service.subtitlesEnabled && AppopenService.mediaPath != null) {
+                if (service.subFlag && AppopenService.mediaPath != null) {
                     String subPath = service.subtitlePathFor(AppopenService.mediaPath);
                     if (PlayerUtils.fileExists(subPath)) {
-                        service.subtitleView.setVisibility(View.VISIBLE);
-                        service.subtitleView.setPlayer(mp);
-                        service.subtitleView.d(service.subtitlePathFor(AppopenService.mediaPath), "application/x-subrip");
+                        service.subView.setVisibility(View.VISIBLE);
+                        service.subView.setPlayer(mp);
+                        service.subView.setSubtitleSource(service.subtitlePathFor(AppopenService.mediaPath), "application/x-subrip");
                     } else {
-                        service.subtitleView.setText("");
-                        service.subtitleView.setVisibility(View.GONE);
-                        service.subtitleView.setPlayer(mp);
-                        service.subtitleView.d(null, "application/x-subrip");
+                        service.subView.setText("");
+                        service.subView.setVisibility(View.GONE);
+                        service.subView.setPlayer(mp);
+                        service.subView.setSubtitleSource(null, "application/x-subrip");
                     }
                 }
 
 
                 if (service.subtitleLoadedFlag) {
                     service.subtitleLoadedFlag = false;
-                    if (service.volumeMuted) {
+                    if (service.muteStatus) {
                         service.popupButton.setBackgroundResource(R.drawable.volume_icon);
                         mp.setVolume(100, 100);
-                        service.volumeMuted = false;
+                        service.muteStatus = false;
                     } else {
                         mp.setVolume(0, 0);
                         service.popupButton.setBackgroundResource(R.drawable.mute_blue_60);
-                        service.volumeMuted = true;
+                        service.muteStatus = true;
                     }
                 } else {
-                    if (service.volumeMuted) {
+                    if (service.muteStatus) {
                         mp.setVolume(0, 0);
                         service.popupButton.setBackgroundResource(R.drawable.mute_blue_60);
                     } else {

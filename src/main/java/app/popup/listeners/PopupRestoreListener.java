@@ -33,24 +33,24 @@ public class PopupRestoreListener implements View.OnClickListener {
         PlayerUtils.launchMainActivity(serv3.instance);
         // Controls stay unclickable and at half opacity until the posted enlarge step restores
         // them.
-        service.fullscreenButton.setClickable(false);
-        service.appButton.setClickable(false);
-        service.minimizeButton.setClickable(false);
-        service.backwardButton.setClickable(false);
-        service.forwardButton.setClickable(false);
-        service.playButton.setClickable(false);
-        service.shuffleButton.setClickable(false);
+        service.fullscreenplayer.setClickable(false);
+        service.btnInterAds.setClickable(false);
+        service.minimize.setClickable(false);
+        service.prreviousVideoSx.setClickable(false);
+        service.serveNextVideo.setClickable(false);
+        service.btnStop.setClickable(false);
+        service.shuffle.setClickable(false);
         service.popupButton.setClickable(false);
-        service.closeButton.setClickable(false);
-        service.fullscreenButton.setAlpha(0.5f);
-        service.appButton.setAlpha(0.5f);
-        service.minimizeButton.setAlpha(0.5f);
-        service.backwardButton.setAlpha(0.5f);
-        service.forwardButton.setAlpha(0.5f);
-        service.playButton.setAlpha(0.5f);
-        service.shuffleButton.setAlpha(0.5f);
+        service.close.setClickable(false);
+        service.fullscreenplayer.setAlpha(0.5f);
+        service.btnInterAds.setAlpha(0.5f);
+        service.minimize.setAlpha(0.5f);
+        service.prreviousVideoSx.setAlpha(0.5f);
+        service.serveNextVideo.setAlpha(0.5f);
+        service.btnStop.setAlpha(0.5f);
+        service.shuffle.setAlpha(0.5f);
         service.popupButton.setAlpha(0.5f);
-        service.closeButton.setAlpha(0.5f);
+        service.close.setAlpha(0.5f);
         // Keeps the poll loop alive; clearing it elsewhere ends the loop without enlarging the
         // popup.
         service.running = true;
@@ -74,43 +74,43 @@ public class PopupRestoreListener implements View.OnClickListener {
                                     @Override
                                     public void run() {
                                         service.fullscreen = true;
-                                        service.mediaHelper.start();
-                                        service.videoFrame.setBackgroundResource(R.color.popup_background_transparent);
-                                        service.layoutParams.x = 0;
-                                        service.layoutParams.y = 0;
-                                        service.layoutParams.gravity = Gravity.CENTER;
+                                        service.mediaHelper.show();
+                                        service.relativeLayout.setBackgroundResource(R.color.popup_background_transparent);
+                                        service.params.x = 0;
+                                        service.params.y = 0;
+                                        service.params.gravity = Gravity.CENTER;
                                         // Height starts at displayMinSide and width follows
-                                        // aspectRatio; a width over displayMaxSide is capped and
+                                        // aspectRatio2; a width over displayMaxSide is capped and
                                         // height recomputed, e.g. 1080, ratio 2.0: 2160 > 1920, so
                                         // 1920 × 960.
-                                        service.layoutParams.height = service.displayMinSide;
-                                        service.layoutParams.width = (int) (service.layoutParams.height * service.aspectRatio);
-                                        if (service.layoutParams.width > service.displayMaxSide) {
-                                            service.layoutParams.width = service.displayMaxSide;
-                                            service.layoutParams.height = (int) (service.layoutParams.width / service.aspectRatio);
+                                        service.params.height = service.displayMinSide;
+                                        service.params.width = (int) (service.params.height * service.aspectRatio2);
+                                        if (service.params.width > service.displayMaxSide) {
+                                            service.params.width = service.displayMaxSide;
+                                            service.params.height = (int) (service.params.width / service.aspectRatio2);
                                         }
-                                        service.fullscreenButton.setBackgroundResource(R.drawable.screen_zoomout2);
-                                        service.windowManager.updateViewLayout(service.popupView, service.layoutParams);
+                                        service.fullscreenplayer.setBackgroundResource(R.drawable.screen_zoomout2);
+                                        service.wm.updateViewLayout(service.popup, service.params);
                                         // Keeps the video size equal to the new window size.
-                                        service.videoView.setVideoSize(service.layoutParams.width, service.layoutParams.height);
-                                        service.fullscreenButton.setClickable(true);
-                                        service.appButton.setClickable(true);
-                                        service.minimizeButton.setClickable(true);
-                                        service.backwardButton.setClickable(true);
-                                        service.forwardButton.setClickable(true);
-                                        service.playButton.setClickable(true);
-                                        service.shuffleButton.setClickable(true);
+                                        service.videoView1.setVideoSize(service.params.width, service.params.height);
+                                        service.fullscreenplayer.setClickable(true);
+                                        service.btnInterAds.setClickable(true);
+                                        service.minimize.setClickable(true);
+                                        service.prreviousVideoSx.setClickable(true);
+                                        service.serveNextVideo.setClickable(true);
+                                        service.btnStop.setClickable(true);
+                                        service.shuffle.setClickable(true);
                                         service.popupButton.setClickable(true);
-                                        service.closeButton.setClickable(true);
-                                        service.fullscreenButton.setAlpha(1.0f);
-                                        service.appButton.setAlpha(1.0f);
-                                        service.minimizeButton.setAlpha(1.0f);
-                                        service.backwardButton.setAlpha(1.0f);
-                                        service.forwardButton.setAlpha(1.0f);
-                                        service.playButton.setAlpha(1.0f);
-                                        service.shuffleButton.setAlpha(1.0f);
+                                        service.close.setClickable(true);
+                                        service.fullscreenplayer.setAlpha(1.0f);
+                                        service.btnInterAds.setAlpha(1.0f);
+                                        service.minimize.setAlpha(1.0f);
+                                        service.prreviousVideoSx.setAlpha(1.0f);
+                                        service.serveNextVideo.setAlpha(1.0f);
+                                        service.btnStop.setAlpha(1.0f);
+                                        service.shuffle.setAlpha(1.0f);
                                         service.popupButton.setAlpha(1.0f);
-                                        service.closeButton.setAlpha(1.0f);
+                                        service.close.setAlpha(1.0f);
                                     }
                                 });
                         // Cleared right after posting, so each thread posts the enlarge step once.

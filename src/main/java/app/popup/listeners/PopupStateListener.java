@@ -1,6 +1,6 @@
 package app.popup.listeners;
 
-import app.popup.main.PlaybackCallback;
+import app.launcher2.PlaybackCallback;
 
 import com.quameto.VAO_service.serv2;
 
@@ -12,8 +12,8 @@ public class PopupStateListener implements PlaybackCallback {
     }
 
     @Override
-    public void onPlaybackEnded() {
-        // playerMode 300 is set by ClosePopupListener, so ended playback then skips
+    public void onHomeKey() {
+        // playerMode 300 is set by ClosePopupListener, so the home key then skips
         // toggleFullscreen.
         if (serv2.playerMode != 300) {
             service.toggleFullscreen();
@@ -21,6 +21,6 @@ public class PopupStateListener implements PlaybackCallback {
     }
 
     @Override
-    public void onPlaybackIdle() {
+    public void onRecentApps() {
     }
 }

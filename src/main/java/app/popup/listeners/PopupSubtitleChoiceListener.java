@@ -20,10 +20,10 @@ public class PopupSubtitleChoiceListener implements DialogInterface.OnClickListe
         // tracks and i = 2 gives track 4.
         service.selectedSubtitleTrack = service.audioTrackCount - 1 + i;
         if (i == 0) {
-            service.subtitleText.setVisibility(View.GONE);
+            service.subTxtView.setVisibility(View.GONE);
         } else {
-            service.subtitleText.setVisibility(View.VISIBLE);
-            service.trackPlayer.selectTrack(service.audioTrackCount - 1 + i);
+            service.subTxtView.setVisibility(View.VISIBLE);
+            service.mediaPlayer.selectTrack(service.audioTrackCount - 1 + i);
         }
         dialogInterface.dismiss();
     }

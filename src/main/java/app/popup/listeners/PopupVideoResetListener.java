@@ -10,7 +10,7 @@ import com.quameto.VAO_service.Defaultserv;
 import cr.popupvideo.popupplayer.videopopup.R;
 
 /**
- * Reloads currentMediaPath at the current position, then sets subtitles and volume when the player
+ * Reloads currentPath at the current position, then sets subtitles and volume when the player
  * is prepared.
  */
 public class PopupVideoResetListener implements View.OnClickListener {
@@ -28,7 +28,7 @@ public class PopupVideoResetListener implements View.OnClickListener {
         try {
             // Position is taken before setVideoURI restarts the media.
             int savedPosition = service.videoView.getCurrentPosition();
-            Uri videoUri = Uri.parse(Defaultserv.currentMediaPath);
+            Uri videoUri = Uri.parse(Defaultserv.currentPath);
 
             SubtitleView subtitleView = service.subtitleView;
             if (subtitleView != null) {
@@ -49,38 +49,38 @@ public class PopupVideoResetListener implements View.OnClickListener {
         service.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                // Only with externalSubs and a non-null path. A missing subtitle file clears and
+                // Only with subtitleDraw and a non-null path. A missing subtitle file clears and
                 // hides the view but still binds the player with a null path.
-                if (service.externalSubs && Defaultserv.currentMediaPath != null) {
-                    String subPath = service.subtitlePathFor(Defaultserv.currentMediaPath);
+                if (service.subtitleDraw && Defaultserv.currentPath != null) {
+                    String subPath = service.subtitlePathFor(Defaultserv.currentPath);
                     if (PlayerUtils.fileExists(subPath)) {
                         service.subtitleView.setVisibility(View.VISIBLE);
                         service.subtitleView.setPlayer(mp);
-                        service.subtitleView.d(service.subtitlePathFor(Defaultserv.currentMediaPath), "application/x-subrip");
+                        service.subtitleView.setSubtitleSource(service.subtitlePathFor(Defaultserv.currentPath), "application/x-subrip");
                     } else {
                         service.subtitleView.setText("");
                         service.subtitleView.setVisibility(View.GONE);
                         service.subtitleView.setPlayer(mp);
-                        service.subtitleView.d(null, "application/x-subrip");
+                        service.subtitleView.setSubtitleSource(null, "application/x-subrip");
                     }
                 }
                 if (service.seeking) {
                     service.seeking = false;
                     if (service.muted) {
-                        service.volumeButton.setBackgroundResource(R.drawable.volume_icon);
+                        service.popupButton.setBackgroundResource(R.drawable.volume_icon);
                         mp.setVolume(100, 100);
                         service.muted = false;
                     } else {
                         mp.setVolume(0, 0);
-                        service.volumeButton.setBackgroundResource(R.drawable.mute_blue_60);
+                        service.popupButton.setBackgroundResource(R.drawable.mute_blue_60);
                         service.muted = true;
                     }
                 } else {
                     if (service.muted) {
                         mp.setVolume(0, 0);
-                        service.volumeButton.setBackgroundResource(R.drawable.mute_blue_60);
+                        service.popupButton.setBackgroundResource(R.drawable.mute_blue_60);
                     } else {
-                        service.volumeButton.setBackgroundResource(R.drawable.volume_icon);
+                        service.popupButton.setBackgroundResource(R.drawable.volume_icon);
                         mp.setVolume(100, 100);
                     }
                 }

@@ -54,12 +54,12 @@ public class ReplayClickListener implements View.OnClickListener {
                         if (PlayerUtils.fileExists(subtitlePath)) {
                             service.subtitleView.setVisibility(View.VISIBLE);
                             service.subtitleView.setPlayer(mediaPlayer);
-                            service.subtitleView.loadSubtitles(service.subtitlePathFor(serv.currentPath), "application/x-subrip");
+                            service.subtitleView.setSubtitleSource(service.subtitlePathFor(serv.currentPath), "application/x-subrip");
                         } else {
                             service.subtitleView.setText("");
                             service.subtitleView.setVisibility(View.GONE);
                             service.subtitleView.setPlayer(mediaPlayer);
-                            service.subtitleView.loadSubtitles(null, "application/x-subrip");
+                            service.subtitleView.setSubtitleSource(null, "application/x-subrip");
                         }
                     }
                 }

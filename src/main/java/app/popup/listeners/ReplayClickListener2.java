@@ -30,7 +30,7 @@ public class ReplayClickListener2 implements View.OnClickListener {
         // muteToggleRequested stays set for the next prepare.
         try {
             // Save current playback position
-            int currenttime = service.videoView.getCurrentPosition();
+            int currenttime = service.videoView1.getCurrentPosition();
 
             // Reload the current video
             Uri uri = Uri.parse(serv3.currentPath);
@@ -41,38 +41,38 @@ public class ReplayClickListener2 implements View.OnClickListener {
             }
 
             // Restart playback
-            service.videoView.setVideoURI(uri);
+            service.videoView1.setVideoURI(uri);
             // The position was read before setVideoURI because reloading starts from the
             // beginning.
-            service.videoView.seekTo(currenttime);
-            service.playButton.setBackgroundResource(R.drawable.pause_1);
-            service.videoView.start();
+            service.videoView1.seekTo(currenttime);
+            service.btnStop.setBackgroundResource(R.drawable.pause_1);
+            service.videoView1.start();
 
         } catch (Exception ignored) {}
 
         // When video is prepared, check and apply muted state
-        service.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            // Replaces any prepared listener already set on videoView, so this one also runs for
+        service.videoView1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            // Replaces any prepared listener already set on videoView1, so this one also runs for
             // later prepares of the same view.
             @Override
             public void onPrepared(MediaPlayer mp) {
 
                 // ---- Handle subtitles ----
-                if (service.subtitlesVisible) {
+                if (service.open_subtitle) {
                     if (serv3.currentPath != null) {
-                        // Subtitles are reattached only when subtitlesVisible is set and a path
+                        // Subtitles are reattached only when open_subtitle is set and a path
                         // exists. Otherwise the view keeps the null player set before the reload.
                         if (PlayerUtils.fileExists(service.subtitlePath(serv3.currentPath))) {
                             service.subtitleView.setVisibility(View.VISIBLE);
                             service.subtitleView.setPlayer(mp);
-                            service.subtitleView.loadSubtitles(service.subtitlePath(serv3.currentPath), "application/x-subrip");
+                            service.subtitleView.setSubtitleSource(service.subtitlePath(serv3.currentPath), "application/x-subrip");
 
                         } else {
                             // If no subtitle file -> clear existing subtitles
                             service.subtitleView.setText("");
                             service.subtitleView.setVisibility(View.GONE);
                             service.subtitleView.setPlayer(mp);
-                            service.subtitleView.loadSubtitles(null, "application/x-subrip");
+                            service.subtitleView.setSubtitleSource(null, "application/x-subrip");
                         }
                     }
                 }
@@ -85,19 +85,19 @@ public class ReplayClickListener2 implements View.OnClickListener {
                     service.muteToggleRequested = false;
 
                     // Toggle mute state
-                    if (service.muted) {
+                    if (service.mute) {
                         service.popupButton.setBackgroundResource(R.drawable.volume_icon);
                         mp.setVolume(100, 100);
-                        service.muted = false;
+                        service.mute = false;
                     } else {
                         mp.setVolume(0, 0);
                         service.popupButton.setBackgroundResource(R.drawable.mute_blue_60);
-                        service.muted = true;
+                        service.mute = true;
                     }
 
                 } else {
                     // Keep previous mute state
-                    if (service.muted) {
+                    if (service.mute) {
                         mp.setVolume(0, 0);
                         service.popupButton.setBackgroundResource(R.drawable.mute_blue_60);
                     } else {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.quameto.VAO_service.serv3;
 
 /**
- * Click handler that advances the shared static serv3.repeatMode and refreshes its icon.
+ * Click handler that advances the shared static serv3.repeatValue and refreshes its icon.
  */
 public class ScaleModeClickListener implements View.OnClickListener {
 
@@ -19,17 +19,17 @@ public class ScaleModeClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Cycles the repeat mode 0 -> 1 -> 2 -> 0.
-        int mode = serv3.repeatMode;
-        // Values outside 0..2 are left unchanged, yet updateRepeatIcon still runs.
+        int mode = serv3.repeatValue;
+        // Values outside 0..2 are left unchanged, yet updateMode still runs.
         if (mode == 0) {
-            serv3.repeatMode = 1;
+            serv3.repeatValue = 1;
         } else if (mode == 1) {
-            serv3.repeatMode = 2;
+            serv3.repeatValue = 2;
         } else if (mode == 2) {
-            serv3.repeatMode = 0;
+            serv3.repeatValue = 0;
         }
 
 
-        service.updateRepeatIcon();
+        service.updateMode();
     }
 }

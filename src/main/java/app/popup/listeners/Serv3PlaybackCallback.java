@@ -2,10 +2,10 @@ package app.popup.listeners;
 
 import com.quameto.VAO_service.serv3;
 
-import app.popup.callback.PlaybackCallback;
+import app.launcher2.PlaybackCallback;
 
 /**
- * Only the end of playback triggers anything; idle events are ignored.
+ * Only the home key triggers anything; recent-apps presses are ignored.
  */
 public class Serv3PlaybackCallback implements PlaybackCallback {
     public final serv3 service;
@@ -15,13 +15,13 @@ public class Serv3PlaybackCallback implements PlaybackCallback {
     }
 
     @Override
-    public void onPlaybackEnded() {
-        // Fullscreen is toggled on every end unless launchMode is 500.
-        if (serv3.launchMode != 500) {
+    public void onHomeKey() {
+        // Fullscreen is toggled on every home key press unless newid is 500.
+        if (serv3.newid != 500) {
             service.toggleFullscreen();
         }
     }
 
     @Override
-    public void onPlaybackIdle() {}
+    public void onRecentApps() {}
 }

@@ -16,19 +16,19 @@ public class ServeCloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The pending auto-hide is cancelled first, so it cannot run against a removed popup.
-        service.hideHandler.removeCallbacks(service.hideControlsTask);
+        service.handler.removeCallbacks(service.hideControl);
         // Any exception skips the remaining steps with no message, e.g. a throwing removeView
         // leaves instance set and the service running.
         try {
             if (service.fullscreen) {
-                service.mediaHelper.disable();
+                service.mediaHelper.hide();
             }
             if (service.subtitleView != null) service.subtitleView.setPlayer(null);
             GalleryActivityNew.pendingFlagG = true;
             serv3.currentPath = null;
             boolean val = GalleryActivityNew.fullScreenMode;
             --GalleryActivityNew.recordingCountW;
-            service.windowManager.removeView(service.popupView);
+            service.wm.removeView(service.popup);
             serv3.instance = null;
             service.stopSelf();
         } catch (Exception ignored) {

@@ -18,16 +18,16 @@ public class ServeDragTouchListener implements View.OnTouchListener {
 
     public ServeDragTouchListener(serv3 service) {
         this.service = service;
-        // Holds the object that service.layoutParams pointed to at construction; changes made here
+        // Holds the object that service.params pointed to at construction; changes made here
         // show up there.
-        this.params = service.layoutParams;
+        this.params = service.params;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // Both detectors see every event first; returning false leaves the event unconsumed for
         // the view as well.
-        service.scaleDetector.onTouchEvent(event);
+        service.scaleGestureDetector.onTouchEvent(event);
         service.gestureDetector.onTouchEvent(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -74,7 +74,7 @@ public class ServeDragTouchListener implements View.OnTouchListener {
                     }
                 }
 
-                service.windowManager.updateViewLayout(service.popupView, params);
+                service.wm.updateViewLayout(service.popup, params);
                 break;
         }
         return false;

@@ -15,7 +15,7 @@ public class ServeModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Context context = serv.appContext;
+        Context context = serv.instance;
         // Cycle: 0 -> 1 -> 2 -> 0...
         int mode = serv.repeatMode;
         // A value outside 0 to 2 is left as it is.
@@ -27,6 +27,6 @@ public class ServeModeClickListener implements View.OnClickListener {
             serv.repeatMode = 0;
         }
         // The icon is refreshed even when the mode did not change.
-        service.updateRepeatIcon();
+        service.updateRepeatButton();
     }
 }

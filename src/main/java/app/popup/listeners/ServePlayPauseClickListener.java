@@ -19,10 +19,10 @@ public class ServePlayPauseClickListener implements View.OnClickListener {
         // The icon is switched before the player call and always shows the opposite of the new
         // state.
         if (service.videoView.isPlaying()) {
-            service.playButton.setBackgroundResource(R.drawable.play_1);
+            service.Bplay.setBackgroundResource(R.drawable.play_1);
             service.videoView.pause();
         } else {
-            service.playButton.setBackgroundResource(R.drawable.pause_1);
+            service.Bplay.setBackgroundResource(R.drawable.pause_1);
             service.videoView.start();
         }
     }

@@ -2,7 +2,7 @@ package app.popup.listeners;
 
 import com.quameto.VAO_service.serv;
 
-import app.popup.main.PlaybackCallback;
+import app.launcher2.PlaybackCallback;
 
 public class ServiceCallbackListener implements PlaybackCallback {
     private final serv service;
@@ -12,12 +12,12 @@ public class ServiceCallbackListener implements PlaybackCallback {
     }
 
     @Override
-    public void onPlaybackIdle() {
+    public void onRecentApps() {
     }
 
     @Override
-    public void onPlaybackEnded() {
-        // A restoreState of 100 skips restoring the layout when playback ends. onPlaybackIdle does
+    public void onHomeKey() {
+        // A restoreState of 100 skips restoring the layout on the home key. onRecentApps does
         // nothing.
         if (serv.restoreState != 100) {
             service.restoreLayout();

@@ -19,7 +19,7 @@ public class StopPlaybackListener implements View.OnClickListener {
         service.controlsHandler.removeCallbacks(service.hideControlsRunnable);
         try {
             if (service.fullscreen) {
-                service.overlayHelper.stop();
+                service.overlayHelper.hide();
             }
             SubtitleView subtitleView = service.subtitleView;
             if (subtitleView != null) {

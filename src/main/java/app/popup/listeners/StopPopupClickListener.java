@@ -17,32 +17,32 @@ public class StopPopupClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Stop controls auto-hide
-        service.hideHandler.removeCallbacks(service.hideControlsTask);
+        service.handler.removeCallbacks(service.hideControl);
 
         // An exception stops the remaining steps silently, so removeView or stopSelf may not run.
         try {
             // Exit fullscreen if needed
             if (service.fullscreen) {
-                service.mediaHelper.disable();
+                service.mediaHelper.hide();
             }
             // Store playback info temporarily
-            serv3.startTime = service.videoView.getCurrentPosition();
+            serv3.seekValue = service.videoView1.getCurrentPosition();
             // Position, track, subtitle and audio settings are saved in static fields so they
             // outlive this popup after removeView and stopSelf.
-            serv3.launchMode = 500;
-            serv3.trackIndex = service.currentTrackIndex;
-            serv3.isSubtitleVisible = service.subtitlesVisible;
-            serv3.isAudioMode = service.trackSelectionEnabled;
+            serv3.newid = 500;
+            serv3.savedTrack = service.currentTrackIndex;
+            serv3.savedOpenSubtitles = service.open_subtitle;
+            serv3.savedSubtitles = service.new_subtitle;
 
             // Clear subtitle player reference
             if (service.subtitleView != null) {
                 service.subtitleView.setPlayer(null);
             }
 
-            // With resumeAfterStart set, the service keeps running and switches to audio playback.
+            // With paused set, the service keeps running and switches to audio playback.
             // Otherwise it posts a notification, clears instance and stops.
-            if (service.resumeAfterStart) {
-                service.windowManager.removeView(service.popupView);
+            if (service.paused) {
+                service.wm.removeView(service.popup);
 
                 service.startAudioPlayback();
 
@@ -53,9 +53,9 @@ public class StopPopupClickListener implements View.OnClickListener {
                         "You can reopen the Popup From Notifications",
                         Toast.LENGTH_LONG).show();
 
-                service.showBackgroundNotification();
+                service.showNotification();
 
-                service.windowManager.removeView(service.popupView);
+                service.wm.removeView(service.popup);
                 serv3.instance = null;
                 service.stopSelf();
             }

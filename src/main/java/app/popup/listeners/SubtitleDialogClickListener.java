@@ -20,11 +20,11 @@ public class SubtitleDialogClickListener implements View.OnClickListener {
     public void onClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(service, R.style.AlertDialogCustom));
         builder.setTitle("Subtitle track");
-        String[] items = new String[service.trackNames.size()];
-        service.trackNames.toArray(items);
+        String[] items = new String[service.tracks.size()];
+        service.tracks.toArray(items);
         // Converts the stored track index back to a list position, the inverse of
-        // nonTextTrackCount - 1 + position; e.g. track 2 with 2 non-text tracks checks position 1.
-        builder.setSingleChoiceItems(items, service.selectedTrackIndex - (service.nonTextTrackCount - 1), new AudioTrackDialogListener(service));
+        // nonTextTracks - 1 + position; e.g. track 2 with 2 non-text tracks checks position 1.
+        builder.setSingleChoiceItems(items, service.selected - (service.nonTextTracks - 1), new AudioTrackDialogListener(service));
         AlertDialog dialog = builder.create();
         // Window type 2003 is TYPE_SYSTEM_ALERT, so the dialog can be shown from this service
         // context.

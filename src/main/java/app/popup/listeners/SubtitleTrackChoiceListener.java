@@ -17,14 +17,14 @@ public class SubtitleTrackChoiceListener implements DialogInterface.OnClickListe
     @Override
     @SuppressLint("NewApi")
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Choice 0 turns subtitles off; choice i maps to track nonTextTrackCount - 1 + i, e.g. 2
+        // Choice 0 turns subtitles off; choice i maps to track trackOffset - 1 + i, e.g. 2
         // non-text tracks and i = 1 gives track 2.
-        service.selectedTrack = service.nonTextTrackCount - 1 + i;
+        service.language = service.trackOffset - 1 + i;
         if (i == 0) {
             service.subtitleText.setVisibility(View.GONE);
         } else {
             service.subtitleText.setVisibility(View.VISIBLE);
-            service.trackPlayer.selectTrack(service.nonTextTrackCount - 1 + i);
+            service.infoPlayer.selectTrack(service.trackOffset - 1 + i);
         }
         dialogInterface.dismiss();
     }

@@ -1,6 +1,6 @@
 package app.popup.listeners;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 
 public class TimeFormatter {
     // Formats milliseconds as [h:]m:ss

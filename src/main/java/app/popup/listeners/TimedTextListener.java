@@ -19,9 +19,9 @@ public class TimedTextListener implements MediaPlayer.OnTimedTextListener {
             return;
         }
         if (timedText.getText() != null) {
-            service.subtitleText.setText(timedText.getText());
+            service.subTxtView.setText(timedText.getText());
         } else {
-            service.subtitleText.setText("");
+            service.subTxtView.setText("");
         }
     }
 }

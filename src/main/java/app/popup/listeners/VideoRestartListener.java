@@ -53,12 +53,12 @@ public class VideoRestartListener implements View.OnClickListener {
                     if (PlayerUtils.fileExists(service.subtitlePathFor(serv2.videoPath))) {
                         service.subtitleView.setVisibility(View.VISIBLE);
                         service.subtitleView.setPlayer(mediaPlayer);
-                        service.subtitleView.loadSubtitles(service.subtitlePathFor(serv2.videoPath), "application/x-subrip");
+                        service.subtitleView.setSubtitleSource(service.subtitlePathFor(serv2.videoPath), "application/x-subrip");
                     }else {
                         service.subtitleView.setText("");
                         service.subtitleView.setVisibility(View.GONE);
                         service.subtitleView.setPlayer(mediaPlayer);
-                        service.subtitleView.loadSubtitles(null, "application/x-subrip");
+                        service.subtitleView.setSubtitleSource(null, "application/x-subrip");
                     }
                 }
                 // Only the restart prepare flips the mute state; other prepares reapply the

@@ -57,7 +57,7 @@ public class WindowDragListener implements View.OnTouchListener {
 
                 // In fullscreen, y stays within ±baseHeight / 2 and x within ±maxWidth / 2. For
                 // example, baseHeight 1000 caps y at 500.
-                if (service.fullscreen) {
+                if (service.full_screen) {
                     if (layoutParams.y > service.baseHeight / 2) {
                         layoutParams.y = service.baseHeight / 2;
                     }

@@ -15,10 +15,10 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.core.dialog.CancelOverlayListener;
-import app.core.dialog.OpenOverlaySettingsListener;
-import app.core.permission.LauncherActivity2;
-import app.core.permission.PermissionState;
+import app.launcher2.LauncherActivity2;
+import app.launcher2.PermissionState;
+import app.permission.dialogs.OverlayPermissionListener;
+import app.permission.dialogs.PopupPermissionDeniedListener;
 
 import com.quameto.VAO_service.AppopenService;
 
@@ -42,7 +42,7 @@ public class VAO_LanchAppstart extends Activity {
             startPlayback();
         } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             checkOverlayPermission();
-        } else if (permissionState.deniedPermanently) {
+        } else if (permissionState.permissionDenied) {
             showPermissionDialog(this, "Allow Permission", getString(R.string.permission_dialog_message));
         } else {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"}, permissionRequestCode);
@@ -63,8 +63,8 @@ public class VAO_LanchAppstart extends Activity {
             AlertDialog.Builder dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.MyAlertDialogStyle));
             dialog.setTitle("Permission needed");
             dialog.setMessage(message);
-            dialog.setPositiveButton("Cancel", new CancelOverlayListener(this));
-            dialog.setNegativeButton("Open Settings", new OpenOverlaySettingsListener(this));
+            dialog.setPositiveButton("Cancel", new PopupPermissionDeniedListener(this));
+            dialog.setNegativeButton("Open Settings", new OverlayPermissionListener(this));
             dialog.setCancelable(false);
             dialog.show();
         }
@@ -173,29 +173,29 @@ public class VAO_LanchAppstart extends Activity {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     LauncherActivity2.writeStorageDenied = true;
                 } else {
-                    permissionState.deniedPermanently = true;
+                    permissionState.permissionDenied = true;
                     showPermissionDialog(this, "Allow Permission", getString(R.string.permission_dialog_message));
                 }
             }
             if (grantResults.length <= 0 || grantResults[1] != 0) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_PHONE_STATE")) {
-                    LauncherActivity2.phoneStateDenied = true;
+                    LauncherActivity2.readPhoneStateDenied = true;
                 } else {
-                    permissionState.deniedPermanently = true;
+                    permissionState.permissionDenied = true;
                     showPermissionDialog(this, "Allow Permission", getString(R.string.permission_dialog_message));
                 }
             }
             // Both plainly denied gives one combined message. One denied gives its own message.
             // Neither denied moves on to the overlay check, unless a permanent denial already
             // opened the settings dialog.
-            if (!LauncherActivity2.writeStorageDenied || !LauncherActivity2.phoneStateDenied) {
-                if (LauncherActivity2.phoneStateDenied) {
+            if (!LauncherActivity2.writeStorageDenied || !LauncherActivity2.readPhoneStateDenied) {
+                if (LauncherActivity2.readPhoneStateDenied) {
                     Toast.makeText(this, "Video Popup needs Read Phone State Permission to work.", 1).show();
                     finish();
                 } else if (LauncherActivity2.writeStorageDenied) {
                     Toast.makeText(this, "Video Popup needs Write Storage Permission to work.", 1).show();
                     finish();
-                } else if (!permissionState.deniedPermanently) {
+                } else if (!permissionState.permissionDenied) {
                     checkOverlayPermission();
                 }
             } else {
@@ -205,7 +205,7 @@ public class VAO_LanchAppstart extends Activity {
             // The denial flags are static, so they are cleared to keep the next request from
             // seeing stale values.
             LauncherActivity2.writeStorageDenied = false;
-            LauncherActivity2.phoneStateDenied = false;
+            LauncherActivity2.readPhoneStateDenied = false;
         }
     }
 }

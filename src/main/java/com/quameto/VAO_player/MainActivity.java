@@ -36,12 +36,12 @@ import android.widget.Toast;
 import app.popup.listeners.TimeFormatter;
 import app.settings.VideoSettings;
 import app.gallery.GalleryAdapter;
-import app.core.listeners.ForwardTouchListener;
-import app.core.listeners.RewindTouchListener;
-import app.core.listeners.FullscreenTouchListener;
-import app.core.listeners.SubtitleTrackListener;
-import app.core.listeners.CancelClickListener;
-import app.core.listeners.OpenSettingsClickListener;
+import app.player.ui.ForwardButtonTouchListener;
+import app.player.ui.BackButtonTouchListener;
+import app.player.ui.RotationButtonTouchListener;
+import app.player.ui.TrackSelectListener;
+import app.player.ui.CancelDialogListener;
+import app.player.ui.MainOverlayPermissionListener;
 
 import com.quameto.VAO_customgallary.gallery.GalleryActivityNew;
 import com.quameto.VAO_popupvideo.SubtitleView;
@@ -446,9 +446,9 @@ public class MainActivity extends Activity
     this.subtitleTextView = ((TextView)findViewById(R.id.SubtitleTextView));
     this.subtitleText = ((TextView)findViewById(R.id.subtitle_text));
 
-    this.forwardButton.setOnTouchListener(new ForwardTouchListener(this));
-    this.rewindButton.setOnTouchListener(new RewindTouchListener(this));
-    this.fullscreenButton.setOnTouchListener(new FullscreenTouchListener(this));
+    this.forwardButton.setOnTouchListener(new ForwardButtonTouchListener(this));
+    this.rewindButton.setOnTouchListener(new BackButtonTouchListener(this));
+    this.fullscreenButton.setOnTouchListener(new RotationButtonTouchListener(this));
     buttonEffectRepeat(this.repeatButton);
 
     long value = videoView.getCurrentPosition();
@@ -532,7 +532,7 @@ public class MainActivity extends Activity
 
         builder.setSingleChoiceItems(items,
           MainActivity.this.selectedTrack - (MainActivity.this.trackCount - 1),
-          new SubtitleTrackListener(MainActivity.this));
+          new TrackSelectListener(MainActivity.this));
 
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
@@ -690,10 +690,10 @@ public class MainActivity extends Activity
             R.style.MyAlertDialogStyle));
           builder.setTitle("Permission needed");
           builder.setMessage(message);
-          builder.setPositiveButton("Cancel", new CancelClickListener(MainActivity.this));
+          builder.setPositiveButton("Cancel", new CancelDialogListener(MainActivity.this));
 
           builder.setNegativeButton("Open Settings",
-            new OpenSettingsClickListener(MainActivity.this));
+            new MainOverlayPermissionListener(MainActivity.this));
           builder.show();
         }
       }
@@ -734,11 +734,11 @@ public class MainActivity extends Activity
       @Override
       public void onCompletion(MediaPlayer mp) {
         if (MainActivity.repeatMode == 2) {
-          // In list mode the next item is played unless it is marked skip. A skipped item is
+          // In list mode the next item is played unless it is flagged isVideo. A flagged item is
           // stepped over once, and the item two ahead is played without checking its flag. Past
           // the end, playback wraps to index 0.
           if (MainActivity.this.currentIndex < GalleryAdapter.mediaItems.size() - 1) {
-            if (!GalleryAdapter.mediaItems.get(MainActivity.this.currentIndex + 1).skip)
+            if (!GalleryAdapter.mediaItems.get(MainActivity.this.currentIndex + 1).isVideo)
               MainActivity.playVideoAt(MainActivity.this, MainActivity.this.currentIndex + 1);
             else
               if (MainActivity.this.currentIndex < GalleryAdapter.mediaItems

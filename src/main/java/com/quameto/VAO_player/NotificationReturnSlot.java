@@ -3,7 +3,7 @@ package com.quameto.VAO_player;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.video.notification.NotificationHelper;
+import app.player.ui.NotificationHelper;
 
 import cr.popupvideo.popupplayer.videopopup.R;
 

@@ -243,8 +243,8 @@ public class PlayAudio extends Service {
                 Toast.makeText(this, "First Video of Folder", Toast.LENGTH_SHORT).show();
                 playTrack(0);
             } else {
-                // Header entries are skipped
-                if (!GalleryAdapter.mediaItems.get(currentIndex + 1).isHeader) {
+                // Entries flagged isVideo are skipped
+                if (!GalleryAdapter.mediaItems.get(currentIndex + 1).isVideo) {
                     playTrack(currentIndex + 1);
                 } else {
                     if (currentIndex < GalleryAdapter.mediaItems.size() - 2) {

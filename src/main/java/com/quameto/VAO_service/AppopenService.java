@@ -46,11 +46,11 @@ import app.popup.listeners.PopupReplayListener;
 import app.popup.listeners.ServePlayPauseClickListener;
 import app.popup.listeners.AppopenPlaybackCallback;
 import app.popup.listeners.AppopenDragTouchListener;
-import app.popup.player.vod.Vod;
-import app.popup.player.vod.ads.AdManager;
+import app.gallery.GalleryAdapter;
+import app.input.settings.InputSettings;
 import app.settings.VideoSettings;
-import app.popup.watcher.PopupWatcher;
-import app.popup.zoom.ZoomManager;
+import app.launcher2.HomeKeyWatcher;
+import app.player.ui.OverlayWindow;
 
 import com.quameto.VAO_extra.VAO_LanchAppstart;
 import com.quameto.VAO_player.VodView;
@@ -83,13 +83,13 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
     public String currentPath;
 
     public MediaPlayer audioPlayer;
-    public PopupWatcher audioPreviewService;
+    public HomeKeyWatcher audioPreviewService;
     public Notification notification;
-    public ZoomManager zoom;
-    public AdManager adManager;
+    public OverlayWindow zoom;
+    public InputSettings adHelper;
 
     public TimeFormatter timeFormatter;
-    public Button Bbacword, Bforword, Bsuffle, Bpopup, Bplay, Bfull, Bapp;
+    public Button Bbacword, Bforword, Bsuffle, popupButton, Bplay, Bfull, Bapp;
     public Button Bsubtitle;
     public Button mCloseButton;
     public Button mStopButton;
@@ -97,8 +97,8 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
     public SeekBar seekBar;
     public TextView curposView;
     public TextView maxposView;
-    public int mScreenWidth;
-    public int mScreenHeight;
+    public int maxPopupWidth;
+    public int maxPopupHeight;
     public Runnable mHideRunnable;
 
     public ScaleGestureDetector mScaleDetector;
@@ -124,12 +124,13 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
     public float aspectRatio;
     public boolean zoomFlag = false;
     public boolean muteStatus = false;
+    public boolean subtitleLoadedFlag = false;
     public int notificationId = 5;
     public Handler progressHandler = new Handler();
     public Handler mHandler = new Handler();
     public boolean wasPlaying = false;
 
-    public Intent mIntent;
+    public Intent serviceIntent;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -145,26 +146,26 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
         serviceContext = this;
         settings = VideoSettings.getInstance(this);
 
-        adManager = AdManager.getInstance(this);
+        adHelper = InputSettings.getInstance(this);
 
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 
         int rotation = getResources().getConfiguration().orientation;
 
         if (rotation == Configuration.ORIENTATION_LANDSCAPE) {
-            mScreenWidth = wm.getDefaultDisplay().getWidth();
-            mScreenHeight = wm.getDefaultDisplay().getHeight();
+            maxPopupWidth = wm.getDefaultDisplay().getWidth();
+            maxPopupHeight = wm.getDefaultDisplay().getHeight();
 
         } else {
             // Portrait reports the short side as width, so the two are swapped here. In either
-            // orientation mScreenWidth ends up as the long side and mScreenHeight as the short
+            // orientation maxPopupWidth ends up as the long side and maxPopupHeight as the short
             // side.
-            mScreenHeight = wm.getDefaultDisplay().getWidth();
-            mScreenWidth = wm.getDefaultDisplay().getHeight();
+            maxPopupHeight = wm.getDefaultDisplay().getWidth();
+            maxPopupWidth = wm.getDefaultDisplay().getHeight();
 
         }
 
-        zoom = new ZoomManager(this);
+        zoom = new OverlayWindow(this);
 
         // TYPE_PHONE draws over other apps. FLAG_NOT_FOCUSABLE lets key input go to the window
         // below, and FLAG_LAYOUT_NO_LIMITS lets the popup sit partly off screen.
@@ -193,7 +194,7 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
         curposView = (TextView) popupView.findViewById(R.id.mplayer_curpos);
         maxposView = (TextView) popupView.findViewById(R.id.mplayer_maxpos);
         Bsuffle = (Button) popupView.findViewById(R.id.suffle_btn);
-        Bpopup = (Button) popupView.findViewById(R.id.popup_btn);
+        popupButton = (Button) popupView.findViewById(R.id.popup_btn);
         Bplay = (Button) popupView.findViewById(R.id.play_btn);
         bottomLayout = (LinearLayout) popupView.findViewById(R.id.bottom_layout);
         upLayout = (RelativeLayout) popupView.findViewById(R.id.up_layout);
@@ -229,7 +230,7 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
         } else {
             flagReOpenPopup = settings.isBackgroundPlayingPopup();
             subFlag = settings.isSubtitle();
-            selectedTrack = Vod.selectedIndex;
+            selectedTrack = GalleryAdapter.selectedIndex;
             audioFlag = settings.isInternalSubtitle();
         }
 
@@ -241,7 +242,7 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
         Bsubtitle.setOnClickListener(new AppopenSubtitleDialogListener(this));
         videoView.setOnCompletionListener(new PlaybackCompletionListener2(this));
         Bapp.setOnClickListener(new AppopenGalleryClickListener(this));
-        Bpopup.setOnClickListener(new PopupReplayListener(this));
+        popupButton.setOnClickListener(new PopupReplayListener(this));
         Bplay.setOnClickListener(new ServePlayPauseClickListener(this));
 
         mCloseButton = (Button) popupView.findViewById(R.id.minimize);
@@ -257,11 +258,11 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
         } catch (Exception e) {
         }
 
-        audioPreviewService = new PopupWatcher(this);
-        audioPreviewService.callback = new AppopenPlaybackCallback(this);
-        audioPreviewService.receiver = audioPreviewService.new Receiver();
+        audioPreviewService = new HomeKeyWatcher(this);
+        audioPreviewService.mListener = new AppopenPlaybackCallback(this);
+        audioPreviewService.receiver = audioPreviewService.new HomeKeyReceiver();
 
-        audioPreviewService.start();
+        audioPreviewService.register();
         gestureDetector = new GestureDetector(this, new GestureTapListener());
 
         m mBuilder = new m(
@@ -345,7 +346,7 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
 
         if(audioPreviewService != null) {
             // Stops the audioPreviewService started in onCreate.
-            audioPreviewService.stop();
+            audioPreviewService.unregister();
         }
         super.onDestroy();
     }
@@ -426,7 +427,7 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
         videoView.setOnInfoListener(this);
         try {
             // Wrapped so a failing read leaves the previous selectedTrack in place.
-            selectedTrack = Vod.selectedIndex;
+            selectedTrack = GalleryAdapter.selectedIndex;
         } catch (Exception e) {
         }
         try {
@@ -445,11 +446,11 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
                     audioPlayer.release();
 
                     if (muteStatus) {
-                        Bpopup.setBackgroundResource(R.drawable.volume_icon);
+                        popupButton.setBackgroundResource(R.drawable.volume_icon);
                         muteStatus = false;
                     }
                     if (zoomFlag) {
-                        zoomVideo();
+                        toggleZoom();
                     }
                 }
 
@@ -526,12 +527,12 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
                     popupParams.y = 0;
                     popupParams.gravity = Gravity.CENTER;
                     // Fill the screen's short side first, then fall back to the long side if the
-                    // width would overflow. With mScreenHeight 720, mScreenWidth 1280 and
+                    // width would overflow. With maxPopupHeight 720, maxPopupWidth 1280 and
                     // aspectRatio 2.0, a width of 1440 is too wide, so the result is 1280 by 640.
-                    popupParams.height = mScreenHeight;
+                    popupParams.height = maxPopupHeight;
                     popupParams.width = (int) ((float) popupParams.height * aspectRatio);
-                    if (popupParams.width > mScreenWidth) {
-                        popupParams.width = mScreenWidth;
+                    if (popupParams.width > maxPopupWidth) {
+                        popupParams.width = maxPopupWidth;
                         popupParams.height = (int) ((float) popupParams.width / aspectRatio);
                     }
                     videoView.setVideoSize(popupParams.width, popupParams.height);
@@ -555,7 +556,7 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
 
                     }
                 }
-                Bpopup.setBackgroundResource(R.drawable.volume_icon);
+                popupButton.setBackgroundResource(R.drawable.volume_icon);
                 mp.setVolume(100, 100);
                 bottomLayout.setVisibility(View.VISIBLE);
                 upLayout.setVisibility(View.VISIBLE);
@@ -612,12 +613,12 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
     }
 
     @SuppressLint("NewApi")
-    public void zoomVideo() {
+    public void toggleZoom() {
 
         // Zoomed out: return to the default centered size for the video's orientation.
         if (zoomFlag) {
             zoomFlag = false;
-            zoom.reset();
+            zoom.hide();
             videoFrame.setBackgroundResource(R.color.popup_background_transparent);
             Bfull.setBackgroundResource(R.drawable.screen_zoomin_popup);
             if (videoHeight > videoWidth) {
@@ -659,7 +660,7 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
             Bforword.setClickable(true);
             Bplay.setClickable(true);
             Bsuffle.setClickable(true);
-            Bpopup.setClickable(true);
+            popupButton.setClickable(true);
             mStopButton.setClickable(true);
             Bfull.setAlpha(1.0f);
             Bapp.setAlpha(1.0f);
@@ -668,7 +669,7 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
             Bforword.setAlpha(1.0f);
             Bplay.setAlpha(1.0f);
             Bsuffle.setAlpha(1.0f);
-            Bpopup.setAlpha(1.0f);
+            popupButton.setAlpha(1.0f);
             mStopButton.setAlpha(1.0f);
       /*
        *   If the video thread is alive, stop it
@@ -800,7 +801,7 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
             if (videoHeight > videoWidth) {
                 // Resizes only while the width stays above the default 150dp and the height stays
                 // below the screen's long side.
-                if (w > dpToPx(150) && h < mScreenWidth) {
+                if (w > dpToPx(150) && h < maxPopupWidth) {
                     WindowManager.LayoutParams params = popupParams;
                     params.width = w;
                     params.height = h;
@@ -811,7 +812,7 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
                     windowManager.updateViewLayout(popupView, popupParams);
                 }
             } else {
-                if (w > dpToPx( 260) && h < mScreenWidth) {
+                if (w > dpToPx( 260) && h < maxPopupWidth) {
                     WindowManager.LayoutParams params = popupParams;
                     params.width = w;
                     params.height = h;

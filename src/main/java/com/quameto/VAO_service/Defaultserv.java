@@ -31,12 +31,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.popup.controller.PopupController;
+import app.player.ui.OverlayWindow;
 import app.popup.listeners.DefaultLockClickListener;
 import app.popup.listeners.DefaultControlsHideTask;
 import app.popup.listeners.DefaultErrorListener;
 import app.popup.listeners.DefaultPreviousClickListener;
-import app.popup.listeners.BackwardClickListener;
+import app.popup.listeners.DefaultBackClickListener;
 import app.popup.listeners.RepeatModeClickListener;
 import app.popup.listeners.SubtitleDialogClickListener;
 import app.popup.listeners.PlayerUtils;
@@ -52,7 +52,7 @@ import app.popup.listeners.PlayerCallbackListener;
 import app.popup.listeners.SubtitleTextListener;
 import app.gallery.GalleryAdapter;
 import app.settings.VideoSettings;
-import app.popup.window.FloatingWindow;
+import app.launcher2.HomeKeyWatcher;
 
 import com.quameto.VAO_customgallary.gallery.GalleryActivityNew;
 import com.quameto.VAO_player.MainActivity;
@@ -74,7 +74,7 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 		MediaPlayer.OnInfoListener {
 
 	public static Defaultserv instance;
-	public PopupController controller;
+	public OverlayWindow controller;
 	public VodView videoView;
 
 	public TimeFormatter timeFormatter;
@@ -93,7 +93,7 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 	public WindowManager.LayoutParams windowParams;
 	public static String currentPath;
 	public View popupView;
-	public FloatingWindow floatingWindow;
+	public HomeKeyWatcher floatingWindow;
 	public GestureDetector gestureDetector;
 	public float aspectRatio;
 	public MediaPlayer trackPlayer;
@@ -105,9 +105,10 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 	public Boolean controlsEnabled = true;
 	public boolean keepPlaying = false, subtitleDraw = false,
 			internalSubtitle = false, pausedByCall = false;
-	public int index1 = 0, counter = 1, notificationId = 4;
+	public int currentIndex = 0, loopCount = 1, notificationId = 4;
 	public ScaleGestureDetector scaleDetector;
 	public boolean full_screen = false, shuffle = false, muted = false;
+	public boolean seeking = false;
 	/**
 	 * These are static, so they outlive this instance. onCreate reads them when playerMode is
 	 * 2000.
@@ -127,9 +128,9 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 			long currentDuration = videoView.getCurrentPosition();
 
 			durationText.setText(""
-					+ timeFormatter.millisToTimeString(totalDuration));
+					+ timeFormatter.formatTime(totalDuration));
 			positionText.setText(""
-					+ timeFormatter.millisToTimeString(currentDuration));
+					+ timeFormatter.formatTime(currentDuration));
 
 			// Progress is on a 0-100 scale, matching setMax(100).
 			int progress = timeFormatter.percentage(currentDuration,
@@ -258,9 +259,9 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 		long cDuration = videoView.getCurrentPosition();
 
 		positionText.setText(""
-				+ timeFormatter.millisToTimeString(cDuration));
+				+ timeFormatter.formatTime(cDuration));
 		durationText.setText(""
-				+ timeFormatter.millisToTimeString(tDuration));
+				+ timeFormatter.formatTime(tDuration));
 
 		fullscreenButton.setOnClickListener(new DefaultLockClickListener(this));
 
@@ -270,12 +271,12 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 		// gallery selection.
 		if (playerMode == 2000) {
 
-			index1 = savedIndex;
+			currentIndex = savedIndex;
 			subtitleDraw = savedSubtitle;
 			internalSubtitle = savedInternalSubtitle;
 
 		} else {
-			index1 = GalleryAdapter.selectedIndex;
+			currentIndex = GalleryAdapter.selectedIndex;
 			keepPlaying = settings.isBackgroundPlayingPopup();
 			subtitleDraw = settings.isSubtitle();
 			internalSubtitle = settings.isInternalSubtitle();
@@ -287,7 +288,7 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 		videoView.setOnErrorListener(new DefaultErrorListener(this));
 		forwardButton.setOnClickListener(new DefaultPreviousClickListener(this));
 
-		backwardButton.setOnClickListener(new BackwardClickListener(this));
+		backwardButton.setOnClickListener(new DefaultBackClickListener(this));
 		shuffleButton.setOnClickListener(new RepeatModeClickListener(this));
 		subtitleButton
 				.setOnClickListener(new SubtitleDialogClickListener(this));
@@ -307,12 +308,12 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 		} catch (WindowManager.BadTokenException ignored) {
 		}
 
-		floatingWindow = new FloatingWindow(this);
-		floatingWindow.listener = new PlayerCallbackListener(this);
-		floatingWindow.innerHandler = floatingWindow.new InnerHandler();
-		floatingWindow.start();
+		floatingWindow = new HomeKeyWatcher(this);
+		floatingWindow.mListener = new PlayerCallbackListener(this);
+		floatingWindow.receiver = floatingWindow.new HomeKeyReceiver();
+		floatingWindow.register();
 
-		controller = new PopupController(this);
+		controller = new OverlayWindow(this);
 
 		gestureDetector = new GestureDetector(this, new GestureListener());
 
@@ -397,7 +398,7 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 	public void toggleFullscreen() {
 		if (full_screen) {
 			full_screen = false;
-			controller.reset();
+			controller.hide();
 			videoFrame.setBackgroundResource(R.color.popup_background_transparent);
 
 			fullscreenButton.setBackgroundResource(R.drawable.screen_zoomin_popup);
@@ -658,7 +659,7 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 
 		} else {
 
-			index1 = GalleryAdapter.selectedIndex;
+			currentIndex = GalleryAdapter.selectedIndex;
 
 			if (audioFailed != null && !audioFailed && keepPlaying && playerMode == 1000) {
 				windowManager.addView(popupView, windowParams);
@@ -844,7 +845,7 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 	@Override
 	public void onDestroy() {
 		if (floatingWindow != null) {
-			floatingWindow.stop();
+			floatingWindow.unregister();
 		}
 		super.onDestroy();
 	}
@@ -923,18 +924,18 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 					// depending on the repeat mode
 					if (repeatMode == 2) {
 						// Repeat-list mode plays the next item and skips at most one header.
-						// Example: with 6 items, index1 2 and a header at 3, item 4 plays. When
+						// Example: with 6 items, currentIndex 2 and a header at 3, item 4 plays. When
 						// the header is the last item, or the second to last, playback wraps to 0.
-						// Index 0 and index1 + 2 are not checked for headers. repeatMode 0 has no
+						// Index 0 and currentIndex + 2 are not checked for headers. repeatMode 0 has no
 						// branch, so playback stops.
-						if (index1 < GalleryAdapter.mediaItems.size() - 1) {
+						if (currentIndex < GalleryAdapter.mediaItems.size() - 1) {
 							if (!GalleryAdapter.mediaItems.get(
-									index1 + 1).isHeader) {
-								playAudioAt(Defaultserv.this, index1 + 1);
+									currentIndex + 1).isVideo) {
+								playAudioAt(Defaultserv.this, currentIndex + 1);
 							} else {
-								if (index1 < GalleryAdapter.mediaItems
+								if (currentIndex < GalleryAdapter.mediaItems
 										.size() - 2) {
-									playAudioAt(Defaultserv.this, index1 + 2);
+									playAudioAt(Defaultserv.this, currentIndex + 2);
 								} else {
 									playAudioAt(Defaultserv.this, 0);
 								}
@@ -943,7 +944,7 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 							playAudioAt(Defaultserv.this, 0);
 						}
 					} else if (repeatMode == 1) {
-						playAudioAt(Defaultserv.this, index1);
+						playAudioAt(Defaultserv.this, currentIndex);
 					}
 				}
 			});
@@ -969,7 +970,7 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 	 */
 	public static void playAudioAt(final Defaultserv svc, int position) {
 		svc.currentMediaPath = GalleryAdapter.mediaItems.get(position).path;
-		svc.index1 = position;
+		svc.currentIndex = position;
 		currentPath = svc.currentMediaPath;
 
 		try {
@@ -1008,7 +1009,7 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 
 	public static void playVideoAt(final Defaultserv svc, int position) {
 		svc.currentMediaPath = GalleryAdapter.mediaItems.get(position).path;
-		svc.index1 = position;
+		svc.currentIndex = position;
 
 		currentPath = svc.currentMediaPath;
 		svc.videoView.setVideoURI(Uri

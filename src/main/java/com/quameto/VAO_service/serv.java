@@ -32,12 +32,12 @@ import android.widget.VideoView;
 
 import app.util.StringUtils;
 import app.gallery.GalleryAdapter;
-import app.gallery.cache.CacheManager;
-import app.screen.ScreenHelper;
-import app.connector.Connector;
+import app.input.settings.InputSettings;
+import app.player.ui.OverlayWindow;
+import app.launcher2.HomeKeyWatcher;
 import app.popup.listeners.ServeModeClickListener;
 import app.popup.listeners.ServeSubtitleClickListener;
-import app.popup.listeners.FileChecker;
+import app.popup.listeners.PlayerUtils;
 import app.popup.listeners.TimeFormatter;
 import app.popup.listeners.PlaybackCompletionListener;
 import app.popup.listeners.OpenGalleryClickListener;
@@ -100,7 +100,7 @@ MediaPlayer.OnInfoListener {
      */
     public float aspectRatio;
     public MediaPlayer audioPlayer;
-    public Connector connector;
+    public HomeKeyWatcher connector;
     public MediaPlayer trackPlayer;
     public Runnable progressUpdater;
     public int audioTrackCount = 0;
@@ -110,7 +110,7 @@ MediaPlayer.OnInfoListener {
     public ArrayList<String> trackLabels = new ArrayList<>();
     public Button appButton;
     public Button backwardButton;
-    public Boolean threadRunning = true;
+    public Boolean isThreadRunning = true;
     public View popupView;
     public WindowManager.LayoutParams windowParams;
     public Button crossButton;
@@ -132,7 +132,7 @@ MediaPlayer.OnInfoListener {
     public boolean subtitlesOn = false;
     public boolean hasTracks = false;
     public int selectedTrack = 0;
-    public boolean toggled = false;
+    public boolean restoringVolume = false;
     public String currentUri = "";
     public SeekBar seekBar;
     public Button minimizeButton;
@@ -142,7 +142,7 @@ MediaPlayer.OnInfoListener {
      * screenWidth is the longer side.
      */
     public int screenWidth;
-    public CacheManager cacheManager;
+    public InputSettings cacheManager;
     public TextView maxPosText;
     public Button playButton;
     public Button popupButton;
@@ -155,7 +155,7 @@ MediaPlayer.OnInfoListener {
     public SubtitleView subtitleView;
     public Handler hideHandler = new Handler();
     public Notification notification;
-    public ScreenHelper helper;
+    public OverlayWindow helper;
     public RelativeLayout videoFrame;
     public Button shuffleButton;
     public GestureDetector gestureDetector;
@@ -325,7 +325,7 @@ MediaPlayer.OnInfoListener {
     public void restoreLayout() {
         if (this.fullscreen) {
             this.fullscreen = false;
-            this.helper.restore();
+            this.helper.hide();
             this.videoFrame.setBackgroundResource(R.color.popup_background_transparent);
             this.fullscreenButton.setBackgroundResource(R.drawable.screen_zoomin_popup);
             // Portrait videos get a 150 dp wide window and others 260 dp. Height follows the
@@ -377,10 +377,10 @@ MediaPlayer.OnInfoListener {
         this.shuffleButton.setAlpha(1.0f);
         this.popupButton.setAlpha(1.0f);
         this.crossButton.setAlpha(1.0f);
-        // Only signals the thread through threadRunning; it is not joined or interrupted here.
+        // Only signals the thread through isThreadRunning; it is not joined or interrupted here.
         Thread thread = this.playbackThread;
         if (thread != null && thread.isAlive()) {
-            this.threadRunning = false;
+            this.isThreadRunning = false;
         }
     }
 
@@ -430,7 +430,7 @@ MediaPlayer.OnInfoListener {
                     if (repeat == 2) {
                         // Play the next playable item, skipping flagged ones, and wrap to the start
                         if (serv.this.currentIndex < GalleryAdapter.mediaItems.size() - 1) {
-                            if (!GalleryAdapter.mediaItems.get(serv.this.currentIndex + 1).skipped) {
+                            if (!GalleryAdapter.mediaItems.get(serv.this.currentIndex + 1).isVideo) {
                                 serv.playTrackAt(serv.this, serv.this.currentIndex + 1);
                                 return;
                             }
@@ -502,7 +502,7 @@ MediaPlayer.OnInfoListener {
         this.timeFormatter = new TimeFormatter();
         instance = this;
         prefs = VideoSettings.getInstance(this);
-        this.cacheManager = CacheManager.getInstance(this);
+        this.cacheManager = InputSettings.getInstance(this);
         WindowManager windowManager = (WindowManager)this.getSystemService("window");
         // ORIENTATION_LANDSCAPE is 2. In every other orientation the display's width and height
         // are swapped, so the fields always hold landscape dimensions.
@@ -517,7 +517,7 @@ MediaPlayer.OnInfoListener {
                 this.screenHeight = windowManager.getDefaultDisplay().getHeight();
             }
         }
-        this.helper = new ScreenHelper(this);
+        this.helper = new OverlayWindow(this);
         // WRAP_CONTENT window of TYPE_PHONE (2002) with FLAG_NOT_FOCUSABLE | FLAG_LAYOUT_NO_LIMITS
         // (520) and a translucent pixel format. The overlay takes no key focus and may extend past
         // the screen edges.
@@ -598,13 +598,13 @@ MediaPlayer.OnInfoListener {
         }
         catch (WindowManager.BadTokenException badTokenException) {
         }
-        Connector newConnector = new Connector(this);
+        HomeKeyWatcher newConnector = new HomeKeyWatcher(this);
         this.connector = newConnector;
-        newConnector.callback = new ServiceCallbackListener(this);
-        // The inner Receiver is created through the instance because it needs an enclosing
-        // Connector.
-        newConnector.receiver = newConnector.new Receiver();
-        this.connector.start();
+        newConnector.mListener = new ServiceCallbackListener(this);
+        // The inner HomeKeyReceiver is created through the instance because it needs an enclosing
+        // HomeKeyWatcher.
+        newConnector.receiver = newConnector.new HomeKeyReceiver();
+        this.connector.register();
         this.gestureDetector = new GestureDetector(this, new GestureListener());
         m builder = new m(this.getApplicationContext(), null);
         builder.u.icon = R.drawable.notification;
@@ -681,9 +681,9 @@ MediaPlayer.OnInfoListener {
     @Override
     public void onDestroy() {
         // The connector is stopped before the framework's teardown in super.onDestroy.
-        Connector current = this.connector;
+        HomeKeyWatcher current = this.connector;
         if (current != null) {
-            current.stop();
+            current.unregister();
         }
         super.onDestroy();
         for (ActivityManager.RunningServiceInfo info : ((ActivityManager)this.getApplicationContext().getSystemService("activity")).getRunningServices(Integer.MAX_VALUE)) {
@@ -799,7 +799,7 @@ MediaPlayer.OnInfoListener {
                 savedPosition = 0;
                 this.scheduleProgressUpdate();
             } else if (this.mode.equals("popup")) {
-                String path = currentPath = GalleryActivityNew.selectedPath;
+                String path = currentPath = GalleryActivityNew.lastInputType;
                 this.videoView.setVideoURI(Uri.parse(path));
             } else {
                 String path = currentPath = MainActivity.videoPath;
@@ -851,7 +851,7 @@ MediaPlayer.OnInfoListener {
                         // The external .srt file is used only when it sits beside the video.
                         // Otherwise the subtitle view is hidden, and its source is cleared but it
                         // stays bound to the player.
-                        if (FileChecker.exists(serv.this.subtitlePathFor(path))) {
+                        if (PlayerUtils.fileExists(serv.this.subtitlePathFor(path))) {
                             serv.this.subtitleView.setVisibility(0);
                             serv.this.subtitleView.setPlayer(mediaPlayer);
                             serv.this.subtitleView.setSubtitleSource(serv.this.subtitlePathFor(serv.currentPath), "application/x-subrip");

@@ -31,11 +31,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.util.text.format.StringUtils;
+import app.util.StringUtils;
 import app.gallery.GalleryAdapter;
-import app.popup.gallery.adapter.helper.GalleryHelper;
-import app.popup.helper.MediaHelper;
-import app.popup.watcher.EventWatcher;
+import app.input.settings.InputSettings;
+import app.player.ui.OverlayWindow;
+import app.launcher2.HomeKeyWatcher;
 import app.popup.listeners.ServeCloseClickListener;
 import app.popup.listeners.ServeDragTouchListener;
 import app.popup.listeners.Serv3PlaybackCallback;
@@ -77,7 +77,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
      * Set to this service in onCreate and cleared when the service stops itself for an unsupported
      * audio format.
      */
-    public static Context instance2;
+    public static Context instance;
     public static int savedTrack;
     public static int seekValue;
     public static String currentPath;
@@ -95,14 +95,14 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
     public WindowManager.LayoutParams params;
     public Button btnStop;
     public Button shuffle;
-    public MediaHelper mediaHelper;
-    public int casey;
-    public int instance;
+    public OverlayWindow mediaHelper;
+    public int displayMaxSide;
+    public int displayMinSide;
     public SeekBar seekBar;
-    public Button btnReplyLogic;
+    public Button popupButton;
     public Button caption;
-    public TextView textSub;
-    public SubtitleView sub;
+    public TextView subtitleText;
+    public SubtitleView subtitleView;
     public TextView totalDuration;
     public RelativeLayout updamenu;
     public String uri2;
@@ -114,19 +114,20 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
     public RelativeLayout relativeLayout;
     public WindowManager wm;
     public Button btnInterAds;
-    public GalleryHelper vau;
-    public Thread thread;
-    public Intent intent;
+    public InputSettings adManager;
+    public Thread workerThread;
+    public Intent startIntent;
     public Button prreviousVideoSx;
     public LinearLayout linearlayout;
     public Button close;
     public TextView currentDuration;
     public boolean mute;
+    public boolean muteToggleRequested;
     public Button serveNextVideo;
     public Button fullscreenplayer;
     public MediaPlayer mp;
     public GestureDetector gestureDetector;
-    public EventWatcher aTask;
+    public HomeKeyWatcher aTask;
     public Runnable hideControl;
     // audio and video tracks seen so far, used to number the subtitle tracks
     public int trackOffset = 0;
@@ -134,8 +135,8 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
     public ArrayList<String> trackMap = new ArrayList<>();
     public Boolean running = true;
     public boolean paused = false;
-    public int instance1 = 0;
-    public int whatClickedOnButton = 1;
+    public int currentTrackIndex = 0;
+    public int playMode = 1;
     public boolean fullscreen = false;
     public int notificationID = 3;
     public Handler mhandler = new Handler();
@@ -148,8 +149,8 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         public void run() {
             long totaltime = videoView1.getDuration();
             long beforeposition = videoView1.getCurrentPosition();
-            StringUtils.setFormattedTime(myTimeFormatting, totaltime, StringUtils.newBuilder(""), totalDuration);
-            StringUtils.setFormattedTime(myTimeFormatting, beforeposition, StringUtils.newBuilder(""), currentDuration);
+            StringUtils.setFormattedTime(myTimeFormatting, totaltime, StringUtils.startBuilder(""), totalDuration);
+            StringUtils.setFormattedTime(myTimeFormatting, beforeposition, StringUtils.startBuilder(""), currentDuration);
             // Progress is on the 0 to 100 scale set by setMax(100).
             seekBar.setProgress(myTimeFormatting.percentage(beforeposition, totaltime));
             mhandler.postDelayed(this, 100);
@@ -159,11 +160,11 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
     public boolean new_subtitle = false;
     public boolean open_subtitle = false;
     public boolean router = false;
-    public String uri = "";
+    public String currentMediaUrl = "";
 
     public static void startAudio(serv3 serv, int index) {
-        String videoPath = serv.uri = GalleryAdapter.mediaItems.get(index).path;
-        serv.instance1 = index;
+        String videoPath = serv.currentMediaUrl = GalleryAdapter.mediaItems.get(index).path;
+        serv.currentTrackIndex = index;
         currentPath = videoPath;
         try {
             serv.mp.reset();
@@ -194,15 +195,15 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
             serv.showNotification();
             Toast.makeText(serv.getApplicationContext(), "Audio Format Not" +
                     " Supported in background for this video.", Toast.LENGTH_LONG).show();
-            instance2 = null;
+            instance = null;
             serv.stopSelf();
         }
     }
 
-    public static void startVideo(serv3 serv, int index) {
+    public static void startVideoTrack(serv3 serv, int index) {
         String videoPath = GalleryAdapter.mediaItems.get(index).path;
-        serv.uri = videoPath;
-        serv.instance1 = index;
+        serv.currentMediaUrl = videoPath;
+        serv.currentTrackIndex = index;
         currentPath = videoPath;
         serv.videoView1.setVideoURI(Uri.parse(videoPath));
         serv.seekBar.setProgress(0);
@@ -266,10 +267,10 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
     }
 
     @SuppressLint("NewApi")
-    public void fullscreenEnabled() {//IF FULLSCREEN
+    public void toggleFullscreen() {//IF FULLSCREEN
         if (fullscreen) {
             fullscreen = false;
-            mediaHelper.exitFullscreen();
+            mediaHelper.hide();
             relativeLayout.setBackgroundResource(R.color.popup_background_transparent);
             fullscreenplayer.setBackgroundResource(R.drawable.screen_zoomin_popup);
             // Leaving fullscreen restores the same starting size used on prepare: 150 dp wide for
@@ -312,7 +313,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
             serveNextVideo.setClickable(true);
             btnStop.setClickable(true);
             shuffle.setClickable(true);
-            btnReplyLogic.setClickable(true);
+            popupButton.setClickable(true);
             close.setClickable(true);
             fullscreenplayer.setAlpha((float) 1.0);
             btnInterAds.setAlpha((float) 1.0);
@@ -321,9 +322,9 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
             serveNextVideo.setAlpha((float) 1.0);
             btnStop.setAlpha((float) 1.0);
             shuffle.setAlpha((float) 1.0);
-            btnReplyLogic.setAlpha((float) 1.0);
+            popupButton.setAlpha((float) 1.0);
             close.setAlpha((float) 1.0);
-            if (thread != null && thread.isAlive()) {
+            if (workerThread != null && workerThread.isAlive()) {
                 running = false;
             }
 
@@ -370,11 +371,11 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                     // One excluded neighbour is skipped by jumping two ahead, and the item two
                     // ahead is not checked. repeatValue 1 replays the same item, and 0 stops.
                     if (repeatValue == 2) {
-                        if (instance1 < GalleryAdapter.mediaItems.size() - 1) {
-                            if (!GalleryAdapter.mediaItems.get(instance1 + 1).excluded) {
-                                startAudio(serv3.this, instance1 + 1);
-                            } else if (instance1 < GalleryAdapter.mediaItems.size() - 2) {
-                                startAudio(serv3.this, instance1 + 2);
+                        if (currentTrackIndex < GalleryAdapter.mediaItems.size() - 1) {
+                            if (!GalleryAdapter.mediaItems.get(currentTrackIndex + 1).isVideo) {
+                                startAudio(serv3.this, currentTrackIndex + 1);
+                            } else if (currentTrackIndex < GalleryAdapter.mediaItems.size() - 2) {
+                                startAudio(serv3.this, currentTrackIndex + 2);
                             } else {
                                 startAudio(serv3.this, 0);
                             }
@@ -382,7 +383,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                             startAudio(serv3.this, 0);
                         }
                     } else if (repeatValue == 1) {
-                        startAudio(serv3.this, instance1);
+                        startAudio(serv3.this, currentTrackIndex);
                     }
 
                 }
@@ -392,7 +393,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         audioOnly = true;
         showNotification();
         Toast.makeText(getApplicationContext(), "Audio Format Not Supported in background for this video.", Toast.LENGTH_LONG).show();
-        instance2 = null;
+        instance = null;
         stopSelf();
     }
 
@@ -430,23 +431,23 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
     public void onCreate() {
         super.onCreate();
         myTimeFormatting = new TimeFormatter();
-        instance2 = this;
+        instance = this;
         settings = VideoSettings.getInstance(this);
-        vau = GalleryHelper.getInstance(this);
+        adManager = InputSettings.getInstance(this);
         WindowManager window = (WindowManager) getSystemService
                 (WINDOW_SERVICE);
-        // casey takes the display width in landscape and its height in portrait, and instance
-        // takes the other side. Fullscreen sizing below uses instance as the height and caps the
-        // width at casey.
+        // displayMaxSide takes the display width in landscape and its height in portrait, and
+        // displayMinSide takes the other side. Fullscreen sizing below uses displayMinSide as the
+        // height and caps the width at displayMaxSide.
         if (getResources().getConfiguration().orientation == Configuration
                 .ORIENTATION_LANDSCAPE) {
-            casey = window.getDefaultDisplay().getWidth();
-            instance = window.getDefaultDisplay().getHeight();
+            displayMaxSide = window.getDefaultDisplay().getWidth();
+            displayMinSide = window.getDefaultDisplay().getHeight();
         } else {
-            instance = window.getDefaultDisplay().getWidth();
-            casey = window.getDefaultDisplay().getHeight();
+            displayMinSide = window.getDefaultDisplay().getWidth();
+            displayMaxSide = window.getDefaultDisplay().getHeight();
         }
-        mediaHelper = new MediaHelper(this);
+        mediaHelper = new OverlayWindow(this);
         // A TYPE_PHONE overlay floats above other apps. FLAG_NOT_FOCUSABLE sends key input to the
         // window beneath, and FLAG_LAYOUT_NO_LIMITS lets the popup be dragged past the screen
         // edges.
@@ -466,7 +467,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         currentDuration = popup.findViewById(R.id.mplayer_curpos);
         totalDuration = popup.findViewById(R.id.mplayer_maxpos);
         shuffle = popup.findViewById(R.id.suffle_btn);
-        btnReplyLogic = popup.findViewById(R.id.popup_btn);
+        popupButton = popup.findViewById(R.id.popup_btn);
         btnStop = popup.findViewById(R.id.play_btn);
         linearlayout = popup.findViewById(R.id.bottom_layout);
         updamenu = popup.findViewById(R.id.up_layout);
@@ -474,8 +475,8 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         prreviousVideoSx = popup.findViewById(R.id.backword_btn);
         relativeLayout = popup.findViewById(R.id.video_frame);
         fullscreenplayer = popup.findViewById(R.id.fullscreenplayer);
-        sub = popup.findViewById(R.id.subs_box);
-        textSub = popup.findViewById(R.id.SubtitleTextView);
+        subtitleView = popup.findViewById(R.id.subs_box);
+        subtitleText = popup.findViewById(R.id.SubtitleTextView);
         caption = popup.findViewById(R.id.subtitle_btn);
 
         seekBar.setOnSeekBarChangeListener(this);
@@ -484,25 +485,25 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         btnInterAds = popup.findViewById(R.id.app);
         long totaltime = videoView1.getDuration();
         StringUtils.setFormattedTime(myTimeFormatting, videoView1.getCurrentPosition(),
-                StringUtils.newBuilder(""), currentDuration);
-        totalDuration.setText(StringUtils.newBuilder("").append(myTimeFormatting.formatTime(totaltime)).toString());
+                StringUtils.startBuilder(""), currentDuration);
+        totalDuration.setText(StringUtils.startBuilder("").append(myTimeFormatting.formatTime(totaltime)).toString());
 
         hideControl = new ControlsVisibilityTask(this);
         // With newid 600 the track and subtitle choices come from the static saved fields.
         // Otherwise they come from settings and the gallery selection, and only this branch reads
         // paused.
         if (newid == 600) {
-            instance1 = savedTrack;
+            currentTrackIndex = savedTrack;
             open_subtitle = savedOpenSubtitles;
             new_subtitle = savedSubtitles;
         } else {
-            paused = settings.getIsBackground();
-            open_subtitle = settings.is_subtitle_Extent();
-            instance1 = GalleryAdapter.selectedIndex;
-            new_subtitle = settings.is_subtitle_in();
+            paused = settings.isBackgroundPlayingPopup();
+            open_subtitle = settings.isSubtitle();
+            currentTrackIndex = GalleryAdapter.selectedIndex;
+            new_subtitle = settings.isInternalSubtitle();
         }
         if (open_subtitle) {
-            sub.setVisibility(View.VISIBLE);
+            subtitleView.setVisibility(View.VISIBLE);
         }
         fullscreenplayer.setOnClickListener(new PopupRestoreListener(this));
         serveNextVideo.setOnClickListener(new NextVideoClickListener(this));
@@ -512,7 +513,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         caption.setOnClickListener(new SubtitleDialogListener(this));
         videoView1.setOnCompletionListener(new PlaybackCompletionListener3(this));
         btnInterAds.setOnClickListener(new PopupPermissionListener(this));
-        btnReplyLogic.setOnClickListener(new ReplayClickListener2(this));
+        popupButton.setOnClickListener(new ReplayClickListener2(this));
         btnStop.setOnClickListener(new PlayPauseClickListener3(this));
         minimize = popup.findViewById(R.id.minimize);
         close = popup.findViewById(R.id.cross);
@@ -529,11 +530,11 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         } catch (Exception e) {
 
         }
-        EventWatcher watcher = new EventWatcher(this);
+        HomeKeyWatcher watcher = new HomeKeyWatcher(this);
         aTask = watcher;
-        watcher.listener = new Serv3PlaybackCallback(this);
-        watcher.receiver = watcher.new Receiver();
-        aTask.startWatch();
+        watcher.mListener = new Serv3PlaybackCallback(this);
+        watcher.receiver = watcher.new HomeKeyReceiver();
+        aTask.register();
         gestureDetector = new GestureDetector(this, new GestureListener());
         m builder = new m(getApplicationContext(), null);
         builder.u.icon = R.drawable.notification;
@@ -605,7 +606,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
     @Override
     public void onDestroy() {
         if (aTask != null) {
-            aTask.stopWatch();
+            aTask.unregister();
         }
         super.onDestroy();
     }
@@ -638,7 +639,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                     // text, text the text tracks at indices 2 and 3 get keys 1 and 2.
                     // ArrayList.add with an index throws if the index is past the list's current
                     // size.
-                    trackMap.add((i - (trackOffset - 1)), StringUtils.newBuilder("Track ").append(i - (trackOffset -
+                    trackMap.add((i - (trackOffset - 1)), StringUtils.startBuilder("Track ").append(i - (trackOffset -
                             1)).append(" - [").append(tracks[i].getLanguage()).append("]").toString());
                     // Only the first text track is selected. language keeps its raw index in
                     // tracks, not its key in trackMap.
@@ -656,10 +657,10 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
             // The subtitle text and caption button show only when language was moved off 0 by a
             // selected text track.
             if (language != 0) {
-                textSub.setVisibility(View.VISIBLE);
+                subtitleText.setVisibility(View.VISIBLE);
                 caption.setVisibility(View.VISIBLE);
             } else {
-                textSub.setVisibility(View.GONE);
+                subtitleText.setVisibility(View.GONE);
                 caption.setVisibility(View.GONE);
             }
         }
@@ -673,10 +674,10 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
     @SuppressLint("NewApi")
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Clear any subtitle left from the previous start before the new source is set.
-        if (sub != null) {
-            sub.setText("");
-            sub.setVisibility(View.GONE);
-            sub.setPlayer(null);
+        if (subtitleView != null) {
+            subtitleView.setText("");
+            subtitleView.setVisibility(View.GONE);
+            subtitleView.setPlayer(null);
         }
         // A missing "mode" extra leaves network null. The equals calls below then throw inside
         // their try blocks and the rest of that block is skipped.
@@ -703,11 +704,11 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                     mp.stop();
                     mp.release();// if player not released media player will be keep running
                     if (mute) {
-                        btnReplyLogic.setBackgroundResource(R.drawable.volume_icon);
+                        popupButton.setBackgroundResource(R.drawable.volume_icon);
                         mute = false;
                     }
                     if (fullscreen) {
-                        fullscreenEnabled();
+                        toggleFullscreen();
                     }
                 }
                 videoView1.setVideoURI(Uri.parse(currentPath)); //SET VIDEO URI
@@ -721,7 +722,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                 currentPath = video;
                 videoView1.setVideoURI(Uri.parse(video));
             } else {
-                currentPath = uri2 = MainActivity.currentPath;
+                currentPath = uri2 = MainActivity.videoPath;
                 repeatValue = intent.getIntExtra("repeatCounter", 0);
                 videoView1.setVideoURI(Uri.parse(uri2));
             }
@@ -732,7 +733,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         try {
             if (newid == 600) {
                 if (audioOnly != null && audioOnly) {
-                    paused = settings.getIsBackground();
+                    paused = settings.isBackgroundPlayingPopup();
                     audioOnly = false;
                 }
                 newid = 3;
@@ -768,14 +769,14 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                     // source so the view shows nothing.
                     if (path != null) {
                         if (PlayerUtils.fileExists(subtitlePath(path))) {
-                            sub.setVisibility(View.VISIBLE);
-                            sub.setPlayer(mediaPlayer);
-                            sub.setSubtitleSource(subtitlePath(currentPath), "application/x-subrip");
+                            subtitleView.setVisibility(View.VISIBLE);
+                            subtitleView.setPlayer(mediaPlayer);
+                            subtitleView.setSubtitleSource(subtitlePath(currentPath), "application/x-subrip");
                         } else {
-                            sub.setText("");
-                            sub.setVisibility(View.GONE);
-                            sub.setPlayer(mediaPlayer);
-                            sub.setSubtitleSource(null, "application/x-subrip");
+                            subtitleView.setText("");
+                            subtitleView.setVisibility(View.GONE);
+                            subtitleView.setPlayer(mediaPlayer);
+                            subtitleView.setSubtitleSource(null, "application/x-subrip");
                         }
                     }
                 }
@@ -789,12 +790,12 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                     params.y = 0;
                     params.gravity = Gravity.CENTER;
                     // Fullscreen fills the short screen side first and shrinks back if the width
-                    // overflows. With instance 1080 and ratio 2.4 the width is 2592; if casey is
-                    // 1920 the size becomes 1920x800.
-                    params.height = instance;
+                    // overflows. With displayMinSide 1080 and ratio 2.4 the width is 2592; if
+                    // displayMaxSide is 1920 the size becomes 1920x800.
+                    params.height = displayMinSide;
                     params.width = (int) (params.height * aspectRatio2);
-                    if (params.width > casey) {
-                        params.width = casey;
+                    if (params.width > displayMaxSide) {
+                        params.width = displayMaxSide;
                         params.height = (int) (params.width / aspectRatio2);
                     }
                     videoView1.setVideoSize(params.width, params.height);
@@ -815,7 +816,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                         wm.updateViewLayout(popup, params);
                     }
                 }
-                btnReplyLogic.setBackgroundResource(R.drawable.volume_icon);
+                popupButton.setBackgroundResource(R.drawable.volume_icon);
                 mediaPlayer.setVolume(100, 100);
                 linearlayout.setVisibility(View.VISIBLE);
                 updamenu.setVisibility(View.VISIBLE);
@@ -882,9 +883,9 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
             linearlayout.setVisibility(View.GONE);
             updamenu.setVisibility(View.GONE);
             // A new size is applied only while it stays wider than the starting width and shorter
-            // than casey. Otherwise that step is dropped, but the running size keeps it.
+            // than displayMaxSide. Otherwise that step is dropped, but the running size keeps it.
             if (heightMedia2 > videoView2) {
-                if (width > dpToPx(150) && height < casey) {
+                if (width > dpToPx(150) && height < displayMaxSide) {
                     params.width = width;
                     params.height = height;
                     videoView1.setVideoSize(width, height);
@@ -894,7 +895,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                     wm.updateViewLayout(popup, params);
                 }
             } else {
-                if (width > dpToPx(260) && height < casey) {
+                if (width > dpToPx(260) && height < displayMaxSide) {
                     params.width = width;
                     params.height = height;
                     videoView1.setVideoSize(width, height);

@@ -72,7 +72,7 @@ public class GalleryActivityNew extends h {
     public ArrayList<MediaBucket> folders = new ArrayList<>();
     public DynamicGridView dynamicGrid;
     public TextView videoCounter;
-    public Uri videoUri;
+    public Uri outputUri;
     public String videoPath;
     public static int recordingCountX = 0;
     public static int recordingCountY = 0;
@@ -88,7 +88,7 @@ public class GalleryActivityNew extends h {
     public static boolean pendingFlagG = false;
     public static boolean pendingFlagF = false;
     public int pageIndex = 0;
-    public int counter = 0;
+    public int selectionIndex = 0;
     public LinearLayout.LayoutParams layoutParams;
     public String flag, inputType, pendingValue;
     public Cursor cursor;
@@ -99,7 +99,7 @@ public class GalleryActivityNew extends h {
     public Button settingButton;
     public Button actionButton;
     public List<String> spinnerItems = new ArrayList<>();
-    public int colCount = 2;
+    public int columnCount = 2;
 
     public File outputFile;
 
@@ -111,8 +111,8 @@ public class GalleryActivityNew extends h {
             // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Any other code is reported as a
             // failed recording.
             if (resultCode == -1) {
-                // videoUri must already point at the capture output when this result arrives.
-                videoPath = videoUri.getPath().trim();
+                // outputUri must already point at the capture output when this result arrives.
+                videoPath = outputUri.getPath().trim();
                 long recordedDuration = 0L;
                 try {
                     MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
@@ -168,12 +168,12 @@ public class GalleryActivityNew extends h {
 
     @Override
     public void onBackPressed() {
-        // onCreate always sets mode 2. In mode 1, back clears the pending merge clips and hands
-        // off to the click listener instead of closing or reloading.
+        // onCreate always sets mode 2. In mode 1, back clears the pending merge clips and closes
+        // the gallery instead of reloading.
         if (galleryMode == 1) {
             fullScreenMode = false;
             mergeClips.clear();
-            GalleryItemClickListener.handleBackPressed();
+            super.onBackPressed();
             return;
         }
         loadVideoFolders();
@@ -209,7 +209,7 @@ public class GalleryActivityNew extends h {
         bannerLayout.setBannerListener(new AdContainerListener(this, adContainerView));
         b.d.b.b.a_2.L0(bannerLayout);
 
-        colCount = getResources().getInteger(R.integer.column_count_outputlist);
+        columnCount = getResources().getInteger(R.integer.column_count_outputlist);
 
         halfView = findViewById(R.id.halfview);
         videoCounter = findViewById(R.id.tv_videoCounter);
@@ -265,7 +265,7 @@ public class GalleryActivityNew extends h {
         gallerySpinner.setSelection(spinnerAdapter.getCount() - 1);
         gallerySpinner.setOnItemSelectedListener(new FolderSelectListener(this));
 
-        // The merge grid takes its column count from a separate resource than colCount.
+        // The merge grid takes its column count from a separate resource than columnCount.
         gridAdapter = new SegmentAdapter(this, mergeClips, getResources().getInteger(R.integer.column_count));
         dynamicGrid.setAdapter(gridAdapter);
         dynamicGrid.setOnDropListener(new GridRefreshListener(this));

@@ -22,7 +22,7 @@ import b.f.e.k0;
 import b.f.e.l0;
 import b.f.e.v;
 
-import lib.popup.input.config.settings.InputSettings;
+import app.input.settings.InputSettings;
 import app.settings.VideoSettings;
 import app.launcher2.HomeKeyWatcher;
 
@@ -176,7 +176,7 @@ public class SplashActivity extends h implements View.OnClickListener {
         preferences.setEnabled(false);
         preferences.setDayCount(0);
         adHelper = new HomeKeyWatcher(this);
-        adHelper.listener = new SplashCallback(this);
+        adHelper.mListener = new SplashCallback(this);
         // The listener and receiver are assigned before register() is called.
         adHelper.receiver = adHelper.new HomeKeyReceiver();
         adHelper.register();
