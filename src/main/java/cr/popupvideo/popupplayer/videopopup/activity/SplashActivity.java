@@ -252,7 +252,6 @@ public class SplashActivity extends h implements View.OnClickListener {
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         // The text is the store link for this package.
         shareIntent.putExtra(Intent.EXTRA_TEXT, new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString());
         startActivity(Intent.createChooser(shareIntent, "Share Image using"));

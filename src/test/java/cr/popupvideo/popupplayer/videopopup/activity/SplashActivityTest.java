@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -114,7 +113,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void shareWritesTheIconAndSharesItWithTheStoreLink() {
+    public void shareWritesTheIconAndSharesTheStoreLink() {
         shadowOf(app).grantPermissions(STORAGE);
         menu();
         Intent chooser = click(R.id.btn_share);
@@ -125,7 +124,6 @@ public class SplashActivityTest {
         assertEquals(STORE, send.getStringExtra(Intent.EXTRA_TEXT));
         File image = new File(app.getExternalCacheDir(), "image.png");
         assertTrue(image.length() > 0);
-        assertEquals(Uri.fromFile(image), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
