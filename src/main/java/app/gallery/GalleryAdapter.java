@@ -272,7 +272,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // enabledFlag, pendingFlagF and pendingFlagG choose whether serv, serv2 or
                     // serv3 is started. If none is set, the tap does nothing.
                     if (GalleryActivityNew.enabledFlag) {
-                        if (serv.currentPath != GalleryActivityNew.lastInputType) {
+                        if (!GalleryActivityNew.lastInputType.equals(serv.currentPath)) {
                             GalleryActivityNew.recordingCountW = GalleryActivityNew.recordingCountW + 1;
                             GalleryActivityNew.recordingCountY = 200;
                             Intent intent = new Intent(GalleryActivityNew.instance, serv.class);
@@ -285,7 +285,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         if (serv.videoHeight == 1080) {
                             Toast.makeText(GalleryActivityNew.instance, "Only one Popup allowed ", Toast.LENGTH_SHORT).show();
-                        } else if (serv.currentPath != GalleryActivityNew.lastInputType && serv2.videoPath != GalleryActivityNew.lastInputType) {
+                        } else if (!GalleryActivityNew.lastInputType.equals(serv.currentPath) && !GalleryActivityNew.lastInputType.equals(serv2.videoPath)) {
 
                             GalleryActivityNew.recordingCountW = GalleryActivityNew.recordingCountW + 1;
                             GalleryActivityNew.recordingCountZ = 300;
@@ -302,7 +302,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     } else if (GalleryActivityNew.pendingFlagG) {
 
-                        if (serv3.currentPath != GalleryActivityNew.lastInputType && serv2.videoPath != GalleryActivityNew.lastInputType && serv.currentPath != GalleryActivityNew.lastInputType) {
+                        if (!GalleryActivityNew.lastInputType.equals(serv3.currentPath) && !GalleryActivityNew.lastInputType.equals(serv2.videoPath) && !GalleryActivityNew.lastInputType.equals(serv.currentPath)) {
 
                             GalleryActivityNew.recordingCountW = GalleryActivityNew.recordingCountW + 1;
                             boolean flag = GalleryActivityNew.fullScreenMode;
@@ -327,7 +327,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 } else {
 
-                    if (Defaultserv.currentPath == GalleryActivityNew.lastInputType) {
+                    if (GalleryActivityNew.lastInputType.equals(Defaultserv.currentPath)) {
                         Toast.makeText(GalleryActivityNew.instance, "Video already Playing in Popup", Toast.LENGTH_SHORT).show();
                     } else {
                         GalleryActivityNew.recordingCountX = 100;

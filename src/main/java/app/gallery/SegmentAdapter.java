@@ -31,6 +31,15 @@ public class SegmentAdapter extends DynamicGridAdapter {
 		columns = columnCount;
 	}
 
+	// The tray draws from clips and the merge reads it, so a dragged clip moves there too.
+	@Override
+	public void moveItem(int oldPosition, int newPosition) {
+		if (newPosition < getCount()) {
+			clips.add(newPosition, clips.remove(oldPosition));
+		}
+		super.moveItem(oldPosition, newPosition);
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
