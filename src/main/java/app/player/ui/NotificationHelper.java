@@ -45,6 +45,7 @@ public class NotificationHelper {
             }
             Intent playIntent = new Intent(context, PlayAudio.class);
             playIntent.putExtra("DO", "playpause");
+            playIntent.setAction("com.quameto.customnotification.action.play");
             // Each action uses its own request code (0, 1, 2, 4). PendingIntents that differ only
             // in extras would otherwise be treated as the same and share one action.
             PendingIntent playPendingIntent = PendingIntent.getService(context, 0, playIntent, 0);
@@ -53,16 +54,19 @@ public class NotificationHelper {
 
             Intent cancelIntent = new Intent(context, PlayAudio.class);
             cancelIntent.putExtra("DO", "stop");
+            cancelIntent.setAction("com.quameto.customnotification.action.stopforeground");
             PendingIntent cancelPendingIntent = PendingIntent.getService(context, 1, cancelIntent, 0);
             remoteViews.setOnClickPendingIntent(R.id.cross, cancelPendingIntent);
 
             Intent openintent = new Intent(context, PlayAudio.class);
             openintent.putExtra("DO", "openvideo");
+            openintent.setAction("com.quameto.customnotification.action.open");
             PendingIntent openPendingIntent = PendingIntent.getService(context, 2, openintent, 0);
             remoteViews.setOnClickPendingIntent(R.id.imageViewAlbumArt, openPendingIntent);
 
             Intent nextIntent = new Intent(context, PlayAudio.class);
             nextIntent.putExtra("DO", "next");
+            nextIntent.setAction("com.quameto.customnotification.action.next");
             PendingIntent nextPendingIntent = PendingIntent.getService(context, 4, nextIntent, 0);
             remoteViews.setOnClickPendingIntent(R.id.next, nextPendingIntent);
 

@@ -242,6 +242,9 @@ public class MainActivity extends Activity
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector)
     {
+      // Each pinch starts from the size the video view has now.
+      this.width = MainActivity.videoView.getWidth();
+      this.height = MainActivity.videoView.getHeight();
       return true;
     }
 
@@ -257,6 +260,7 @@ public class MainActivity extends Activity
       if ((this.width > MainActivity.this.screenWidth) && (this.height < MainActivity.this.screenHeight)) {
         MainActivity.this.videoLayoutParams.width = this.width;
         MainActivity.this.videoLayoutParams.height = this.height;
+        MainActivity.videoView.setLayoutParams(MainActivity.this.videoLayoutParams);
       }
 
       return true;
@@ -278,7 +282,7 @@ public class MainActivity extends Activity
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
     {
       float mOldX = e1.getX();
-      float mOldY = e1.getY();
+      float mOldY = e1.getRawY();
       int y = (int)e2.getRawY();
 
       Display disp = MainActivity.this.getWindowManager().getDefaultDisplay();
@@ -405,7 +409,7 @@ public class MainActivity extends Activity
     View mView = new View(this);
 
     preferences = VideoSettings.getInstance(this);
-    this.videoLayoutParams = findViewById(R.id.root_view).getLayoutParams();
+    this.videoLayoutParams = findViewById(R.id.vodView1).getLayoutParams();
     this.playerLayout = ((LinearLayout)findViewById(R.id.player));
     this.rootLayout = ((RelativeLayout)findViewById(R.id.root_view));
     videoView = (VodView)findViewById(R.id.vodView1);
