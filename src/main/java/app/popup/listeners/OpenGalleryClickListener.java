@@ -54,7 +54,10 @@ public class OpenGalleryClickListener implements View.OnClickListener {
             builder.setNegativeButton("Open Settings", new DialogNoopListener(service));
             // Not cancelable, so the dialog closes only through one of its two buttons.
             builder.setCancelable(false);
-            builder.show();
+            AlertDialog dialog = builder.create();
+            // Show as a system alert window, since a service has no window of its own
+            dialog.getWindow().setType(2003);
+            dialog.show();
         }
     }
 }

@@ -52,7 +52,10 @@ public class OverlayPermissionClickListener implements View.OnClickListener {
             builder.setNegativeButton("Open Settings", new NoOpDialogListener(service));
             // Not cancelable, so only the two buttons close it.
             builder.setCancelable(false);
-            builder.show();
+            AlertDialog dialog = builder.create();
+            // Show as a system alert window, since a service has no window of its own
+            dialog.getWindow().setType(2003);
+            dialog.show();
         }
     }
 }

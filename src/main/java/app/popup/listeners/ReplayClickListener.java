@@ -45,6 +45,9 @@ public class ReplayClickListener implements View.OnClickListener {
         service.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
+                // The service's own prepare first (window size, timed text, controls); the volume
+                // below then follows the mute state.
+                service.preparedListener.onPrepared(mediaPlayer);
                 if (service.subtitlesOn) {
                     if (serv.currentPath != null) {
                         String subtitlePath = service.subtitlePathFor(serv.currentPath);

@@ -47,6 +47,9 @@ public class VideoRestartListener implements View.OnClickListener {
         service.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
+                // The service's own prepare first (window size, timed text, controls); the volume
+                // below then follows the mute state.
+                service.preparedListener.onPrepared(mediaPlayer);
                 // Without a subtitle file, the view is cleared, hidden and loaded with null, so
                 // earlier cues don't remain.
                 if (service.hasSubtitles && serv2.videoPath != null) {

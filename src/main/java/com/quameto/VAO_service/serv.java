@@ -160,6 +160,7 @@ MediaPlayer.OnInfoListener {
     public Button shuffleButton;
     public GestureDetector gestureDetector;
     public Button subtitleButton;
+    public MediaPlayer.OnPreparedListener preparedListener;
 
     public serv() {
         // Refreshes both time labels and the seek bar, then reposts itself every 100 ms. It runs
@@ -696,7 +697,9 @@ MediaPlayer.OnInfoListener {
     @Override
     @SuppressLint(value={"NewApi"})
     public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
-        if (this.hasTracks) {
+        // The list is built at the first info event of each new player, so later events keep the
+        // track the user picked.
+        if (this.hasTracks && this.trackPlayer != mediaPlayer) {
             this.trackPlayer = mediaPlayer;
             MediaPlayer.TrackInfo[] trackInfo = mediaPlayer.getTrackInfo();
             if (!this.trackLabels.isEmpty()) {
@@ -838,7 +841,7 @@ MediaPlayer.OnInfoListener {
         this.videoView.setOnInfoListener(this);
         // Set on every start command, so each load of a new URI sizes the window and attaches
         // subtitles again.
-        this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
+        this.videoView.setOnPreparedListener(this.preparedListener = new MediaPlayer.OnPreparedListener(){
 
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {

@@ -143,6 +143,7 @@ MediaPlayer.OnInfoListener {
     public Button shuffleButton;
     public GestureDetector gestureDetector;
     public Button subtitleButton;
+    public MediaPlayer.OnPreparedListener preparedListener;
 
     public serv2() {
         // Refreshes both time labels and the seek bar every 100 ms until removed from seekHandler.
@@ -548,7 +549,9 @@ MediaPlayer.OnInfoListener {
     @Override
     @SuppressLint(value={"NewApi"})
     public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
-        if (this.hasTracks) {
+        // The list is built at the first info event of each new player, so later events keep the
+        // track the user picked.
+        if (this.hasTracks && this.trackPlayer != mediaPlayer) {
             this.trackPlayer = mediaPlayer;
             MediaPlayer.TrackInfo[] trackInfo = mediaPlayer.getTrackInfo();
             this.trackNames.clear();
@@ -659,7 +662,7 @@ MediaPlayer.OnInfoListener {
         catch (Exception exception) {}
         this.videoView.setOnInfoListener(this);
         // Sizes the window for each loaded video and attaches its subtitles.
-        this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
+        this.videoView.setOnPreparedListener(this.preparedListener = new MediaPlayer.OnPreparedListener(){
 
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
@@ -702,10 +705,8 @@ MediaPlayer.OnInfoListener {
                 }
                 serv2.this.videoView.setVideoSize(params.width, params.height);
                 serv2.this.windowManager.updateViewLayout(serv2.this.popupView, params);
-                // Each new start plays with sound, as the restore above unmutes.
                 serv2.this.popupButton.setBackgroundResource(R.drawable.volume_icon);
                 mediaPlayer.setVolume(100.0f, 100.0f);
-                serv2.this.volumeMuted = false;
                 serv2.this.bottomLayout.setVisibility(0);
                 serv2.this.upLayout.setVisibility(0);
             }
