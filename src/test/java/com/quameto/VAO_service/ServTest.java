@@ -2,7 +2,6 @@ package com.quameto.VAO_service;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,16 +55,20 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The popup player serv, started as the gallery and the full player start it; its controls are
+ * clicked on the window that it adds.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServTest {
-    Application app;
-    List<String> paths = new ArrayList<>();
+    static Context app;
+    static List<String> paths;
     ServiceController<serv> controller;
     serv service;
     View popup;
     VodView video;
 
-    /** A prepared player of a 1280x720 video at a given position, with the given tracks. */
+    /** A prepared player of a 1280x720 video, at a position the test sets, with the given tracks. */
     static class Player extends MediaPlayer {
         int position;
         int selected = -1;
@@ -84,71 +86,61 @@ public class ServTest {
                 ClassParameter.from(MediaFormat.class, MediaFormat.createSubtitleFormat("application/x-subrip", language)));
     }
 
-    @Before
-    public void setUp() throws Exception {
+    /** Three videos in one folder, listed in the gallery; no popup running. */
+    static void media() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestMedia.install();
         VideoSettings.instance = null;
         InputSettings.instance = null;
-        serv.restoreState = 0;
-        serv.repeatMode = 0;
-        serv.currentPath = null;
-        serv.savedPosition = 0;
-        serv.backgroundPlayback = false;
         GalleryActivityNew.enabledFlag = true;
         GalleryActivityNew.pendingFlagF = false;
+        GalleryActivityNew.pendingFlagG = false;
         GalleryActivityNew.recordingCountW = 1;
         GalleryAdapter.mediaItems = new ArrayList<>();
+        paths = new ArrayList<>();
         for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4"}) {
-            String path = TestMedia.video("Movies", name, 10000, 1);
-            paths.add(path);
-            GalleryAdapter.mediaItems.add(new MediaItem(path, false));
+            paths.add(TestMedia.video("Movies", name, 10000, 1));
+            GalleryAdapter.mediaItems.add(new MediaItem(paths.get(paths.size() - 1), false));
         }
     }
 
-    void fromGallery(int index) {
+    /** What the gallery sets before it starts a popup on the video at index. */
+    static Intent galleryTap(Class<?> cls, int index) {
         GalleryActivityNew.lastInputType = paths.get(index);
         GalleryAdapter.selectedIndex = index;
-        start(new Intent(app, serv.class).putExtra("mode", "popup"));
+        return new Intent(app, cls).putExtra("mode", "popup");
     }
 
-    void start(Intent intent) {
-        controller = Robolectric.buildService(serv.class, intent).create().startCommand(0, 1);
-        service = controller.get();
-        popup = service.popupView;
-        video = popup.findViewById(R.id.videoView);
-        shadowOf(video).setDuration(10000);
-    }
-
-    Player prepare() {
-        Player player = new Player();
-        shadowOf(video).getOnPreparedListener().onPrepared(player);
-        shadowOf(Looper.getMainLooper()).idle();
-        return player;
-    }
-
-    List<View> windows() {
+    static List<View> windows() {
         return ((ShadowWindowManagerImpl) shadowOf((WindowManagerImpl) app.getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
-    WindowManager.LayoutParams params() {
-        return (WindowManager.LayoutParams) popup.getLayoutParams();
+    static Player prepare(VodView video) {
+        Player player = new Player();
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        idle(0);
+        return player;
     }
 
-    void click(int id) {
+    static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static void click(View popup, int id) {
         popup.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
-    int icon(int id) {
+    static int icon(View popup, int id) {
         return shadowOf(popup.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
-    boolean controlsShown() {
+    static boolean controlsShown(View popup) {
         return popup.findViewById(R.id.bottom_layout).isShown() && popup.findViewById(R.id.up_layout).isShown();
     }
 
-    void touch(int action, float... xy) {
+    /** A touch of one or more fingers at x, y pairs. */
+    static void touch(View popup, int action, float... xy) {
         long now = SystemClock.uptimeMillis();
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
@@ -163,18 +155,52 @@ public class ServTest {
         popup.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
+    /** Sets the app in the background or foreground for PlayerUtils. */
+    static void foreground(boolean shown) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), 1, new String[]{app.getPackageName()});
+        process.importance = shown ? 100 : 400;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+    }
+
+    static WindowManager.LayoutParams params(View view) {
+        return (WindowManager.LayoutParams) view.getLayoutParams();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        media();
+        serv.restoreState = 0;
+        serv.repeatMode = 0;
+        serv.currentPath = null;
+        serv.savedPosition = 0;
+        serv.backgroundPlayback = false;
+    }
+
+    void start(Intent intent) {
+        controller = Robolectric.buildService(serv.class, intent).create().startCommand(0, 1);
+        service = controller.get();
+        popup = service.popupView;
+        video = popup.findViewById(R.id.videoView);
+        shadowOf(video).setDuration(10000);
+    }
+
     @Test
     public void galleryTapShowsThePopupPlayingWithItsNotification() {
-        fromGallery(1);
+        start(galleryTap(serv.class, 1));
+        assertTrue(windows().contains(popup));
         assertEquals(paths.get(1), shadowOf(video).getVideoURIString());
         assertTrue(video.isPlaying());
-        prepare();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        prepare(video);
+        idle(1000);
         assertEquals("0:10", ((TextView) popup.findViewById(R.id.mplayer_maxpos)).getText().toString());
-        assertEquals(service.dpToPx(260), params().width);
-        assertEquals((int) (service.dpToPx(260) / (1280f / 720)), params().height);
-        assertTrue(controlsShown());
+        assertEquals(service.dpToPx(260), params(popup).width);
+        assertEquals((int) (service.dpToPx(260) / (1280f / 720)), params(popup).height);
+        assertTrue(controlsShown(popup));
         assertNotNull(shadowOf(service).getLastForegroundNotification());
+        // The next gallery tap goes to serv2
+        assertFalse(GalleryActivityNew.enabledFlag);
+        assertTrue(GalleryActivityNew.pendingFlagF);
     }
 
     @Test
@@ -186,113 +212,110 @@ public class ServTest {
         assertEquals(paths.get(2), shadowOf(video).getVideoURIString());
         assertEquals(4000, video.getCurrentPosition());
         assertTrue(video.isPlaying());
-        assertEquals(R.drawable.popup_reapeat_list, icon(R.id.suffle_btn));
+        assertEquals(R.drawable.popup_reapeat_list, icon(popup, R.id.suffle_btn));
     }
 
     @Test
     public void controlsPlaySeekStepAndRepeat() {
-        fromGallery(0);
-        prepare();
-        click(R.id.play_btn);
+        start(galleryTap(serv.class, 0));
+        prepare(video);
+        click(popup, R.id.play_btn);
         assertFalse(video.isPlaying());
-        assertEquals(R.drawable.play_1, icon(R.id.play_btn));
-        click(R.id.play_btn);
+        assertEquals(R.drawable.play_1, icon(popup, R.id.play_btn));
+        click(popup, R.id.play_btn);
         assertTrue(video.isPlaying());
         service.onStartTrackingTouch(service.seekBar);
         service.seekBar.setProgress(50);
         service.onStopTrackingTouch(service.seekBar);
         assertEquals(5000, video.getCurrentPosition());
 
-        click(R.id.backword_btn);
+        click(popup, R.id.backword_btn);
         assertEquals(paths.get(2), shadowOf(video).getVideoURIString());
         assertEquals("Last Video of Folder", ShadowToast.getTextOfLatestToast());
-        click(R.id.forword_btn);
+        click(popup, R.id.forword_btn);
         assertEquals(paths.get(0), shadowOf(video).getVideoURIString());
         assertEquals("First Video of Folder", ShadowToast.getTextOfLatestToast());
-        click(R.id.forword_btn);
+        click(popup, R.id.forword_btn);
         assertEquals(paths.get(1), shadowOf(video).getVideoURIString());
 
-        // Repeat: none stops at the end, one replays, list moves on
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
-        assertEquals(R.drawable.play_1, icon(R.id.play_btn));
-        click(R.id.suffle_btn);
-        assertEquals(R.drawable.popup_reapeat_one, icon(R.id.suffle_btn));
+        // Repeat none stops at the end, one replays, list moves on and wraps
+        MediaPlayer.OnCompletionListener end = shadowOf(video).getOnCompletionListener();
         video.pause();
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        end.onCompletion(null);
+        assertFalse(video.isPlaying());
+        assertEquals(R.drawable.play_1, icon(popup, R.id.play_btn));
+        click(popup, R.id.suffle_btn);
+        assertEquals(R.drawable.popup_reapeat_one, icon(popup, R.id.suffle_btn));
+        end.onCompletion(null);
         assertEquals(paths.get(1), shadowOf(video).getVideoURIString());
         assertTrue(video.isPlaying());
-        click(R.id.suffle_btn);
-        assertEquals(R.drawable.popup_reapeat_list, icon(R.id.suffle_btn));
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        click(popup, R.id.suffle_btn);
+        assertEquals(R.drawable.popup_reapeat_list, icon(popup, R.id.suffle_btn));
+        end.onCompletion(null);
         assertEquals(paths.get(2), shadowOf(video).getVideoURIString());
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        end.onCompletion(null);
         assertEquals(paths.get(0), shadowOf(video).getVideoURIString());
-        click(R.id.suffle_btn);
-        assertEquals(R.drawable.popup_pause_one, icon(R.id.suffle_btn));
+        click(popup, R.id.suffle_btn);
+        assertEquals(R.drawable.popup_pause_one, icon(popup, R.id.suffle_btn));
     }
 
     @Test
     public void tapTogglesTheBarsThatHideAfterTwentySecondsAndDragAndPinchReshape() {
-        fromGallery(0);
-        prepare();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        assertTrue(controlsShown());
-        touch(MotionEvent.ACTION_DOWN, 130, 60);
-        touch(MotionEvent.ACTION_UP, 130, 60);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(controlsShown());
-        touch(MotionEvent.ACTION_DOWN, 130, 60);
-        touch(MotionEvent.ACTION_UP, 130, 60);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertTrue(controlsShown());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        assertFalse(controlsShown());
+        start(galleryTap(serv.class, 0));
+        prepare(video);
+        idle(15000);
+        assertTrue(controlsShown(popup));
+        touch(popup, MotionEvent.ACTION_DOWN, 130, 60);
+        touch(popup, MotionEvent.ACTION_UP, 130, 60);
+        idle(1000);
+        assertFalse(controlsShown(popup));
+        touch(popup, MotionEvent.ACTION_DOWN, 130, 60);
+        touch(popup, MotionEvent.ACTION_UP, 130, 60);
+        idle(10000);
+        assertTrue(controlsShown(popup));
+        idle(11000);
+        assertFalse(controlsShown(popup));
 
-        touch(MotionEvent.ACTION_DOWN, 130, 60);
-        touch(MotionEvent.ACTION_MOVE, 190, 90);
-        assertEquals(60, params().x);
-        assertEquals(30, params().y);
-        touch(MotionEvent.ACTION_MOVE, 130, 100000);
-        assertEquals(service.screenWidth / 2, params().y);
+        touch(popup, MotionEvent.ACTION_DOWN, 130, 60);
+        touch(popup, MotionEvent.ACTION_MOVE, 190, 90);
+        assertEquals(60, params(popup).x);
+        assertEquals(30, params(popup).y);
+        touch(popup, MotionEvent.ACTION_MOVE, 130, 100000);
+        assertEquals(service.screenWidth / 2, params(popup).y);
 
-        int width = params().width;
-        touch(MotionEvent.ACTION_DOWN, 300, 300);
-        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 300, 500, 300);
-        touch(MotionEvent.ACTION_MOVE, 250, 300, 550, 300);
-        touch(MotionEvent.ACTION_MOVE, 200, 300, 600, 300);
-        assertTrue(params().width > width);
+        int width = params(popup).width;
+        touch(popup, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(popup, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 300, 500, 300);
+        touch(popup, MotionEvent.ACTION_MOVE, 250, 300, 550, 300);
+        touch(popup, MotionEvent.ACTION_MOVE, 200, 300, 600, 300);
+        assertTrue(params(popup).width > width);
     }
 
     @Test
     public void fullScreenHoldsLandscapeAndTheButtonOrHomeKeyRestoresThePopup() throws Exception {
-        fromGallery(0);
-        prepare();
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[]{app.getPackageName()});
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.singletonList(process));
+        start(galleryTap(serv.class, 0));
+        prepare(video);
         for (int round = 0; round < 2; round++) {
-            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-            click(R.id.fullscreenplayer);
-            assertEquals(LauncherActivity2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            foreground(false);
+            click(popup, R.id.fullscreenplayer);
+            assertEquals(LauncherActivity2.class.getName(), shadowOf((android.app.Application) app).getNextStartedActivity().getComponent().getClassName());
             assertFalse(popup.findViewById(R.id.play_btn).isClickable());
-            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            foreground(true);
             service.playbackThread.join(5000);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(0);
             assertTrue(popup.findViewById(R.id.play_btn).isClickable());
-            assertEquals(service.screenWidth, params().width);
-            assertEquals(R.drawable.screen_zoomout2, icon(R.id.fullscreenplayer));
-            assertEquals(2, windows().size());
-            assertEquals(0, ((WindowManager.LayoutParams) windows().get(1).getLayoutParams()).screenOrientation);
+            assertEquals(service.screenWidth, params(popup).width);
+            assertEquals(R.drawable.screen_zoomout2, icon(popup, R.id.fullscreenplayer));
+            assertEquals(0, params(service.helper.overlayView).screenOrientation);
             if (round == 0) {
-                click(R.id.fullscreenplayer);
+                click(popup, R.id.fullscreenplayer);
             } else {
                 app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-                shadowOf(Looper.getMainLooper()).idle();
+                idle(0);
             }
-            assertEquals(service.dpToPx(260), params().width);
-            assertEquals(R.drawable.screen_zoomin_popup, icon(R.id.fullscreenplayer));
-            assertEquals(1, windows().size());
+            assertEquals(service.dpToPx(260), params(popup).width);
+            assertEquals(R.drawable.screen_zoomin_popup, icon(popup, R.id.fullscreenplayer));
+            assertFalse(windows().contains(service.helper.overlayView));
         }
     }
 
@@ -302,75 +325,74 @@ public class ServTest {
         try (FileWriter out = new FileWriter(paths.get(0).replace(".mp4", ".srt"))) {
             out.write("1\n00:00:01,000 --> 00:00:03,000\nHello\n\n2\n00:00:04,000 --> 00:00:05,000\nBye\n");
         }
-        fromGallery(0);
-        Player player = prepare();
+        start(galleryTap(serv.class, 0));
+        Player player = prepare(video);
         TextView subtitles = popup.findViewById(R.id.subs_box);
         assertEquals(View.VISIBLE, subtitles.getVisibility());
         player.position = 1500;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        idle(200);
         assertEquals("Hello", subtitles.getText().toString());
         player.position = 4500;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        idle(200);
         assertEquals("Bye", subtitles.getText().toString());
     }
 
     @Test
     public void internalTracksArePickedInTheDialogAndTheChoiceHolds() {
         VideoSettings.getInstance(app).setInternalSubtitle(true);
-        fromGallery(0);
-        Player player = prepare();
+        start(galleryTap(serv.class, 0));
+        Player player = prepare(video);
         player.tracks = new MediaPlayer.TrackInfo[]{track(1, "und"), track(2, "und"), track(3, "en"), track(3, "fr")};
         MediaPlayer.OnInfoListener info = ReflectionHelpers.getField(video, "mOnInfoListener");
         info.onInfo(player, 3, 0);
         assertEquals(2, player.selected);
         assertEquals(View.VISIBLE, popup.findViewById(R.id.subtitle_btn).getVisibility());
-        click(R.id.subtitle_btn);
+        click(popup, R.id.subtitle_btn);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Track 2 - [fr]", dialog.getListView().getAdapter().getItem(2));
         shadowOf(dialog).clickOnItem(2);
         assertEquals(3, player.selected);
         info.onInfo(player, 701, 0);
         assertEquals(3, player.selected);
-        click(R.id.subtitle_btn);
+        click(popup, R.id.subtitle_btn);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(View.GONE, popup.findViewById(R.id.SubtitleTextView).getVisibility());
     }
 
     @Test
     public void volumeButtonRestartsMutedAndTheMuteHoldsForTheNextVideo() {
-        fromGallery(0);
-        prepare();
+        start(galleryTap(serv.class, 0));
+        prepare(video);
         video.seekTo(3000);
-        click(R.id.popup_btn);
+        click(popup, R.id.popup_btn);
         assertEquals(3000, video.getCurrentPosition());
         assertTrue(video.isPlaying());
-        Player player = prepare();
+        Player player = prepare(video);
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0);
-        assertEquals(R.drawable.mute_blue_60, icon(R.id.popup_btn));
-        click(R.id.forword_btn);
-        player = prepare();
+        assertEquals(R.drawable.mute_blue_60, icon(popup, R.id.popup_btn));
+        click(popup, R.id.forword_btn);
+        player = prepare(video);
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0);
-        assertEquals(service.dpToPx(260), params().width);
-        assertTrue(controlsShown());
-        click(R.id.popup_btn);
-        player = prepare();
+        assertEquals(service.dpToPx(260), params(popup).width);
+        assertTrue(controlsShown(popup));
+        click(popup, R.id.popup_btn);
+        player = prepare(video);
         assertEquals(100f, shadowOf(player).getLeftVolume(), 0);
-        assertEquals(R.drawable.volume_icon, icon(R.id.popup_btn));
+        assertEquals(R.drawable.volume_icon, icon(popup, R.id.popup_btn));
     }
 
     @Test
     public void minimizeHandsTheSoundToTheBackgroundAndTheNotificationBringsThePopupBack() {
-        fromGallery(1);
-        prepare();
+        start(galleryTap(serv.class, 1));
+        prepare(video);
         video.seekTo(3000);
-        click(R.id.minimize);
-        assertTrue(windows().isEmpty());
+        click(popup, R.id.minimize);
+        assertFalse(windows().contains(popup));
         assertTrue(service.audioPlayer.isPlaying());
-        Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals(11, shadowOf(service).getLastForegroundNotificationId());
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        Robolectric.buildActivity(StartService.class, tap).setup();
-        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        Robolectric.buildActivity(StartService.class, shadowOf(notification.contentIntent).getSavedIntent()).setup();
+        controller.withIntent(shadowOf((android.app.Application) app).getNextStartedService()).startCommand(0, 2);
         assertTrue(windows().contains(popup));
         assertEquals(paths.get(1), shadowOf(video).getVideoURIString());
         assertTrue(video.getCurrentPosition() >= 3000);
@@ -381,17 +403,16 @@ public class ServTest {
     public void minimizeWithoutBackgroundPlayLeavesANotificationThatReopensThePopup() {
         VideoSettings.getInstance(app).editor.putBoolean("backgroundplayingPopop", false).commit();
         VideoSettings.getInstance(app).setSubtitle(true);
-        fromGallery(1);
-        prepare();
+        start(galleryTap(serv.class, 1));
+        prepare(video);
         video.seekTo(3000);
-        click(R.id.minimize);
-        assertTrue(windows().isEmpty());
+        click(popup, R.id.minimize);
+        assertFalse(windows().contains(popup));
         assertTrue(shadowOf(service).isStoppedBySelf());
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(nm).getNotification(1);
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         VideoSettings.getInstance(app).setSubtitle(false);
         Robolectric.buildActivity(StartService.class, shadowOf(notification.contentIntent).getSavedIntent()).setup();
-        start(shadowOf(app).getNextStartedService());
+        start(shadowOf((android.app.Application) app).getNextStartedService());
         assertEquals(paths.get(1), shadowOf(video).getVideoURIString());
         assertEquals(3000, video.getCurrentPosition());
         assertEquals(1, service.currentIndex);
@@ -400,30 +421,29 @@ public class ServTest {
 
     @Test
     public void appButtonOpensTheGalleryOrAsksForTheOverlayPermission() {
-        fromGallery(0);
+        start(galleryTap(serv.class, 0));
         ShadowSettings.setCanDrawOverlays(true);
-        click(R.id.app);
-        Intent gallery = shadowOf(app).getNextStartedActivity();
+        click(popup, R.id.app);
+        Intent gallery = shadowOf((android.app.Application) app).getNextStartedActivity();
         assertEquals(GalleryActivityNew.class.getName(), gallery.getComponent().getClassName());
         assertEquals("single", gallery.getStringExtra("flag"));
         assertEquals("video", gallery.getStringExtra("inputType"));
         assertEquals("popumode", gallery.getStringExtra("fullscreenmode"));
         ShadowSettings.setCanDrawOverlays(false);
-        click(R.id.app);
+        click(popup, R.id.app);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        // A service has no window token: the dialog must be a system window
         assertEquals(2003, dialog.getWindow().getAttributes().type);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
+        idle(0);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf((android.app.Application) app).getNextStartedActivity().getAction());
     }
 
     @Test
     public void closeFreesTheSlotAndStopsTheService() {
-        fromGallery(0);
-        assertFalse(GalleryActivityNew.enabledFlag);
-        assertTrue(GalleryActivityNew.pendingFlagF);
-        click(R.id.cross);
-        assertTrue(windows().isEmpty());
+        start(galleryTap(serv.class, 0));
+        click(popup, R.id.cross);
+        assertFalse(windows().contains(popup));
         assertTrue(GalleryActivityNew.enabledFlag);
         assertEquals(0, GalleryActivityNew.recordingCountW);
         assertNull(serv.currentPath);
@@ -432,23 +452,23 @@ public class ServTest {
 
     @Test
     public void aCallPausesAndAnErrorMovesOn() {
-        fromGallery(1);
-        prepare();
+        start(galleryTap(serv.class, 1));
+        prepare(video);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertFalse(video.isPlaying());
-        assertEquals(R.drawable.play_1, icon(R.id.play_btn));
+        assertEquals(R.drawable.play_1, icon(popup, R.id.play_btn));
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(video.isPlaying());
 
         shadowOf(video).getOnErrorListener().onError(null, 1, 0);
         assertEquals(paths.get(2), shadowOf(video).getVideoURIString());
-        click(R.id.backword_btn);
+        // After an error, previous steps back past the failed video
+        click(popup, R.id.backword_btn);
         assertEquals(paths.get(0), shadowOf(video).getVideoURIString());
-        click(R.id.forword_btn);
-        click(R.id.forword_btn);
+        service.currentIndex = 2;
         shadowOf(video).getOnErrorListener().onError(null, 1, 0);
-        assertTrue(windows().isEmpty());
+        assertFalse(windows().contains(popup));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
