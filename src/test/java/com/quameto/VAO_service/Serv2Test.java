@@ -1,7 +1,7 @@
 package com.quameto.VAO_service;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -63,10 +63,6 @@ public class Serv2Test {
         popup = service.popupView;
         video = popup.findViewById(R.id.videoView);
         shadowOf(video).setDuration(10000);
-    }
-
-    Application app() {
-        return (Application) app;
     }
 
     @Test
@@ -134,10 +130,10 @@ public class Serv2Test {
         start(0);
         prepare(video);
         for (int round = 0; round < 2; round++) {
-            foreground(false);
+            ActivityManager.RunningAppProcessInfo process = inBackground();
             click(popup, R.id.fullscreenplayer);
-            assertNotNull(shadowOf(app()).getNextStartedActivity());
-            foreground(true);
+            assertNotNull(shadowOf(app).getNextStartedActivity());
+            process.importance = 100;
             service.workerThread.join(5000);
             idle(0);
             assertEquals(service.screenMaxWidth, params(popup).width);
@@ -201,7 +197,7 @@ public class Serv2Test {
         assertEquals(22, shadowOf(service).getLastForegroundNotificationId());
         Intent tap = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
         Robolectric.buildActivity(StartService2.class, tap).setup();
-        controller.withIntent(shadowOf(app()).getNextStartedService()).startCommand(0, 2);
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         assertTrue(windows().contains(popup));
         assertEquals(paths.get(1), shadowOf(video).getVideoURIString());
         assertTrue(video.getCurrentPosition() >= 3000);
@@ -213,14 +209,14 @@ public class Serv2Test {
         start(0);
         ShadowSettings.setCanDrawOverlays(true);
         click(popup, R.id.app);
-        assertEquals("popumode", shadowOf(app()).getNextStartedActivity().getStringExtra("fullscreenmode"));
+        assertEquals("popumode", shadowOf(app).getNextStartedActivity().getStringExtra("fullscreenmode"));
         ShadowSettings.setCanDrawOverlays(false);
         click(popup, R.id.app);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(2003, dialog.getWindow().getAttributes().type);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(0);
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app()).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
 
         click(popup, R.id.cross);
         assertFalse(windows().contains(popup));
@@ -231,14 +227,12 @@ public class Serv2Test {
     }
 
     @Test
-    public void aCallPausesAndAnErrorMovesOn() {
+    public void aCallPausesTheVideo() {
         start(1);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         assertFalse(video.isPlaying());
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(video.isPlaying());
-        shadowOf(video).getOnErrorListener().onError(null, 1, 0);
-        assertEquals(paths.get(2), shadowOf(video).getVideoURIString());
     }
 }

@@ -2,6 +2,7 @@ package com.quameto.VAO_service;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -61,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServTest {
-    static Context app;
+    static Application app;
     static List<String> paths;
     ServiceController<serv> controller;
     serv service;
@@ -155,12 +156,13 @@ public class ServTest {
         popup.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    /** Sets the app in the background or foreground for PlayerUtils. */
-    static void foreground(boolean shown) {
+    /** Puts the app in the background for PlayerUtils; the test brings it back through the result. */
+    static ActivityManager.RunningAppProcessInfo inBackground() {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName(), 1, new String[]{app.getPackageName()});
-        process.importance = shown ? 100 : 400;
+        process.importance = 400;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        return process;
     }
 
     static WindowManager.LayoutParams params(View view) {
@@ -296,11 +298,11 @@ public class ServTest {
         start(galleryTap(serv.class, 0));
         prepare(video);
         for (int round = 0; round < 2; round++) {
-            foreground(false);
+            ActivityManager.RunningAppProcessInfo process = inBackground();
             click(popup, R.id.fullscreenplayer);
-            assertEquals(LauncherActivity2.class.getName(), shadowOf((android.app.Application) app).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(LauncherActivity2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
             assertFalse(popup.findViewById(R.id.play_btn).isClickable());
-            foreground(true);
+            process.importance = 100;
             service.playbackThread.join(5000);
             idle(0);
             assertTrue(popup.findViewById(R.id.play_btn).isClickable());
@@ -392,7 +394,7 @@ public class ServTest {
         assertEquals(11, shadowOf(service).getLastForegroundNotificationId());
         Notification notification = shadowOf(service).getLastForegroundNotification();
         Robolectric.buildActivity(StartService.class, shadowOf(notification.contentIntent).getSavedIntent()).setup();
-        controller.withIntent(shadowOf((android.app.Application) app).getNextStartedService()).startCommand(0, 2);
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         assertTrue(windows().contains(popup));
         assertEquals(paths.get(1), shadowOf(video).getVideoURIString());
         assertTrue(video.getCurrentPosition() >= 3000);
@@ -412,7 +414,7 @@ public class ServTest {
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         VideoSettings.getInstance(app).setSubtitle(false);
         Robolectric.buildActivity(StartService.class, shadowOf(notification.contentIntent).getSavedIntent()).setup();
-        start(shadowOf((android.app.Application) app).getNextStartedService());
+        start(shadowOf(app).getNextStartedService());
         assertEquals(paths.get(1), shadowOf(video).getVideoURIString());
         assertEquals(3000, video.getCurrentPosition());
         assertEquals(1, service.currentIndex);
@@ -424,7 +426,7 @@ public class ServTest {
         start(galleryTap(serv.class, 0));
         ShadowSettings.setCanDrawOverlays(true);
         click(popup, R.id.app);
-        Intent gallery = shadowOf((android.app.Application) app).getNextStartedActivity();
+        Intent gallery = shadowOf(app).getNextStartedActivity();
         assertEquals(GalleryActivityNew.class.getName(), gallery.getComponent().getClassName());
         assertEquals("single", gallery.getStringExtra("flag"));
         assertEquals("video", gallery.getStringExtra("inputType"));
@@ -436,7 +438,7 @@ public class ServTest {
         assertEquals(2003, dialog.getWindow().getAttributes().type);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(0);
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf((android.app.Application) app).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
