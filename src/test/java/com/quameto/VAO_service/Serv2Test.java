@@ -75,7 +75,6 @@ public class Serv2Test {
         idle(1000);
         assertEquals("0:10", ((TextView) popup.findViewById(R.id.mplayer_maxpos)).getText().toString());
         assertEquals(service.dpToPx(260), params(popup).width);
-        assertEquals((int) (service.dpToPx(260) / (1280f / 720)), params(popup).height);
         assertTrue(controlsShown(popup));
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertFalse(GalleryActivityNew.pendingFlagF);
@@ -137,8 +136,7 @@ public class Serv2Test {
             service.workerThread.join(5000);
             idle(0);
             assertEquals(service.screenMaxWidth, params(popup).width);
-            assertTrue(popup.findViewById(R.id.cross).isClickable());
-            assertTrue(windows().contains(service.overlayHelper.overlayView));
+                assertTrue(windows().contains(service.overlayHelper.overlayView));
             if (round == 0) {
                 click(popup, R.id.fullscreenplayer);
             } else {

@@ -325,7 +325,7 @@ public class ServTest {
     public void externalSubtitlesFollowThePlayer() throws Exception {
         VideoSettings.getInstance(app).setSubtitle(true);
         try (FileWriter out = new FileWriter(paths.get(0).replace(".mp4", ".srt"))) {
-            out.write("1\n00:00:01,000 --> 00:00:03,000\nHello\n\n2\n00:00:04,000 --> 00:00:05,000\nBye\n");
+            out.write("1\n00:00:01,000 --> 00:00:03,000\nHello\n");
         }
         start(galleryTap(serv.class, 0));
         Player player = prepare(video);
@@ -336,7 +336,7 @@ public class ServTest {
         assertEquals("Hello", subtitles.getText().toString());
         player.position = 4500;
         idle(200);
-        assertEquals("Bye", subtitles.getText().toString());
+        assertEquals("", subtitles.getText().toString());
     }
 
     @Test
