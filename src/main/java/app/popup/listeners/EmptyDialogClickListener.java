@@ -1,11 +1,14 @@
 package app.popup.listeners;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 
 import com.quameto.VAO_service.serv3;
 
 /**
- * Click handler that does nothing; the service reference is stored but unused here.
+ * "Open Settings" of the overlay permission dialog: opens the overlay settings of this app.
  */
 public class EmptyDialogClickListener implements DialogInterface.OnClickListener {
     public final serv3 service;
@@ -17,5 +20,9 @@ public class EmptyDialogClickListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
+        // NEW_TASK because the settings screen is started from a service.
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + service.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        service.startActivity(intent);
     }
 }

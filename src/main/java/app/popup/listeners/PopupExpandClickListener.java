@@ -1,12 +1,13 @@
 package app.popup.listeners;
 
 import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 
 import com.quameto.VAO_service.AppopenService;
 
-import app.launcher2.LauncherActivity2;
 import cr.popupvideo.popupplayer.videopopup.R;
 
 /**
@@ -77,8 +78,7 @@ public class PopupExpandClickListener implements View.OnClickListener {
                     // The zoom is scheduled as soon as isAppInBackground returns false, i.e. the
                     // app is in the foreground.
                     if (!PlayerUtils.isAppInBackground(service.getApplicationContext())) {
-                        LauncherActivity2 activity = new LauncherActivity2();
-                        activity.runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @SuppressLint("NewApi")
                             @Override
                             public void run() {

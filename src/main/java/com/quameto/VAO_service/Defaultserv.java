@@ -671,14 +671,14 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 			}
 
 			// "popup" takes its path from the gallery. Other modes take it from MainActivity, with
-			// repeatCounter defaulting to 0.
-			if (mode.equals("popup")) {
+			// repeatCounter defaulting to 0. A start with no mode keeps the current video.
+			if ("popup".equals(mode)) {
 
 				lastPath = GalleryActivityNew.lastInputType;
 				currentPath = lastPath;
 				videoView.setVideoURI(Uri.parse(lastPath));
 
-			} else {
+			} else if (mode != null) {
 				currentPath = lastPath = MainActivity.videoPath;
 				repeatMode = intent.getIntExtra("repeatCounter", 0);
 				videoView.setVideoURI(Uri.parse(lastPath));
@@ -704,13 +704,13 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 				playerMode = 3;
 
 			}
-			if (mode.equals("popup")) {
+			if ("popup".equals(mode)) {
 				videoView.start();
 				seekBar.setProgress(0);
 				seekBar.setMax(100);
 				startProgressUpdates();
 
-			} else {
+			} else if (mode != null) {
 				// Continues from the position shown in MainActivity.
 				videoView.seekTo(MainActivity.videoView.getCurrentPosition());
 				videoView.start();

@@ -1,0 +1,343 @@
+package com.quameto.VAO_service;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.VideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.FileWriter;
+import java.lang.reflect.Constructor;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.gallery.GalleryAdapter;
+import app.gallery.MediaItem;
+import app.input.settings.InputSettings;
+import app.launcher2.LauncherActivity2;
+import app.settings.VideoSettings;
+import com.quameto.VAO_customgallary.gallery.GalleryActivityNew;
+import com.quameto.VAO_player.MainActivity;
+import com.quameto.VAO_player.VodView;
+import cr.popupvideo.popupplayer.videopopup.R;
+import cr.popupvideo.popupplayer.videopopup.TestMedia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DefaultservTest {
+
+    static Application app;
+    /** Three videos of one folder, in the gallery's list. */
+    static String[] videos;
+    static ActivityManager.RunningAppProcessInfo process;
+
+    /** Resets the statics the popups share and serves three videos; the app is in front. */
+    static void media() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        VideoSettings.instance = null;
+        InputSettings.instance = null;
+        TestMedia.install();
+        videos = new String[]{TestMedia.video("Movies", "a.mp4", 10000, 1),
+                TestMedia.video("Movies", "b.mp4", 20000, 2), TestMedia.video("Movies", "c.mp4", 30000, 3)};
+        GalleryAdapter.mediaItems = new ArrayList<>();
+        for (String v : videos) GalleryAdapter.mediaItems.add(new MediaItem(v, false));
+        ShadowSettings.setCanDrawOverlays(true);
+        process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[]{app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+    }
+
+    static void settings(String key, boolean on) {
+        VideoSettings.getInstance(app).editor.putBoolean(key, on).commit();
+    }
+
+    static List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    static String uri(VideoView v) {
+        return shadowOf(v).getVideoURIString();
+    }
+
+    static int icon(View v) {
+        return shadowOf(v.getBackground()).getCreatedFromResId();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs what the expand button's worker thread posts, until done (at most 5 s). */
+    static void poll(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+    }
+
+    static void touch(View v, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            p[i] = new MotionEvent.PointerProperties();
+            p[i].id = i;
+            c[i] = new MotionEvent.PointerCoords();
+            c[i].x = xy[2 * i];
+            c[i].y = xy[2 * i + 1];
+        }
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /** A second finger comes down and moves away from the first. */
+    static void pinch(View popup) {
+        touch(popup, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 10, 100, 100);
+        for (int k = 1; k <= 5; k++) {
+            touch(popup, MotionEvent.ACTION_MOVE, 10, 10, 100 + 40 * k, 100 + 40 * k);
+        }
+    }
+
+    /** A player with a video, an audio and two text tracks; it keeps the track it was told to select. */
+    static class Tracks extends MediaPlayer {
+        int selected = -1;
+
+        @Override
+        public TrackInfo[] getTrackInfo() {
+            try {
+                Constructor<TrackInfo> c = TrackInfo.class.getDeclaredConstructor(int.class, MediaFormat.class);
+                c.setAccessible(true);
+                return new TrackInfo[]{c.newInstance(1, new MediaFormat()), c.newInstance(2, new MediaFormat()),
+                        c.newInstance(3, MediaFormat.createSubtitleFormat("text/3gpp-tt", "en")),
+                        c.newInstance(3, MediaFormat.createSubtitleFormat("text/3gpp-tt", "fr"))};
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        @Override
+        public void selectTrack(int index) {
+            selected = index;
+        }
+    }
+
+    Defaultserv start(Intent intent) {
+        return Robolectric.buildService(Defaultserv.class, intent).create().startCommand(0, 1).get();
+    }
+
+    Defaultserv fromGallery(int index) {
+        GalleryAdapter.selectedIndex = index;
+        GalleryActivityNew.lastInputType = videos[index];
+        return start(new Intent(app, Defaultserv.class).putExtra("mode", "popup"));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        media();
+        Defaultserv.playerMode = 0;
+        Defaultserv.repeatMode = 0;
+        Defaultserv.currentPath = null;
+        Defaultserv.instance = null;
+        Defaultserv.audioFailed = false;
+    }
+
+    @Test
+    public void galleryPopupPlaysPausesSeeksAndStepsThroughTheFolder() throws Exception {
+        Defaultserv s = fromGallery(2);
+        assertTrue(windows().contains(s.popupView));
+        assertEquals(videos[2], uri(s.videoView));
+        assertTrue(s.videoView.isPlaying());
+        TestMedia.prepare(s.videoView);
+        assertEquals(260, s.windowParams.width);
+        s.playButton.performClick();
+        assertFalse(s.videoView.isPlaying());
+        s.playButton.performClick();
+        assertTrue(s.videoView.isPlaying());
+
+        shadowOf(s.videoView).setDuration(30000);
+        s.seekBar.setProgress(50);
+        s.onStartTrackingTouch(s.seekBar);
+        s.onStopTrackingTouch(s.seekBar);
+        assertEquals(15000, s.videoView.getCurrentPosition());
+
+        s.forwardButton.performClick();
+        assertEquals(videos[0], uri(s.videoView));
+        assertEquals("First Video of Folder", ShadowToast.getTextOfLatestToast());
+        s.backwardButton.performClick();
+        assertEquals(videos[2], uri(s.videoView));
+        assertEquals("Last Video of Folder", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void repeatCyclesItsIconsAndRulesTheEndOfAVideo() throws Exception {
+        Defaultserv s = fromGallery(2);
+        MediaPlayer mp = TestMedia.prepare(s.videoView);
+        assertEquals(R.drawable.popup_pause_one, icon(s.shuffleButton));
+        shadowOf(s.videoView).getOnCompletionListener().onCompletion(mp);
+        assertEquals(R.drawable.play_1, icon(s.playButton));
+
+        s.shuffleButton.performClick();
+        assertEquals(R.drawable.popup_reapeat_one, icon(s.shuffleButton));
+        shadowOf(s.videoView).getOnCompletionListener().onCompletion(mp);
+        assertEquals(videos[2], uri(s.videoView));
+
+        s.shuffleButton.performClick();
+        assertEquals(R.drawable.popup_reapeat_list, icon(s.shuffleButton));
+        shadowOf(s.videoView).getOnCompletionListener().onCompletion(mp);
+        assertEquals(videos[0], uri(s.videoView));
+    }
+
+    @Test
+    public void tapHidesAndShowsTheBarsThatHideAfter20sAndDragAndPinchMoveAndGrowIt() throws Exception {
+        Defaultserv s = fromGallery(0);
+        TestMedia.prepare(s.videoView);
+        idle();
+        View popup = s.popupView;
+        for (int visibility : new int[]{View.GONE, View.VISIBLE}) {
+            touch(popup, MotionEvent.ACTION_DOWN, 10, 10);
+            touch(popup, MotionEvent.ACTION_UP, 10, 10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(visibility, s.topLayout.getVisibility());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(View.GONE, s.bottomLayout.getVisibility());
+
+        touch(popup, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(popup, MotionEvent.ACTION_MOVE, 2010, -1990);
+        // the drag stops at half the screen's sides
+        assertEquals(s.baseHeight / 2, s.windowParams.x);
+        assertEquals(-s.maxWidth / 2, s.windowParams.y);
+
+        pinch(popup);
+        assertTrue(s.windowParams.width > 260);
+        assertEquals(s.windowParams.width, s.videoFrame.getLayoutParams().width);
+    }
+
+    @Test
+    public void expandFillsTheScreenAndTheHomeKeyBringsThePopupBack() throws Exception {
+        Defaultserv s = fromGallery(0);
+        TestMedia.prepare(s.videoView);
+        s.fullscreenButton.performClick();
+        poll(() -> s.full_screen);
+        assertTrue(s.full_screen);
+        assertTrue(windows().contains(s.controller.overlayView));
+        assertEquals(s.baseHeight, s.windowParams.height);
+        assertEquals(R.drawable.screen_zoomout2, icon(s.fullscreenButton));
+        assertTrue(s.playButton.isClickable());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idle();
+        assertFalse(s.full_screen);
+        assertFalse(windows().contains(s.controller.overlayView));
+        assertEquals(260, s.windowParams.width);
+    }
+
+    @Test
+    public void subtitlesShowTheSrtBesideTheVideoAndTheTextTrackChosen() throws Exception {
+        try (FileWriter w = new FileWriter(videos[0].replace(".mp4", ".srt"))) {
+            w.write("1\n00:00:00,000 --> 00:00:05,000\nHello\n\n");
+        }
+        settings("Subtitle", true);
+        settings("InternalSubtitle", true);
+        Defaultserv s = fromGallery(0);
+        TestMedia.prepare(s.videoView);
+        idle();
+        assertEquals(View.VISIBLE, s.subtitleView.getVisibility());
+        assertEquals("Hello", s.subtitleView.getText().toString());
+
+        Tracks player = new Tracks();
+        s.onInfo(player, MediaPlayer.MEDIA_INFO_METADATA_UPDATE, 0);
+        assertEquals(2, player.selected);
+        s.subtitleButton.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("[Disable, Track 1 - [en], Track 2 - [fr]]", Arrays.toString(shadowOf(dialog).getItems()));
+        shadowOf(dialog).clickOnItem(2);
+        assertEquals(3, player.selected);
+        assertEquals(View.VISIBLE, s.subtitleText.getVisibility());
+        s.subtitleButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(View.GONE, s.subtitleText.getVisibility());
+    }
+
+    @Test
+    public void minimizedWithoutBackgroundSoundItReturnsFromItsNotificationWhereItWas() throws Exception {
+        settings("backgroundplayingPopop", false);
+        Defaultserv s = fromGallery(1);
+        s.videoView.seekTo(7000);
+        s.minimizeButton.performClick();
+        assertFalse(windows().contains(s.popupView));
+        assertTrue(shadowOf(s).isStoppedBySelf());
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4);
+        Intent back = shadowOf(n.contentIntent).getSavedIntent();
+
+        StartDefaultService trampoline = Robolectric.buildActivity(StartDefaultService.class, back).setup().get();
+        assertTrue(trampoline.isFinishing());
+        Defaultserv again = start(shadowOf(trampoline).getNextStartedService());
+        assertTrue(windows().contains(again.popupView));
+        assertEquals(videos[1], uri(again.videoView));
+        assertEquals(7000, again.videoView.getCurrentPosition());
+        assertEquals(3, Defaultserv.playerMode);
+    }
+
+    @Test
+    public void fromTheFullScreenPlayerItGoesOnAtItsPositionAndRepeatMode() throws Exception {
+        MainActivity.videoPath = videos[1];
+        MainActivity.videoView = new VodView(app, null);
+        MainActivity.videoView.seekTo(4000);
+        Defaultserv s = start(new Intent(app, Defaultserv.class).putExtra("mode", "fullscreen").putExtra("repeatCounter", 2));
+        assertEquals(videos[1], uri(s.videoView));
+        assertEquals(4000, s.videoView.getCurrentPosition());
+        assertEquals(R.drawable.popup_reapeat_list, icon(s.shuffleButton));
+    }
+
+    @Test
+    public void theAppButtonOpensTheLauncherOnlyFromTheBackground() throws Exception {
+        Defaultserv s = fromGallery(0);
+        s.appButton.performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        s.appButton.performClick();
+        assertEquals(LauncherActivity2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closeRemovesThePopupAndStops() throws Exception {
+        Defaultserv s = fromGallery(0);
+        s.closeButton.performClick();
+        assertFalse(windows().contains(s.popupView));
+        assertNull(Defaultserv.instance);
+        assertNull(Defaultserv.currentPath);
+        assertEquals(1, GalleryActivityNew.recordingCountX);
+        assertTrue(shadowOf(s).isStoppedBySelf());
+    }
+}
