@@ -342,7 +342,7 @@ public class LauncherActivity2 extends Activity implements View.OnClickListener 
                 if (showRationale) {
                     readPhoneStateDenied = true;
                 }
-                else {
+                else if (!permissionState.permissionDenied) {
                     permissionState.permissionDenied = true;
                     showPermissionDialog(this, "Allow Permission", getString(R.string.permission_dialog_message));
                 }

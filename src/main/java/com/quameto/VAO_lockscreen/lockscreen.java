@@ -102,19 +102,16 @@ public class lockscreen extends Activity implements MediaPlayer.OnErrorListener 
                         ImageView albumThumb = (ImageView) findViewById(R.id.imageViewAlbumArt);
                         Bitmap bMap = ThumbnailUtils.createVideoThumbnail(thumbnailSource, 3);
                         albumThumb.setImageBitmap(bMap);
-                        // With no thumbnail, the path moves to the item after the new current one
-                        // while currentIndex stays. Running past the list end throws and is
-                        // swallowed by the catch.
+                        // With no thumbnail, the item is skipped for the one after it. Running past
+                        // the list end throws and is swallowed by the catch.
                         if (bMap == null) {
                             mediaPlayer.reset();
                             currentSongPath = GalleryAdapter.mediaItems.get(currentIndex + 1).path;
+                            currentIndex++;
                             songName.setText(new File(currentSongPath).getName());
                             thumbnailSource = currentSongPath;
                             textAlbum.setText("Video Popup Player");
                             albumThumb = (ImageView) findViewById(R.id.imageViewAlbumArt);
-                            mediaPlayer = MediaPlayer.create(lockscreen.this, Uri.parse(currentSongPath));
-                            mediaPlayer.setLooping(false);
-                            mediaPlayer.start();
                         }
                         albumThumb.setImageBitmap(ThumbnailUtils.createVideoThumbnail(thumbnailSource, 3));
                         mediaPlayer = MediaPlayer.create(lockscreen.this, Uri.parse(currentSongPath));

@@ -44,6 +44,7 @@ import app.player.ui.CancelDialogListener;
 import app.player.ui.MainOverlayPermissionListener;
 
 import com.quameto.VAO_customgallary.gallery.GalleryActivityNew;
+import com.quameto.VAO_lockscreen.lockscreen;
 import com.quameto.VAO_popupvideo.SubtitleView;
 import com.quameto.VAO_service.Defaultserv;
 import com.quameto.VAO_service.serv;
@@ -933,7 +934,8 @@ public class MainActivity extends Activity
       finish();
     }
     else {
-      preferences.isLockScreen();
+      if (preferences.isLockScreen())
+        startActivity(new Intent(this, lockscreen.class));
       preferences.isLogEnabled();
     }
     if (videoView.isPlaying()) {

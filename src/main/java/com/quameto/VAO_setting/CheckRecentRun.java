@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
+import app.input.settings.InputSettings;
 import app.settings.VideoSettings;
 
 import com.quameto.VAO_customgallary.gallery.GalleryActivityNew;
@@ -53,7 +54,10 @@ public class CheckRecentRun extends Service {
 								CheckRecentRun.this,
 								131314,
 								new Intent(CheckRecentRun.this,
-										GalleryActivityNew.class),
+										GalleryActivityNew.class)
+										.putExtra("flag", InputSettings.getInstance(CheckRecentRun.this).getSingleType())
+										.putExtra("inputType", InputSettings.getInstance(CheckRecentRun.this).getVideoType())
+										.putExtra("fullscreenmode", "popumode"),
 								PendingIntent.FLAG_UPDATE_CURRENT))
 						.setContentTitle("We Miss You!")
 						.setContentText(
@@ -99,14 +103,8 @@ public class CheckRecentRun extends Service {
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.AM_PM, Calendar.PM);
 
-		// Moves one weekday ahead, e.g. Tuesday (3) becomes Wednesday (4); Saturday (7) takes the
-		// first branch.
-		if (calendar.get(Calendar.DAY_OF_WEEK) + 1 == 8) {
-			calendar.set(Calendar.DAY_OF_WEEK, 0);
-		} else {
-			calendar.set(Calendar.DAY_OF_WEEK,
-					calendar.get(Calendar.DAY_OF_WEEK) + 1);
-		}
+		// Moves one day ahead, across the end of the week as well.
+		calendar.add(Calendar.DAY_OF_MONTH, 1);
 		alarmManager.set(AlarmManager.RTC_WAKEUP,
 				calendar.getTimeInMillis(), myAlarmReceiver);
 
