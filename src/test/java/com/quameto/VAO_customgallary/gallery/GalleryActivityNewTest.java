@@ -22,7 +22,7 @@ import com.quameto.VAO_service.Defaultserv;
 import com.quameto.VAO_service.serv;
 import com.quameto.VAO_service.serv2;
 import com.quameto.VAO_service.serv3;
-import com.quameto.VAO_setting.SettingActivity;
+import com.quameto.VAO_setting.textVideoSubtitileActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -360,7 +360,7 @@ public class GalleryActivityNewTest {
     }
 
     @Test
-    public void theSettingsButtonOpensTheSettingsAndAsksForTheInterstitial() {
+    public void theSettingsButtonRunsTheSubtitleProbeAndAsksForTheInterstitial() {
         GalleryActivityNew g = open("single", "popumode");
         final boolean[] asked = {false};
         l0.c_2.a.g_3.a = (h) Proxy.newProxyInstance(h.class.getClassLoader(), new Class<?>[]{h.class}, (proxy, method, args) -> {
@@ -368,7 +368,7 @@ public class GalleryActivityNewTest {
             return null;
         });
         click(g.settingButton);
-        assertEquals(SettingActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(textVideoSubtitileActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
         assertTrue(asked[0]);
     }
 
