@@ -268,7 +268,7 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
         m mBuilder = new m(
                 getApplicationContext(), null);
         mBuilder.u.icon = R.drawable.notification;
-        mBuilder.d("Video Popup Player");
+        mBuilder.d("Video Popup VAO_player");
         Notification n = mBuilder.a();
         n.flags |= Notification.FLAG_ONGOING_EVENT;
         // Running in the foreground keeps the service alive while it only shows an overlay.

@@ -538,7 +538,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         gestureDetector = new GestureDetector(this, new GestureListener());
         m builder = new m(getApplicationContext(), null);
         builder.u.icon = R.drawable.notification;
-        builder.d("Video Popup Player");
+        builder.d("Video Popup VAO_player");
         Notification noti = builder.a();
         noti.flags |= Notification.FLAG_ONGOING_EVENT;
         // Go foreground at once with a minimal notification so the service is not stopped while it
