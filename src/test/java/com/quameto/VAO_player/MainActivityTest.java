@@ -3,7 +3,6 @@ package com.quameto.VAO_player;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.media.TimedText;
 import android.os.Looper;
@@ -25,11 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.FileWriter;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import app.gallery.GalleryAdapter;
 import app.gallery.MediaItem;
@@ -41,7 +38,9 @@ import com.quameto.VAO_service.serv2;
 import com.quameto.VAO_service.serv3;
 import cr.popupvideo.popupplayer.videopopup.R;
 import cr.popupvideo.popupplayer.videopopup.TestMedia;
+import cr.popupvideo.popupplayer.videopopup.TestMedia.Player;
 
+import static cr.popupvideo.popupplayer.videopopup.TestMedia.track;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,14 +60,10 @@ public class MainActivityTest {
         GalleryActivityNew.pendingFlagF = GalleryActivityNew.pendingFlagG = false;
         GalleryActivityNew.recordingCountW = GalleryActivityNew.recordingCountX = 0;
         GalleryActivityNew.recordingCountY = GalleryActivityNew.recordingCountZ = 0;
-        TestMedia.install();
-        a = TestMedia.video("Movies", "a.mp4", 60000, 1);
-        b = TestMedia.video("Movies", "b.mp4", 30000, 2);
-        c = TestMedia.video("Movies", "c.mp4", 20000, 3);
-        GalleryAdapter.mediaItems = new ArrayList<>();
-        for (String p : new String[]{a, b, c}) {
-            GalleryAdapter.mediaItems.add(new MediaItem(p, false));
-        }
+        String[] videos = TestMedia.folder(60000, 30000, 20000);
+        a = videos[0];
+        b = videos[1];
+        c = videos[2];
     }
 
     // As the gallery opens the player for item index of the folder
@@ -316,33 +311,11 @@ public class MainActivityTest {
         assertEquals("", ma.subtitleView.getText().toString());
     }
 
-    static MediaPlayer.TrackInfo track(int type, String language) {
-        MediaFormat format = new MediaFormat();
-        format.setString(MediaFormat.KEY_LANGUAGE, language);
-        return ReflectionHelpers.callConstructor(MediaPlayer.TrackInfo.class,
-                ClassParameter.from(int.class, type), ClassParameter.from(MediaFormat.class, format));
-    }
-
-    // A player whose container holds video, audio and two text tracks
-    static class TrackPlayer extends MediaPlayer {
-        int selected = -1;
-
-        @Override
-        public TrackInfo[] getTrackInfo() {
-            return new TrackInfo[]{track(1, "und"), track(2, "und"), track(3, "eng"), track(3, "fra")};
-        }
-
-        @Override
-        public void selectTrack(int index) {
-            selected = index;
-        }
-    }
-
     @Test
     public void internalTextTracksAreListedAndTheChosenOneShown() {
         VideoSettings.getInstance(RuntimeEnvironment.getApplication()).setInternalSubtitle(true);
         MainActivity ma = open(0);
-        TrackPlayer player = new TrackPlayer();
+        Player player = new Player(track(1, "und"), track(2, "und"), track(3, "eng"), track(3, "fra"));
         shadowOf(MainActivity.videoView).getOnPreparedListener().onPrepared(player);
         MediaPlayer.OnInfoListener info = ReflectionHelpers.getField(MainActivity.videoView, "mOnInfoListener");
         info.onInfo(player, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);

@@ -22,10 +22,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 import app.gallery.GalleryAdapter;
-import app.gallery.MediaItem;
 import app.settings.VideoSettings;
 import com.quameto.VAO_customgallary.gallery.GalleryActivityNew;
 import cr.popupvideo.popupplayer.videopopup.R;
@@ -48,14 +46,10 @@ public class PlayAudioTest {
         PlayAudio.serviceState = 1;
         PlayAudio.mediaPlayer = null;
         GalleryActivityNew.recordingCountX = GalleryActivityNew.recordingCountY = GalleryActivityNew.recordingCountZ = 0;
-        TestMedia.install();
-        a = TestMedia.video("Movies", "a.mp4", 60000, 1);
-        b = TestMedia.video("Movies", "b.mp4", 30000, 2);
-        c = TestMedia.video("Movies", "c.mp4", 20000, 3);
-        GalleryAdapter.mediaItems = new ArrayList<>();
-        for (String p : new String[]{a, b, c}) {
-            GalleryAdapter.mediaItems.add(new MediaItem(p, false));
-        }
+        String[] videos = TestMedia.folder(60000, 30000, 20000);
+        a = videos[0];
+        b = videos[1];
+        c = videos[2];
         notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
     }

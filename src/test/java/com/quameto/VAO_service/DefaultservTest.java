@@ -7,10 +7,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.VideoView;
@@ -28,16 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.FileWriter;
-import java.lang.reflect.Constructor;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.gallery.GalleryAdapter;
-import app.gallery.MediaItem;
 import app.input.settings.InputSettings;
 import app.launcher2.LauncherActivity2;
 import app.settings.VideoSettings;
@@ -46,7 +41,10 @@ import com.quameto.VAO_player.MainActivity;
 import com.quameto.VAO_player.VodView;
 import cr.popupvideo.popupplayer.videopopup.R;
 import cr.popupvideo.popupplayer.videopopup.TestMedia;
+import cr.popupvideo.popupplayer.videopopup.TestMedia.Player;
 
+import static cr.popupvideo.popupplayer.videopopup.TestMedia.track;
+import static com.quameto.VAO_service.ServTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,11 +64,7 @@ public class DefaultservTest {
         app = RuntimeEnvironment.getApplication();
         VideoSettings.instance = null;
         InputSettings.instance = null;
-        TestMedia.install();
-        videos = new String[]{TestMedia.video("Movies", "a.mp4", 10000, 1),
-                TestMedia.video("Movies", "b.mp4", 20000, 2), TestMedia.video("Movies", "c.mp4", 30000, 3)};
-        GalleryAdapter.mediaItems = new ArrayList<>();
-        for (String v : videos) GalleryAdapter.mediaItems.add(new MediaItem(v, false));
+        videos = TestMedia.folder(10000, 20000, 30000);
         ShadowSettings.setCanDrawOverlays(true);
         process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[]{app.getPackageName()});
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
@@ -105,49 +99,11 @@ public class DefaultservTest {
         }
     }
 
-    static void touch(View v, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            p[i] = new MotionEvent.PointerProperties();
-            p[i].id = i;
-            c[i] = new MotionEvent.PointerCoords();
-            c[i].x = xy[2 * i];
-            c[i].y = xy[2 * i + 1];
-        }
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
-    }
-
     /** A second finger comes down and moves away from the first. */
     static void pinch(View popup) {
         touch(popup, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 10, 100, 100);
         for (int k = 1; k <= 5; k++) {
             touch(popup, MotionEvent.ACTION_MOVE, 10, 10, 100 + 40 * k, 100 + 40 * k);
-        }
-    }
-
-    /** A player with a video, an audio and two text tracks; it keeps the track it was told to select. */
-    static class Tracks extends MediaPlayer {
-        int selected = -1;
-
-        @Override
-        public TrackInfo[] getTrackInfo() {
-            try {
-                Constructor<TrackInfo> c = TrackInfo.class.getDeclaredConstructor(int.class, MediaFormat.class);
-                c.setAccessible(true);
-                return new TrackInfo[]{c.newInstance(1, new MediaFormat()), c.newInstance(2, new MediaFormat()),
-                        c.newInstance(3, MediaFormat.createSubtitleFormat("text/3gpp-tt", "en")),
-                        c.newInstance(3, MediaFormat.createSubtitleFormat("text/3gpp-tt", "fr"))};
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
-
-        @Override
-        public void selectTrack(int index) {
-            selected = index;
         }
     }
 
@@ -224,8 +180,8 @@ public class DefaultservTest {
         idle();
         View popup = s.popupView;
         for (int visibility : new int[]{View.GONE, View.VISIBLE}) {
-            touch(popup, MotionEvent.ACTION_DOWN, 10, 10);
-            touch(popup, MotionEvent.ACTION_UP, 10, 10);
+            touch(popup, MotionEvent.ACTION_DOWN, 130, 70);
+            touch(popup, MotionEvent.ACTION_UP, 130, 70);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(visibility, s.topLayout.getVisibility());
         }
@@ -251,7 +207,7 @@ public class DefaultservTest {
         poll(() -> s.full_screen);
         assertTrue(s.full_screen);
         assertTrue(windows().contains(s.controller.overlayView));
-        assertEquals(s.baseHeight, s.windowParams.height);
+        assertEquals(s.maxWidth, s.windowParams.width);
         assertEquals(R.drawable.screen_zoomout2, icon(s.fullscreenButton));
         assertTrue(s.playButton.isClickable());
 
@@ -275,7 +231,7 @@ public class DefaultservTest {
         assertEquals(View.VISIBLE, s.subtitleView.getVisibility());
         assertEquals("Hello", s.subtitleView.getText().toString());
 
-        Tracks player = new Tracks();
+        Player player = new Player(track(1, "und"), track(2, "und"), track(3, "en"), track(3, "fr"));
         s.onInfo(player, MediaPlayer.MEDIA_INFO_METADATA_UPDATE, 0);
         assertEquals(2, player.selected);
         s.subtitleButton.performClick();

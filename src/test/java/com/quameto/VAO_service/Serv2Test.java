@@ -17,6 +17,7 @@ import com.quameto.VAO_customgallary.gallery.GalleryActivityNew;
 import com.quameto.VAO_player.VodView;
 
 import cr.popupvideo.popupplayer.videopopup.R;
+import cr.popupvideo.popupplayer.videopopup.TestMedia.Player;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.FileWriter;
 
 import static com.quameto.VAO_service.ServTest.*;
+import static cr.popupvideo.popupplayer.videopopup.TestMedia.track;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

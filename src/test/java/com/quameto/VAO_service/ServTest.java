@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,7 +20,6 @@ import android.view.WindowManagerImpl;
 import android.widget.TextView;
 
 import app.gallery.GalleryAdapter;
-import app.gallery.MediaItem;
 import app.input.settings.InputSettings;
 import app.launcher2.LauncherActivity2;
 import app.settings.VideoSettings;
@@ -32,6 +30,7 @@ import com.quameto.VAO_player.VodView;
 
 import cr.popupvideo.popupplayer.videopopup.R;
 import cr.popupvideo.popupplayer.videopopup.TestMedia;
+import cr.popupvideo.popupplayer.videopopup.TestMedia.Player;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,14 +44,14 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.FileWriter;
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static cr.popupvideo.popupplayer.videopopup.TestMedia.track;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,40 +68,16 @@ public class ServTest {
     View popup;
     VodView video;
 
-    /** A prepared player of a 1280x720 video, at a position the test sets, with the given tracks. */
-    static class Player extends MediaPlayer {
-        int position;
-        int selected = -1;
-        TrackInfo[] tracks = new TrackInfo[0];
-
-        public int getVideoWidth() { return 1280; }
-        public int getVideoHeight() { return 720; }
-        public int getCurrentPosition() { return position; }
-        public TrackInfo[] getTrackInfo() { return tracks; }
-        public void selectTrack(int index) { selected = index; }
-    }
-
-    static MediaPlayer.TrackInfo track(int type, String language) {
-        return ReflectionHelpers.callConstructor(MediaPlayer.TrackInfo.class, ClassParameter.from(int.class, type),
-                ClassParameter.from(MediaFormat.class, MediaFormat.createSubtitleFormat("application/x-subrip", language)));
-    }
-
     /** Three videos in one folder, listed in the gallery; no popup running. */
     static void media() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        TestMedia.install();
         VideoSettings.instance = null;
         InputSettings.instance = null;
         GalleryActivityNew.enabledFlag = true;
         GalleryActivityNew.pendingFlagF = false;
         GalleryActivityNew.pendingFlagG = false;
         GalleryActivityNew.recordingCountW = 1;
-        GalleryAdapter.mediaItems = new ArrayList<>();
-        paths = new ArrayList<>();
-        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4"}) {
-            paths.add(TestMedia.video("Movies", name, 10000, 1));
-            GalleryAdapter.mediaItems.add(new MediaItem(paths.get(paths.size() - 1), false));
-        }
+        paths = Arrays.asList(TestMedia.folder(10000, 10000, 10000));
     }
 
     /** What the gallery sets before it starts a popup on the video at index. */
@@ -117,8 +92,7 @@ public class ServTest {
     }
 
     static Player prepare(VodView video) {
-        Player player = new Player();
-        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        Player player = TestMedia.prepare(video);
         idle(0);
         return player;
     }

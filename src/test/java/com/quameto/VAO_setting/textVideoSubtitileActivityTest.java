@@ -1,7 +1,6 @@
 package com.quameto.VAO_setting;
 
 import android.content.Intent;
-import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.os.Environment;
 
@@ -10,9 +9,9 @@ import app.settings.VideoSettings;
 import com.quameto.VAO_customgallary.gallery.GalleryActivityNew;
 
 import cr.popupvideo.popupplayer.videopopup.R;
+import cr.popupvideo.popupplayer.videopopup.TestMedia.Player;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static cr.popupvideo.popupplayer.videopopup.TestMedia.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,28 +34,6 @@ public class textVideoSubtitileActivityTest {
     public void reset() {
         VideoSettings.instance = null;
         textVideoSubtitileActivity.instance = null;
-    }
-
-    /**
-     * A player that reports tracks of these types.
-     */
-    static MediaPlayer player(final int... types) throws Exception {
-        final Constructor<MediaPlayer.TrackInfo> track = MediaPlayer.TrackInfo.class.getDeclaredConstructor(int.class, MediaFormat.class);
-        track.setAccessible(true);
-        return new MediaPlayer() {
-            @Override
-            public TrackInfo[] getTrackInfo() {
-                TrackInfo[] tracks = new TrackInfo[types.length];
-                try {
-                    for (int i = 0; i < types.length; i++) {
-                        tracks[i] = track.newInstance(types[i], new MediaFormat());
-                    }
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-                return tracks;
-            }
-        };
     }
 
     @Test
@@ -73,11 +51,11 @@ public class textVideoSubtitileActivityTest {
         assertEquals(copy.getPath(), shadowOf(probe.videoView).getVideoPath());
         assertTrue(probe.videoView.isPlaying());
 
-        probe.onInfo(player(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO, MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO),
+        probe.onInfo(new Player(track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO, "und"), track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, "und")),
                 MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         VideoSettings settings = VideoSettings.getInstance(probe);
         assertFalse(settings.prefs.getBoolean("ShowInternalSubtitleInDevice", true));
-        probe.onInfo(player(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO, MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT),
+        probe.onInfo(new Player(track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO, "und"), track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, "und")),
                 MediaPlayer.MEDIA_INFO_METADATA_UPDATE, 0);
         assertTrue(settings.prefs.getBoolean("ShowInternalSubtitleInDevice", false));
         assertFalse(settings.prefs.getBoolean("CheckInternalSubtitle", true));

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -307,22 +306,8 @@ public class GalleryActivityNewTest {
         assertEquals(Arrays.asList(c, a), paths(g.gridAdapter.items));
     }
 
-    /**
-     * For a file Uri in EXTRA_OUTPUT (targetSdk under 30) the platform asks the MediaStore to scan
-     * the file ("scan_file" call) and hands on the Uri it answers: here the file's own Uri.
-     */
-    public static class ScanningMedia extends TestMedia {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-    }
-
     @Test
     public void theCameraRecordsIntoTheRecordingsFolderAndAddsALongEnoughClip() throws Exception {
-        Robolectric.buildContentProvider(ScanningMedia.class).create(MediaStore.AUTHORITY);
         GalleryActivityNew g = open("multy", "popumode");
         click(g.cameraButton);
         ShadowActivity.IntentForResult capture = shadowOf(g).getNextStartedActivityForResult();

@@ -2,23 +2,33 @@ package cr.popupvideo.popupplayer.videopopup;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.VideoView;
+
+import app.gallery.GalleryAdapter;
+import app.gallery.MediaItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +77,21 @@ public class TestMedia extends ContentProvider {
     }
 
     /**
+     * Registers the provider with the videos a.mp4, b.mp4, ... of folder Movies, of these durations
+     * and taken in that order, listed as the gallery lists that folder; returns their paths.
+     */
+    public static String[] folder(int... durations) throws IOException {
+        install();
+        String[] paths = new String[durations.length];
+        GalleryAdapter.mediaItems = new ArrayList<>();
+        for (int i = 0; i < paths.length; i++) {
+            paths[i] = video("Movies", (char) ('a' + i) + ".mp4", durations[i], i + 1);
+            GalleryAdapter.mediaItems.add(new MediaItem(paths[i], false));
+        }
+        return paths;
+    }
+
+    /**
      * The content Uri of the video row with this path.
      */
     public static Uri uriOf(String path) {
@@ -77,15 +102,63 @@ public class TestMedia extends ContentProvider {
     }
 
     /**
-     * Runs the video view's prepared listener with a media player prepared on its current
-     * video, as the platform does once the video is loaded, and returns that player.
+     * A media player of a 1280x720 video at the position the test sets (or seeks to), with the
+     * given tracks; it keeps the track it was told to select.
      */
-    public static MediaPlayer prepare(VideoView view) throws IOException {
-        MediaPlayer player = new MediaPlayer();
-        player.setDataSource(shadowOf(view).getVideoURIString());
-        player.prepare();
+    public static class Player extends MediaPlayer {
+        public int position;
+        public int selected = -1;
+        public TrackInfo[] tracks;
+
+        public Player(TrackInfo... tracks) {
+            this.tracks = tracks;
+        }
+
+        public int getVideoWidth() { return 1280; }
+        public int getVideoHeight() { return 720; }
+        public int getCurrentPosition() { return position; }
+        public void seekTo(int millis) { position = millis; }
+        public TrackInfo[] getTrackInfo() { return tracks; }
+        public void selectTrack(int index) { selected = index; }
+    }
+
+    /**
+     * A track of this type (MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_*) in this language.
+     */
+    public static MediaPlayer.TrackInfo track(int type, String language) {
+        return ReflectionHelpers.callConstructor(MediaPlayer.TrackInfo.class, ClassParameter.from(int.class, type),
+                ClassParameter.from(MediaFormat.class, MediaFormat.createSubtitleFormat("text/3gpp-tt", language)));
+    }
+
+    /**
+     * Runs the video view's prepared listener with a Player prepared on the view's current video
+     * (its Uri, else its path), as the platform does once the video is loaded, and returns it.
+     */
+    public static Player prepare(VideoView view) {
+        Player player = new Player();
+        String uri = shadowOf(view).getVideoURIString();
+        try {
+            player.setDataSource(uri != null ? uri : shadowOf(view).getVideoPath());
+            player.prepare();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         shadowOf(view).getOnPreparedListener().onPrepared(player);
         return player;
+    }
+
+    /**
+     * For a file Uri in a camera intent's EXTRA_OUTPUT (targetSdk under 30) the platform asks the
+     * MediaStore to scan the file ("scan_file") and hands on the Uri it answers: the file's own.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method)) {
+            return null;
+        }
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+        return out;
     }
 
     @Override
