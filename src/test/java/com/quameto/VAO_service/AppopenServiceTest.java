@@ -6,9 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Before;
@@ -21,7 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import app.launcher2.LauncherActivity2;
@@ -30,16 +27,7 @@ import com.quameto.VAO_extra.VAO_LanchAppstart;
 import cr.popupvideo.popupplayer.videopopup.R;
 import cr.popupvideo.popupplayer.videopopup.TestMedia;
 
-import static com.quameto.VAO_service.DefaultservTest.app;
-import static com.quameto.VAO_service.DefaultservTest.icon;
-import static com.quameto.VAO_service.DefaultservTest.idle;
-import static com.quameto.VAO_service.DefaultservTest.pinch;
-import static com.quameto.VAO_service.DefaultservTest.poll;
-import static com.quameto.VAO_service.DefaultservTest.process;
-import static com.quameto.VAO_service.DefaultservTest.uri;
-import static com.quameto.VAO_service.DefaultservTest.videos;
-import static com.quameto.VAO_service.DefaultservTest.windows;
-import static com.quameto.VAO_service.ServTest.touch;
+import static com.quameto.VAO_service.DefaultservTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -83,6 +71,11 @@ public class AppopenServiceTest {
         assertFalse(s.videoView.isPlaying());
         s.Bplay.performClick();
         assertTrue(s.videoView.isPlaying());
+        shadowOf(s.videoView).setDuration(20000);
+        s.seekBar.setProgress(50);
+        s.onStartTrackingTouch(s.seekBar);
+        s.onStopTrackingTouch(s.seekBar);
+        assertEquals(10000, s.videoView.getCurrentPosition());
 
         shadowOf(s.videoView).getOnCompletionListener().onCompletion(mp);
         assertEquals(R.drawable.play_1, icon(s.Bplay));
@@ -90,19 +83,25 @@ public class AppopenServiceTest {
     }
 
     @Test
-    public void aTapTogglesThePlayButtonWithTheBarsAndAPinchGrowsThePopup() throws Exception {
+    public void aTapTogglesThePlayButtonWithTheBarsAndADragMovesAndAPinchGrowsThePopup() throws Exception {
         AppopenService s = open(0);
         TestMedia.prepare(s.videoView);
         idle();
-        touch(s.popupView, MotionEvent.ACTION_DOWN, 130, 70);
-        touch(s.popupView, MotionEvent.ACTION_UP, 130, 70);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapDragAndPinch(s.popupView, s.upLayout, s.popupParams, s.maxPopupHeight, s.maxPopupWidth, s.videoFrame);
         assertEquals(View.GONE, s.Bplay.getVisibility());
-        assertEquals(View.GONE, s.upLayout.getVisibility());
-        touch(s.popupView, MotionEvent.ACTION_DOWN, 10, 10);
-        pinch(s.popupView);
-        assertTrue(s.popupParams.width > 260);
-        assertEquals(s.popupParams.width, s.videoFrame.getLayoutParams().width);
+    }
+
+    @Test
+    public void subtitlesShowTheSrtBesideTheFileAndTheTextTrackChosen() throws Exception {
+        srt(videos[0]);
+        AppopenService s = open(0);
+        subtitles(s.videoView, s, s.Bsubtitle, s.subView, s.subTxtView);
+    }
+
+    @Test
+    public void aCallPausesTheVideo() throws Exception {
+        AppopenService s = open(0);
+        call(s.videoView, s.Bplay);
     }
 
     @Test

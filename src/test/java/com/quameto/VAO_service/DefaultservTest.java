@@ -8,9 +8,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.TimedText;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import org.junit.Before;
@@ -24,8 +29,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileWriter;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -107,6 +114,114 @@ public class DefaultservTest {
         }
     }
 
+    /** Play/pause, a seek to the middle, then next and previous from the folder's last video wrap with toasts. */
+    static void playSeekAndSteps(VideoView video, View play, SeekBar bar, SeekBar.OnSeekBarChangeListener service,
+                                 View next, View previous) {
+        play.performClick();
+        assertFalse(video.isPlaying());
+        assertEquals(R.drawable.play_1, icon(play));
+        play.performClick();
+        assertTrue(video.isPlaying());
+        shadowOf(video).setDuration(30000);
+        bar.setProgress(50);
+        service.onStartTrackingTouch(bar);
+        service.onStopTrackingTouch(bar);
+        assertEquals(15000, video.getCurrentPosition());
+        next.performClick();
+        assertEquals(videos[0], uri(video));
+        assertEquals("First Video of Folder", ShadowToast.getTextOfLatestToast());
+        previous.performClick();
+        assertEquals(videos[2], uri(video));
+        assertEquals("Last Video of Folder", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** From the folder's last video: repeat none stops at the end, one replays, list wraps to the first. */
+    static void repeat(VideoView video, View repeat, View play) {
+        MediaPlayer.OnCompletionListener end = shadowOf(video).getOnCompletionListener();
+        assertEquals(R.drawable.popup_pause_one, icon(repeat));
+        video.pause();
+        end.onCompletion(null);
+        assertEquals(R.drawable.play_1, icon(play));
+        assertFalse(video.isPlaying());
+        repeat.performClick();
+        assertEquals(R.drawable.popup_reapeat_one, icon(repeat));
+        end.onCompletion(null);
+        assertEquals(videos[2], uri(video));
+        assertTrue(video.isPlaying());
+        repeat.performClick();
+        assertEquals(R.drawable.popup_reapeat_list, icon(repeat));
+        end.onCompletion(null);
+        assertEquals(videos[0], uri(video));
+    }
+
+    /**
+     * A tap hides the bar, the next shows it until 20 s later; a drag stops at half the screen's
+     * sides, the short one across; a pinch grows the popup and its frame.
+     */
+    static void tapDragAndPinch(View popup, View bar, WindowManager.LayoutParams params, int shortSide, int longSide,
+                                View frame) {
+        for (int visibility : new int[]{View.GONE, View.VISIBLE}) {
+            touch(popup, MotionEvent.ACTION_DOWN, 130, 70);
+            touch(popup, MotionEvent.ACTION_UP, 130, 70);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(visibility, bar.getVisibility());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(View.GONE, bar.getVisibility());
+        touch(popup, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(popup, MotionEvent.ACTION_MOVE, 2010, -1990);
+        assertEquals(shortSide / 2, params.x);
+        assertEquals(-longSide / 2, params.y);
+        pinch(popup);
+        assertTrue(params.width > 260);
+        assertEquals(params.width, frame.getLayoutParams().width);
+    }
+
+    /**
+     * With an .srt beside the video it shows once prepared; the first text track is selected, the
+     * dialog picks the other, whose timed text shows, and "Disable" hides it.
+     */
+    static void subtitles(VideoView video, MediaPlayer.OnInfoListener service, View button, TextView srt, TextView text) {
+        Player player = TestMedia.prepare(video);
+        idle();
+        assertEquals(View.VISIBLE, srt.getVisibility());
+        assertEquals("Hello", srt.getText().toString());
+        player.tracks = new MediaPlayer.TrackInfo[]{track(1, "und"), track(2, "und"), track(3, "en"), track(3, "fr")};
+        service.onInfo(player, MediaPlayer.MEDIA_INFO_METADATA_UPDATE, 0);
+        assertEquals(2, player.selected);
+        button.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("[Disable, Track 1 - [en], Track 2 - [fr]]", Arrays.toString(shadowOf(dialog).getItems()));
+        shadowOf(dialog).clickOnItem(2);
+        assertEquals(3, player.selected);
+        MediaPlayer.OnTimedTextListener timed = ReflectionHelpers.getField(player, "mOnTimedTextListener");
+        timed.onTimedText(player, new TimedText("Bonjour", null));
+        assertEquals("Bonjour", text.getText().toString());
+        assertEquals(View.VISIBLE, text.getVisibility());
+        button.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(View.GONE, text.getVisibility());
+    }
+
+    /** A ringing call pauses the video, its end resumes it. */
+    static void call(VideoView video, View play) {
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(video.isPlaying());
+        assertEquals(R.drawable.play_1, icon(play));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(video.isPlaying());
+    }
+
+    /** Both subtitle settings on, and an .srt beside the video. */
+    static void srt(String video) throws IOException {
+        settings("Subtitle", true);
+        settings("InternalSubtitle", true);
+        try (FileWriter w = new FileWriter(video.replace(".mp4", ".srt"))) {
+            w.write("1\n00:00:00,000 --> 00:00:05,000\nHello\n\n");
+        }
+    }
+
     Defaultserv start(Intent intent) {
         return Robolectric.buildService(Defaultserv.class, intent).create().startCommand(0, 1).get();
     }
@@ -135,42 +250,13 @@ public class DefaultservTest {
         assertTrue(s.videoView.isPlaying());
         TestMedia.prepare(s.videoView);
         assertEquals(260, s.windowParams.width);
-        s.playButton.performClick();
-        assertFalse(s.videoView.isPlaying());
-        s.playButton.performClick();
-        assertTrue(s.videoView.isPlaying());
-
-        shadowOf(s.videoView).setDuration(30000);
-        s.seekBar.setProgress(50);
-        s.onStartTrackingTouch(s.seekBar);
-        s.onStopTrackingTouch(s.seekBar);
-        assertEquals(15000, s.videoView.getCurrentPosition());
-
-        s.forwardButton.performClick();
-        assertEquals(videos[0], uri(s.videoView));
-        assertEquals("First Video of Folder", ShadowToast.getTextOfLatestToast());
-        s.backwardButton.performClick();
-        assertEquals(videos[2], uri(s.videoView));
-        assertEquals("Last Video of Folder", ShadowToast.getTextOfLatestToast());
+        playSeekAndSteps(s.videoView, s.playButton, s.seekBar, s, s.forwardButton, s.backwardButton);
     }
 
     @Test
     public void repeatCyclesItsIconsAndRulesTheEndOfAVideo() throws Exception {
         Defaultserv s = fromGallery(2);
-        MediaPlayer mp = TestMedia.prepare(s.videoView);
-        assertEquals(R.drawable.popup_pause_one, icon(s.shuffleButton));
-        shadowOf(s.videoView).getOnCompletionListener().onCompletion(mp);
-        assertEquals(R.drawable.play_1, icon(s.playButton));
-
-        s.shuffleButton.performClick();
-        assertEquals(R.drawable.popup_reapeat_one, icon(s.shuffleButton));
-        shadowOf(s.videoView).getOnCompletionListener().onCompletion(mp);
-        assertEquals(videos[2], uri(s.videoView));
-
-        s.shuffleButton.performClick();
-        assertEquals(R.drawable.popup_reapeat_list, icon(s.shuffleButton));
-        shadowOf(s.videoView).getOnCompletionListener().onCompletion(mp);
-        assertEquals(videos[0], uri(s.videoView));
+        repeat(s.videoView, s.shuffleButton, s.playButton);
     }
 
     @Test
@@ -178,25 +264,7 @@ public class DefaultservTest {
         Defaultserv s = fromGallery(0);
         TestMedia.prepare(s.videoView);
         idle();
-        View popup = s.popupView;
-        for (int visibility : new int[]{View.GONE, View.VISIBLE}) {
-            touch(popup, MotionEvent.ACTION_DOWN, 130, 70);
-            touch(popup, MotionEvent.ACTION_UP, 130, 70);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertEquals(visibility, s.topLayout.getVisibility());
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        assertEquals(View.GONE, s.bottomLayout.getVisibility());
-
-        touch(popup, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(popup, MotionEvent.ACTION_MOVE, 2010, -1990);
-        // the drag stops at half the screen's sides
-        assertEquals(s.baseHeight / 2, s.windowParams.x);
-        assertEquals(-s.maxWidth / 2, s.windowParams.y);
-
-        pinch(popup);
-        assertTrue(s.windowParams.width > 260);
-        assertEquals(s.windowParams.width, s.videoFrame.getLayoutParams().width);
+        tapDragAndPinch(s.popupView, s.topLayout, s.windowParams, s.baseHeight, s.maxWidth, s.videoFrame);
     }
 
     @Test
@@ -220,29 +288,9 @@ public class DefaultservTest {
 
     @Test
     public void subtitlesShowTheSrtBesideTheVideoAndTheTextTrackChosen() throws Exception {
-        try (FileWriter w = new FileWriter(videos[0].replace(".mp4", ".srt"))) {
-            w.write("1\n00:00:00,000 --> 00:00:05,000\nHello\n\n");
-        }
-        settings("Subtitle", true);
-        settings("InternalSubtitle", true);
+        srt(videos[0]);
         Defaultserv s = fromGallery(0);
-        TestMedia.prepare(s.videoView);
-        idle();
-        assertEquals(View.VISIBLE, s.subtitleView.getVisibility());
-        assertEquals("Hello", s.subtitleView.getText().toString());
-
-        Player player = new Player(track(1, "und"), track(2, "und"), track(3, "en"), track(3, "fr"));
-        s.onInfo(player, MediaPlayer.MEDIA_INFO_METADATA_UPDATE, 0);
-        assertEquals(2, player.selected);
-        s.subtitleButton.performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("[Disable, Track 1 - [en], Track 2 - [fr]]", Arrays.toString(shadowOf(dialog).getItems()));
-        shadowOf(dialog).clickOnItem(2);
-        assertEquals(3, player.selected);
-        assertEquals(View.VISIBLE, s.subtitleText.getVisibility());
-        s.subtitleButton.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertEquals(View.GONE, s.subtitleText.getVisibility());
+        subtitles(s.videoView, s, s.subtitleButton, s.subtitleView, s.subtitleText);
     }
 
     @Test

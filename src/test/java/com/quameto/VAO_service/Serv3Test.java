@@ -1,5 +1,9 @@
 package com.quameto.VAO_service;
 
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
@@ -13,14 +17,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import app.gallery.GalleryAdapter;
+import app.launcher2.LauncherActivity2;
 import com.quameto.VAO_customgallary.gallery.GalleryActivityNew;
+import com.quameto.VAO_player.MainActivity;
+import com.quameto.VAO_player.VodView;
+import cr.popupvideo.popupplayer.videopopup.R;
 import cr.popupvideo.popupplayer.videopopup.TestMedia;
 
-import static com.quameto.VAO_service.DefaultservTest.app;
-import static com.quameto.VAO_service.DefaultservTest.idle;
-import static com.quameto.VAO_service.DefaultservTest.uri;
-import static com.quameto.VAO_service.DefaultservTest.videos;
-import static com.quameto.VAO_service.DefaultservTest.windows;
+import static com.quameto.VAO_service.DefaultservTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -67,6 +71,102 @@ public class Serv3Test {
         assertTrue(GalleryActivityNew.pendingFlagG);
         assertEquals(1, GalleryActivityNew.recordingCountW);
         assertNull(serv3.instance);
+        assertNull(serv3.currentPath);
+        assertTrue(shadowOf(s).isStoppedBySelf());
+    }
+
+    @Test
+    public void galleryPopupPlaysPausesSeeksAndStepsThroughTheFolder() throws Exception {
+        serv3 s = fromGallery(2);
+        TestMedia.prepare(s.videoView1);
+        assertEquals(260, s.params.width);
+        playSeekAndSteps(s.videoView1, s.btnStop, s.seekBar, s, s.serveNextVideo, s.prreviousVideoSx);
+    }
+
+    @Test
+    public void repeatCyclesItsIconsAndRulesTheEndOfAVideo() throws Exception {
+        serv3 s = fromGallery(2);
+        repeat(s.videoView1, s.shuffle, s.btnStop);
+    }
+
+    @Test
+    public void fromTheFullScreenPlayerItGoesOnAtItsPositionAndRepeatMode() throws Exception {
+        MainActivity.videoPath = videos[1];
+        MainActivity.videoView = new VodView(app, null);
+        MainActivity.videoView.seekTo(4000);
+        serv3 s = start(new Intent(app, serv3.class).putExtra("mode", "fullscreen").putExtra("repeatCounter", 2));
+        assertEquals(videos[1], uri(s.videoView1));
+        assertEquals(4000, s.videoView1.getCurrentPosition());
+        assertTrue(s.videoView1.isPlaying());
+        assertEquals(R.drawable.popup_reapeat_list, icon(s.shuffle));
+    }
+
+    @Test
+    public void tapHidesAndShowsTheBarsThatHideAfter20sAndDragAndPinchMoveAndGrowIt() throws Exception {
+        serv3 s = fromGallery(0);
+        TestMedia.prepare(s.videoView1);
+        idle();
+        tapDragAndPinch(s.popup, s.updamenu, s.params, s.displayMinSide, s.displayMaxSide, s.relativeLayout);
+    }
+
+    @Test
+    public void expandFillsTheScreenAndTheHomeKeyBringsThePopupBack() throws Exception {
+        serv3 s = fromGallery(0);
+        TestMedia.prepare(s.videoView1);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        s.fullscreenplayer.performClick();
+        assertEquals(LauncherActivity2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(s.btnStop.isClickable());
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        poll(() -> s.fullscreen);
+        assertTrue(windows().contains(s.mediaHelper.overlayView));
+        assertEquals(s.displayMaxSide, s.params.width);
+        assertEquals(R.drawable.screen_zoomout2, icon(s.fullscreenplayer));
+        assertTrue(s.btnStop.isClickable());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idle();
+        assertFalse(s.fullscreen);
+        assertFalse(windows().contains(s.mediaHelper.overlayView));
+        assertEquals(260, s.params.width);
+        assertEquals(R.drawable.screen_zoomin_popup, icon(s.fullscreenplayer));
+    }
+
+    @Test
+    public void subtitlesShowTheSrtBesideTheVideoAndTheTextTrackChosen() throws Exception {
+        srt(videos[0]);
+        serv3 s = fromGallery(0);
+        subtitles(s.videoView1, s, s.caption, s.subtitleView, s.subtitleText);
+    }
+
+    @Test
+    public void minimizedWithoutBackgroundSoundItReturnsFromItsNotificationWhereItWas() throws Exception {
+        settings("backgroundplayingPopop", false);
+        serv3 s = fromGallery(1);
+        s.videoView1.seekTo(7000);
+        s.minimize.performClick();
+        assertFalse(windows().contains(s.popup));
+        assertTrue(shadowOf(s).isStoppedBySelf());
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3);
+
+        StartService3 trampoline = Robolectric.buildActivity(StartService3.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+        serv3 again = start(shadowOf(trampoline).getNextStartedService());
+        assertTrue(windows().contains(again.popup));
+        assertEquals(videos[1], uri(again.videoView1));
+        assertEquals(7000, again.videoView1.getCurrentPosition());
+        assertEquals(1, again.currentTrackIndex);
+        assertEquals(3, serv3.newid);
+    }
+
+    @Test
+    public void aCallPausesTheVideoAndAnErrorMovesOnUntilTheFolderEnds() throws Exception {
+        serv3 s = fromGallery(1);
+        call(s.videoView1, s.btnStop);
+        shadowOf(s.videoView1).getOnErrorListener().onError(null, 1, 0);
+        assertEquals(videos[2], uri(s.videoView1));
+        assertTrue(s.videoView1.isPlaying());
+        shadowOf(s.videoView1).getOnErrorListener().onError(null, 1, 0);
+        assertFalse(windows().contains(s.popup));
         assertNull(serv3.currentPath);
         assertTrue(shadowOf(s).isStoppedBySelf());
     }
