@@ -54,7 +54,10 @@ public class AppopenGalleryClickListener implements View.OnClickListener {
             // With cancel disabled, back and outside taps cannot close the dialog; only its
             // buttons can.
             builder.setCancelable(false);
-            builder.show();
+            AlertDialog dialog = builder.create();
+            // Show as a system alert window, since a service has no window of its own
+            dialog.getWindow().setType(2003);
+            dialog.show();
         }
     }
 }

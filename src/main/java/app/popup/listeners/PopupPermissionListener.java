@@ -71,7 +71,10 @@ public class PopupPermissionListener implements View.OnClickListener {
                 // Not cancelable, so Back and outside touches do not close it; only the two
                 // buttons do.
                 builder.setCancelable(false);
-                builder.show();
+                AlertDialog dialog = builder.create();
+                // Show as a system alert window, since a service has no window of its own
+                dialog.getWindow().setType(2003);
+                dialog.show();
             }
         }
     }

@@ -204,6 +204,7 @@ public class Serv3Test {
 
         ShadowSettings.setCanDrawOverlays(false);
         s.btnInterAds.performClick();
+        assertEquals(2003, ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().type);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
