@@ -44,10 +44,13 @@ public class PopupReplayListener implements View.OnClickListener {
         }
 
         // Replaces any earlier prepared listener, so every later prepare on this VideoView runs
-        // this code.
+        // this code, after the service's own prepare.
         service.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                // The service's own prepare first (window size, timed text, controls); the volume
+                // below then follows the mute state.
+                service.preparedListener.onPrepared(mp);
                 // Subtitles change only when enabled and a path is set. With no subtitle file, the
                 // view is cleared and hidden but still bound to the player.
                 if (service.subFlag && AppopenService.mediaPath != null) {

@@ -45,10 +45,13 @@ public class PopupVideoResetListener implements View.OnClickListener {
         }
 
         // Overrides any previous prepared listener, so all later prepares on this VideoView also
-        // run it.
+        // run it; it runs the service's own prepare first.
         service.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                // The service's own prepare first (window size, timed text, controls); the volume
+                // below then follows the mute state.
+                service.preparedListener.onPrepared(mp);
                 // Only with subtitleDraw and a non-null path. A missing subtitle file clears and
                 // hides the view but still binds the player with a null path.
                 if (service.subtitleDraw && Defaultserv.currentPath != null) {

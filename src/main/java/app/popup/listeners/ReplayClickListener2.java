@@ -53,9 +53,12 @@ public class ReplayClickListener2 implements View.OnClickListener {
         // When video is prepared, check and apply muted state
         service.videoView1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             // Replaces any prepared listener already set on videoView1, so this one also runs for
-            // later prepares of the same view.
+            // later prepares of the same view; it runs the service's own prepare first.
             @Override
             public void onPrepared(MediaPlayer mp) {
+                // The service's own prepare first (window size, timed text, controls); the volume
+                // below then follows the mute state.
+                service.preparedListener.onPrepared(mp);
 
                 // ---- Handle subtitles ----
                 if (service.open_subtitle) {

@@ -125,6 +125,7 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
     public boolean zoomFlag = false;
     public boolean muteStatus = false;
     public boolean subtitleLoadedFlag = false;
+    public MediaPlayer.OnPreparedListener preparedListener;
     public int notificationId = 5;
     public Handler progressHandler = new Handler();
     public Handler mHandler = new Handler();
@@ -492,7 +493,7 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
         } catch (Exception e) {
         }
 
-        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        videoView.setOnPreparedListener(preparedListener = new MediaPlayer.OnPreparedListener() {
 
             @Override
             public void onPrepared(MediaPlayer mp) {

@@ -109,6 +109,7 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 	public ScaleGestureDetector scaleDetector;
 	public boolean full_screen = false, shuffle = false, muted = false;
 	public boolean seeking = false;
+	public MediaPlayer.OnPreparedListener preparedListener;
 	/**
 	 * These are static, so they outlive this instance. onCreate reads them when playerMode is
 	 * 2000.
@@ -723,7 +724,7 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 
 		videoView.setOnInfoListener(this);
 
-		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		videoView.setOnPreparedListener(preparedListener = new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 

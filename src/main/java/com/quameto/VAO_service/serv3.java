@@ -123,6 +123,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
     public TextView currentDuration;
     public boolean mute;
     public boolean muteToggleRequested;
+    public MediaPlayer.OnPreparedListener preparedListener;
     public Button serveNextVideo;
     public Button fullscreenplayer;
     public MediaPlayer mp;
@@ -757,7 +758,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         }
 
         videoView1.setOnInfoListener(this);
-        videoView1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        videoView1.setOnPreparedListener(preparedListener = new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 if (new_subtitle) {

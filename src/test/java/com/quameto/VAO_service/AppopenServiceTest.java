@@ -99,6 +99,13 @@ public class AppopenServiceTest {
     }
 
     @Test
+    public void theMuteTapsReloadKeepsItsOwnPrepare() throws Exception {
+        settings("InternalSubtitle", true);
+        AppopenService s = open(0);
+        muteKeepsThePrepare(s.videoView, s.popupButton, null, s.bottomLayout, s.subTxtView);
+    }
+
+    @Test
     public void aCallPausesTheVideo() throws Exception {
         AppopenService s = open(0);
         call(s.videoView, s.Bplay);

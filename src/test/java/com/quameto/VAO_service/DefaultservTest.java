@@ -203,6 +203,27 @@ public class DefaultservTest {
         assertEquals(View.GONE, text.getVisibility());
     }
 
+    /**
+     * With "InternalSubtitle" on: a mute tap, then a new load (next, or the tap's own reload):
+     * once prepared the bars show again, the video's timed text shows and the mute holds.
+     */
+    static void muteKeepsThePrepare(VideoView video, View mute, View next, View bar, TextView text) {
+        TestMedia.prepare(video);
+        mute.performClick();
+        if (next != null) {
+            TestMedia.prepare(video);
+            next.performClick();
+        }
+        bar.setVisibility(View.GONE);
+        Player player = TestMedia.prepare(video);
+        assertEquals(0f, shadowOf(player).getLeftVolume(), 0);
+        assertEquals(R.drawable.mute_blue_60, icon(mute));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        MediaPlayer.OnTimedTextListener timed = ReflectionHelpers.getField(player, "mOnTimedTextListener");
+        timed.onTimedText(player, new TimedText("Bonjour", null));
+        assertEquals("Bonjour", text.getText().toString());
+    }
+
     /** A ringing call pauses the video, its end resumes it. */
     static void call(VideoView video, View play) {
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -291,6 +312,13 @@ public class DefaultservTest {
         srt(videos[0]);
         Defaultserv s = fromGallery(0);
         subtitles(s.videoView, s, s.subtitleButton, s.subtitleView, s.subtitleText);
+    }
+
+    @Test
+    public void muteHoldsForTheNextVideoWhichKeepsItsOwnPrepare() throws Exception {
+        settings("InternalSubtitle", true);
+        Defaultserv s = fromGallery(0);
+        muteKeepsThePrepare(s.videoView, s.popupButton, s.forwardButton, s.bottomLayout, s.subtitleText);
     }
 
     @Test

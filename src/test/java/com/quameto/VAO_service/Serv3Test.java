@@ -140,6 +140,13 @@ public class Serv3Test {
     }
 
     @Test
+    public void muteHoldsForTheNextVideoWhichKeepsItsOwnPrepare() throws Exception {
+        settings("InternalSubtitle", true);
+        serv3 s = fromGallery(0);
+        muteKeepsThePrepare(s.videoView1, s.popupButton, s.serveNextVideo, s.linearlayout, s.subtitleText);
+    }
+
+    @Test
     public void minimizedWithoutBackgroundSoundItReturnsFromItsNotificationWhereItWas() throws Exception {
         settings("backgroundplayingPopop", false);
         serv3 s = fromGallery(1);
