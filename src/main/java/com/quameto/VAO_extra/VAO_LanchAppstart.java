@@ -109,15 +109,18 @@ public class VAO_LanchAppstart extends Activity {
         try {
             Uri videoUri = getIntent().getData();
             String mediaPath = null;
-            // The _data column holds a file path. A null URI or cursor throws here and is
-            // swallowed, skipping the assignment below.
+            // The _data column holds a file path. A null URI throws here and is swallowed,
+            // skipping the assignment below.
             Cursor cursor = getApplicationContext().getContentResolver().query(videoUri, new String[]{"_data"}, null, null, null);
-            if (cursor.moveToFirst()) {
-                mediaPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    mediaPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                }
+                cursor.close();
             }
-            cursor.close();
             videoPath = mediaPath;
-            // fall back to the raw URI path when the provider has no file column
+            // fall back to the raw URI path when the resolver gives no cursor (a file Uri) or the
+            // provider has no file column
             if (videoPath == null) {
                 videoPath = videoUri.getPath();
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -17,6 +18,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import app.launcher2.PermissionState;
 import com.quameto.VAO_service.AppopenService;
@@ -69,6 +72,21 @@ public class VAO_LanchAppstartTest {
         shadowOf(app).grantPermissions(PERMISSIONS);
         ShadowSettings.setCanDrawOverlays(true);
         assertPlays(openWith());
+    }
+
+    @Test
+    public void aFileUriPlaysThatFileFirstAndAfterAContentUri() throws Exception {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ShadowSettings.setCanDrawOverlays(true);
+        String clip = video;
+        String file = TestMedia.video("Download", "d.mp4", 8000, 2);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(file)));
+        video = file;
+        assertPlays(Robolectric.buildActivity(VAO_LanchAppstart.class, view).setup().get());
+        video = clip;
+        assertPlays(openWith());
+        video = file;
+        assertPlays(Robolectric.buildActivity(VAO_LanchAppstart.class, view).setup().get());
     }
 
     @Test
