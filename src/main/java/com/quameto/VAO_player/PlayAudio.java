@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.media.MediaPlayer.OnCompletionListener;
 import android.net.Uri;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
@@ -15,6 +14,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import app.gallery.GalleryAdapter;
+import app.player.ui.PlaybackCompletionListener;
 
 import cr.popupvideo.popupplayer.videopopup.R;
 
@@ -163,14 +163,9 @@ public class PlayAudio extends Service {
                 notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 notificationManager.notify(101, notification);
 
-                // Set only once playback started, so each finished track advances to the next
-                // item.
-                mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer mediaPlayer) {
-                        playNext();
-                    }
-                });
+                // Set only once playback started, so each finished track follows the player's
+                // repeat mode: the next item, the same one again, or a stop.
+                mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
             }else{
                 Toast.makeText(getApplicationContext(), "Audio Format Not Supported in background for this video.", Toast.LENGTH_LONG).show();
                 stopSelf();

@@ -137,6 +137,24 @@ public class PlayAudioTest {
     }
 
     @Test
+    public void theEndOfAFileFollowsThePlayersRepeatMode() throws Exception {
+        playInBackground(1, 4000);
+        MainActivity.repeatMode = 1;
+        shadowOf(PlayAudio.mediaPlayer).invokeCompletionListener();
+        assertEquals(b, PlayAudio.currentPath);
+        assertTrue(PlayAudio.mediaPlayer.isPlaying());
+        MainActivity.repeatMode = 2;
+        shadowOf(PlayAudio.mediaPlayer).invokeCompletionListener();
+        assertEquals(c, PlayAudio.currentPath);
+        shadowOf(PlayAudio.mediaPlayer).invokeCompletionListener();
+        assertEquals(a, PlayAudio.currentPath);
+        MainActivity.repeatMode = 0;
+        shadowOf(PlayAudio.mediaPlayer).invokeCompletionListener();
+        assertEquals(a, PlayAudio.currentPath);
+        assertEquals(R.drawable.play_gray_60, icon(shown(101)));
+    }
+
+    @Test
     public void openReturnsToThePlayerAtTheAudioPosition() throws Exception {
         PlayAudio service = playInBackground(1, 4000);
         click(101, R.id.next);
