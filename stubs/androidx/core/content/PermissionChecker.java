@@ -7,10 +7,6 @@ package androidx.core.content;
 import android.content.Context;
 
 public class PermissionChecker {
-    public static final int PERMISSION_GRANTED = 0;
-    public static final int PERMISSION_DENIED = -1;
-    public static final int PERMISSION_DENIED_APP_OP = -2;
-
     public static int checkSelfPermission(Context context, String permission) {
         return context.checkSelfPermission(permission);
     }

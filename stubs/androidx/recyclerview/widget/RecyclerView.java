@@ -13,10 +13,6 @@ import android.widget.GridView;
 
 public class RecyclerView extends GridView {
 
-    public RecyclerView(Context context) {
-        super(context);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
