@@ -61,7 +61,7 @@ public abstract class DynamicGridAdapter extends BaseAdapter implements Reordera
     public final long getItemId(int position) {
         // Ids follow the object rather than its slot, so they stay stable across moves;
         // out-of-range positions give -1.
-        return (position < 0 || position >= map.size())? -1 : map.get(getItem(position));
+        return (position < 0 || position >= getCount())? -1 : map.get(getItem(position));
     }
 
     @Override

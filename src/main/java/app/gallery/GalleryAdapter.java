@@ -100,6 +100,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 mediaMetadataRetriever.setDataSource(str);
                 // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, in milliseconds.
                 j = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+                mediaMetadataRetriever.release();
                 // Every successful read adds to totalDuration before the checks below run. If no
                 // duration can be read, the exception is swallowed and j stays 0.
                 adapter.activity.totalDuration += j;

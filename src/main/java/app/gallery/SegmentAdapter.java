@@ -74,6 +74,7 @@ public class SegmentAdapter extends DynamicGridAdapter {
 					// Key 9 is the duration in milliseconds; if reading it fails, totalDuration
 					// stays unchanged.
 					activity.totalDuration -= Long.parseLong(retriever.extractMetadata(9));
+					retriever.release();
 				} catch (Exception e) {
 				}
 				activity.gridAdapter = null;

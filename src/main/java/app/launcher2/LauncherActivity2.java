@@ -184,6 +184,8 @@ public class LauncherActivity2 extends Activity implements View.OnClickListener 
             } catch (Exception ignored) {
 
             }
+        else
+            super.onBackPressed();
     }
 
     @Override

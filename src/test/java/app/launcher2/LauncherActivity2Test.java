@@ -101,7 +101,7 @@ public class LauncherActivity2Test {
     }
 
     @Test
-    public void startAsksForTheOverlayPermissionMyCreationOpensTheGalleryAndBackShrinksThePopups() {
+    public void startAsksForTheOverlayPermissionMyCreationOpensTheGalleryAndBackShrinksThePopupsOrCloses() {
         shadowOf(app).grantPermissions(ASKED);
         LauncherActivity2 activity = Robolectric.buildActivity(LauncherActivity2.class).setup().get();
         assertNull(shadowOf(activity).getLastRequestedPermission());
@@ -128,8 +128,6 @@ public class LauncherActivity2Test {
         assertGallery(activity, "popumode");
         activity.findViewById(R.id.ll_Mycreation).performClick();
         assertGallery(activity, "fullscreen");
-        activity.onBackPressed();
-        assertFalse(activity.isFinishing());
         serv2 popup = Robolectric.buildService(serv2.class).create().get();
         popup.fullscreen = true;
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
@@ -138,5 +136,8 @@ public class LauncherActivity2Test {
         activity.onBackPressed();
         assertFalse(popup.fullscreen);
         assertFalse(activity.isFinishing());
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.emptyList());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

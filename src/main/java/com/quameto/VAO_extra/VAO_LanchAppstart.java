@@ -106,21 +106,26 @@ public class VAO_LanchAppstart extends Activity {
      * this activity.
      */
     public void startPlayback() {
+        // Cleared first, so a failed open starts nothing rather than the previous video.
+        videoPath = null;
         try {
             Uri videoUri = getIntent().getData();
             String mediaPath = null;
-            // The _data column holds a file path. A null URI throws here and is swallowed,
-            // skipping the assignment below.
+            // The _data column holds a file path. A null URI throws here and is swallowed, so
+            // videoPath stays null.
             Cursor cursor = getApplicationContext().getContentResolver().query(videoUri, new String[]{"_data"}, null, null, null);
             if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    mediaPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                try {
+                    if (cursor.moveToFirst()) {
+                        mediaPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
             videoPath = mediaPath;
-            // fall back to the raw URI path when the resolver gives no cursor (a file Uri) or the
-            // provider has no file column
+            // fall back to the raw URI path when the resolver gives no cursor (a file Uri) or no
+            // row
             if (videoPath == null) {
                 videoPath = videoUri.getPath();
             }
@@ -183,7 +188,7 @@ public class VAO_LanchAppstart extends Activity {
             if (grantResults.length <= 0 || grantResults[1] != 0) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_PHONE_STATE")) {
                     LauncherActivity2.readPhoneStateDenied = true;
-                } else {
+                } else if (!permissionState.permissionDenied) {
                     permissionState.permissionDenied = true;
                     showPermissionDialog(this, "Allow Permission", getString(R.string.permission_dialog_message));
                 }

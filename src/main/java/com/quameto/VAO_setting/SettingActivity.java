@@ -122,7 +122,7 @@ public class SettingActivity extends h {
 				ViewGroup parent) {
 			try {
 
-				// Title and description are set only when a row is inflated.
+				// A new row keeps its holder as its tag, so a recycled row gets its own views back.
 				if (convertView == null) {
 					LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					convertView = layoutInflater.inflate(R.layout.state_info,
@@ -132,12 +132,14 @@ public class SettingActivity extends h {
 							.findViewById(R.id.checkBox1);
 					holder.title = (TextView) convertView
 							.findViewById(R.id.code);
-					holder.title.setText(options[position]);
 					holder.subtitle = (TextView) convertView
 							.findViewById(R.id.mode);
-
-					holder.subtitle.setText(descriptions[position]);
+					convertView.setTag(holder);
+				} else {
+					holder = (ViewHolder) convertView.getTag();
 				}
+				holder.title.setText(options[position]);
+				holder.subtitle.setText(descriptions[position]);
 
 			} catch (Exception e) {
 			}

@@ -71,9 +71,9 @@ public class textVideoSubtitileActivity extends Activity implements
 						int rid = allVideoFiles[j];
 						String pathName = path + File.separator
 								+ destFileName;
+						FileOutputStream fs = new FileOutputStream(pathName);
 						InputStream inStream = getResources()
 								.openRawResource(rid);
-						FileOutputStream fs = new FileOutputStream(pathName);
 						byte[] buffer = new byte[1024];
 						int len;
 						try {
@@ -90,7 +90,8 @@ public class textVideoSubtitileActivity extends Activity implements
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-
+			// A partial copy is removed, so the next launch copies the sample again.
+			new File(Environment.getExternalStorageDirectory() + "/VideoPopup/tempvideo1.mp4").delete();
 		}
 
 		videoPath = Environment.getExternalStorageDirectory()

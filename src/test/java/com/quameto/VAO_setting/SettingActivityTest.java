@@ -54,6 +54,10 @@ public class SettingActivityTest {
         }
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(checked(list, 0));
+        // a redraw hands each row back to getView: each shows its own setting
+        activity.settings.editor.putBoolean("multipleview", false).commit();
+        activity.adapter.notifyDataSetChanged();
+        assertFalse(checked(list, 0));
         activity.findViewById(R.id.btn).performClick();
         assertTrue(activity.isFinishing());
     }

@@ -121,6 +121,7 @@ public class GalleryActivityNew extends h {
                     // milliseconds. If reading or parsing fails, the exception skips both
                     // assignments, so recordedDuration stays 0 and totalDuration is unchanged.
                     long duration = Long.parseLong(metaRetriver.extractMetadata(9));
+                    metaRetriver.release();
                     recordedDuration = duration;
                     totalDuration += duration;
 

@@ -163,8 +163,9 @@ public class SplashActivity extends h implements View.OnClickListener {
         b.d.b.b.a_2.L0(adView);
 
         // permitAll stops StrictMode from flagging disk or network work on the main thread, such
-        // as the file write in shareImage.
+        // as the file write in shareImage; the plain VM policy lets shareImage hand on its file Uri.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         preferences = VideoSettings.getInstance(this);
         // The lock-screen flag is cleared on every launch; commit() writes it synchronously.
@@ -191,6 +192,12 @@ public class SplashActivity extends h implements View.OnClickListener {
         moreButton.setOnClickListener(this);
         policyButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        adHelper.unregister();
+        super.onDestroy();
     }
 
     @Override
@@ -252,6 +259,7 @@ public class SplashActivity extends h implements View.OnClickListener {
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         // The text is the store link for this package.
         shareIntent.putExtra(Intent.EXTRA_TEXT, new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString());
         startActivity(Intent.createChooser(shareIntent, "Share Image using"));

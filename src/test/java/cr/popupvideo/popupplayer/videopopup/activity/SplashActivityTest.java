@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -113,7 +114,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void shareWritesTheIconAndSharesTheStoreLink() {
+    public void shareWritesTheIconAndSharesItWithTheStoreLink() {
         shadowOf(app).grantPermissions(STORAGE);
         menu();
         Intent chooser = click(R.id.btn_share);
@@ -124,6 +125,7 @@ public class SplashActivityTest {
         assertEquals(STORE, send.getStringExtra(Intent.EXTRA_TEXT));
         File image = new File(app.getExternalCacheDir(), "image.png");
         assertTrue(image.length() > 0);
+        assertEquals(Uri.fromFile(image), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
