@@ -21,8 +21,10 @@ public class DefaultErrorListener implements MediaPlayer.OnErrorListener {
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
         // loopCount 2 makes DefaultBackClickListener step currentIndex back one extra place.
         service.loopCount = 2;
-        // At videoHeight 1080 the same item is reloaded; otherwise the next is tried.
+        // At videoHeight 1080 the same item is reloaded once; otherwise the next is tried.
         if (service.videoHeight == 1080) {
+            // Cleared until the next prepare, so a second error moves on.
+            service.videoHeight = 0;
             try {
                 service.currentMediaPath = service.currentMediaPath = GalleryAdapter.mediaItems.get(service.currentIndex).path;
                 Uri vidUri = Uri.parse(service.currentMediaPath);

@@ -21,9 +21,11 @@ public class MediaErrorListener implements MediaPlayer.OnErrorListener {
         // Every error sets repeatDefault to 2.
         service.repeatDefault = 2;
 
-        // At video height 1080 the same index is reloaded. Otherwise playback moves to the next
-        // entry, and past the last entry it closes the popup and stops the service.
+        // At video height 1080 the same index is reloaded once. Otherwise playback moves to the
+        // next entry, and past the last entry it closes the popup and stops the service.
         if (service.videoHeight == 1080) {
+            // Cleared until the next prepare, so a second error moves on.
+            service.videoHeight = 0;
             try {
                 service.currentVideoUri = GalleryAdapter.mediaItems.get(service.currentIndex).path;
                 Uri uri = Uri.parse(service.currentVideoUri);

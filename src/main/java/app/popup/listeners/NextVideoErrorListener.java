@@ -22,8 +22,10 @@ public class NextVideoErrorListener implements MediaPlayer.OnErrorListener {
         // index before stepping back.
         service.playMode = 2;
 
-        // At heightMedia2 1080 the same item is reloaded instead of advancing to the next.
+        // At heightMedia2 1080 the same item is reloaded once instead of advancing to the next.
         if (service.heightMedia2 == 1080) {
+            // Cleared until the next prepare, so a second error moves on.
+            service.heightMedia2 = 0;
             try {
 
                 service.currentMediaUrl = GalleryAdapter.mediaItems.get(service.currentTrackIndex).path;

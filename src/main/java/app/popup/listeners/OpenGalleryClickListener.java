@@ -55,8 +55,10 @@ public class OpenGalleryClickListener implements View.OnClickListener {
             // Not cancelable, so the dialog closes only through one of its two buttons.
             builder.setCancelable(false);
             AlertDialog dialog = builder.create();
-            // Show as a system alert window, since a service has no window of its own
-            dialog.getWindow().setType(2003);
+            // 1003 is an attached dialog: a panel of the popup's own window, which needs no
+            // overlay permission
+            dialog.getWindow().setType(1003);
+            dialog.getWindow().getAttributes().token = v.getWindowToken();
             dialog.show();
         }
     }

@@ -53,8 +53,10 @@ public class OverlayPermissionClickListener implements View.OnClickListener {
             // Not cancelable, so only the two buttons close it.
             builder.setCancelable(false);
             AlertDialog dialog = builder.create();
-            // Show as a system alert window, since a service has no window of its own
-            dialog.getWindow().setType(2003);
+            // 1003 is an attached dialog: a panel of the popup's own window, which needs no
+            // overlay permission
+            dialog.getWindow().setType(1003);
+            dialog.getWindow().getAttributes().token = v.getWindowToken();
             dialog.show();
         }
     }

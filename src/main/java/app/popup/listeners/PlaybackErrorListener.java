@@ -22,9 +22,11 @@ public class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
         // picks a target.
         service.playlistMode = 2;
 
-        // With videoHeight 1080 the same item is reloaded from the start. Otherwise playback moves
-        // to the next item, or the popup closes at the end of the list.
+        // With videoHeight 1080 the same item is reloaded from the start, once. Otherwise playback
+        // moves to the next item, or the popup closes at the end of the list.
         if (serv.videoHeight == 1080) {
+            // Cleared until the next prepare, so a second error moves on.
+            serv.videoHeight = 0;
             try {
                 service.currentUri = service.currentUri =
                         GalleryAdapter.mediaItems.get(service.currentIndex).path;

@@ -41,6 +41,8 @@ public class PopupReplayListener implements View.OnClickListener {
             service.videoView.start();
 
         } catch (Exception e) {
+            // Nothing reloads, so no later prepare flips the mute.
+            service.subtitleLoadedFlag = false;
         }
 
         // Replaces any earlier prepared listener, so every later prepare on this VideoView runs

@@ -42,6 +42,8 @@ public class PopupVideoResetListener implements View.OnClickListener {
             service.videoView.start();
 
         } catch (Exception e) {
+            // Nothing reloads, so no later prepare flips the mute.
+            service.seeking = false;
         }
 
         // Overrides any previous prepared listener, so all later prepares on this VideoView also

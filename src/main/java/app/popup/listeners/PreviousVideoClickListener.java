@@ -45,7 +45,9 @@ public class PreviousVideoClickListener implements View.OnClickListener {
                     serv3.startVideoTrack(service, service.currentTrackIndex - 2);
                 else {
                     Toast.makeText(service, "Last Video of Folder", Toast.LENGTH_LONG).show();
-                    serv3.startVideoTrack(service, GalleryAdapter.mediaItems.size() - 1);
+                    // The last entry, or the one before it when the last has isVideo set.
+                    serv3.startVideoTrack(service, GalleryAdapter.mediaItems.size()
+                            - (GalleryAdapter.mediaItems.get(GalleryAdapter.mediaItems.size() - 1).isVideo ? 2 : 1));
                 }
             }
         }

@@ -49,9 +49,10 @@ public class PreviousVideoClickListener3 implements View.OnClickListener {
                     } else {
                         // If no earlier item, jump to the last one
                         Toast.makeText(service, "Last Video of Folder", Toast.LENGTH_LONG).show();
-                        // Wraps to the last item without checking its flag, unlike the first-item
-                        // branch below.
-                        serv.loadAndPlayVideo(service, GalleryAdapter.mediaItems.size() - 1);
+                        // Wraps to the last item, or the one before it when the last is flagged,
+                        // as the first-item branch below does.
+                        serv.loadAndPlayVideo(service, GalleryAdapter.mediaItems.size()
+                                - (GalleryAdapter.mediaItems.get(GalleryAdapter.mediaItems.size() - 1).isVideo ? 2 : 1));
                     }
                 }
 

@@ -37,6 +37,8 @@ public class ReplayClickListener implements View.OnClickListener {
             service.playButton.setBackgroundResource(R.drawable.pause_1);
             service.videoView.start();
         } catch (Exception e) {
+            // Nothing reloads, so no later prepare flips the mute.
+            service.restoringVolume = false;
         }
 
 

@@ -27,7 +27,7 @@ public class ReplayClickListener2 implements View.OnClickListener {
         service.muteToggleRequested = true;
 
         // If reloading throws, the prepared listener below is still installed, and
-        // muteToggleRequested stays set for the next prepare.
+        // muteToggleRequested is cleared, so no later prepare flips the mute.
         try {
             // Save current playback position
             int currenttime = service.videoView1.getCurrentPosition();
@@ -48,7 +48,9 @@ public class ReplayClickListener2 implements View.OnClickListener {
             service.btnStop.setBackgroundResource(R.drawable.pause_1);
             service.videoView1.start();
 
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) {
+            service.muteToggleRequested = false;
+        }
 
         // When video is prepared, check and apply muted state
         service.videoView1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

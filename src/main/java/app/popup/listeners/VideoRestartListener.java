@@ -41,6 +41,8 @@ public class VideoRestartListener implements View.OnClickListener {
             service.playButton.setBackgroundResource(R.drawable.pause_1);
             service.videoView.start();
         } catch (Exception unused) {
+            // Nothing reloads, so no later prepare flips the mute.
+            service.restarting = false;
         }
         // Runs on every prepare of this view, not only after this restart; the restarting flag
         // tells the two apart.

@@ -175,7 +175,7 @@ public class AppopenServiceTest {
 
         ShadowSettings.setCanDrawOverlays(false);
         s.Bapp.performClick();
-        assertEquals(2003, ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().type);
+        ServTest.overPopup(ShadowAlertDialog.getLatestAlertDialog(), s.popupView);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());

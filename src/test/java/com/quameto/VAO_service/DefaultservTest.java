@@ -363,6 +363,16 @@ public class DefaultservTest {
     }
 
     @Test
+    public void anErrorReloadsA1080pVideoOnceThenMovesOn() throws Exception {
+        Defaultserv s = fromGallery(1);
+        s.videoHeight = 1080;
+        shadowOf(s.videoView).getOnErrorListener().onError(null, 1, 0);
+        assertEquals(videos[1], uri(s.videoView));
+        shadowOf(s.videoView).getOnErrorListener().onError(null, 1, 0);
+        assertEquals(videos[2], uri(s.videoView));
+    }
+
+    @Test
     public void closeRemovesThePopupAndStops() throws Exception {
         Defaultserv s = fromGallery(0);
         s.closeButton.performClick();

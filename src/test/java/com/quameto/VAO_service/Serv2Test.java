@@ -213,7 +213,7 @@ public class Serv2Test {
         ShadowSettings.setCanDrawOverlays(false);
         click(popup, R.id.app);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(2003, dialog.getWindow().getAttributes().type);
+        ServTest.overPopup(dialog, popup);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(0);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());

@@ -169,6 +169,9 @@ public class Serv3Test {
     public void aCallPausesTheVideoAndAnErrorMovesOnUntilTheFolderEnds() throws Exception {
         serv3 s = fromGallery(1);
         call(s.videoView1, s.btnStop);
+        s.heightMedia2 = 1080;
+        shadowOf(s.videoView1).getOnErrorListener().onError(null, 1, 0);
+        assertEquals(videos[1], uri(s.videoView1));
         shadowOf(s.videoView1).getOnErrorListener().onError(null, 1, 0);
         assertEquals(videos[2], uri(s.videoView1));
         assertTrue(s.videoView1.isPlaying());
@@ -211,7 +214,7 @@ public class Serv3Test {
 
         ShadowSettings.setCanDrawOverlays(false);
         s.btnInterAds.performClick();
-        assertEquals(2003, ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().type);
+        ServTest.overPopup(ShadowAlertDialog.getLatestAlertDialog(), s.popup);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());

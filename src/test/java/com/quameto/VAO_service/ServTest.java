@@ -106,6 +106,13 @@ public class ServTest {
         idle(0);
     }
 
+    /** The permission dialog is a panel of the popup's own window. */
+    static void overPopup(AlertDialog dialog, View popup) {
+        assertEquals(1003, dialog.getWindow().getAttributes().type);
+        assertNotNull(popup.getWindowToken());
+        assertEquals(popup.getWindowToken(), dialog.getWindow().getAttributes().token);
+    }
+
     static int icon(View popup, int id) {
         return shadowOf(popup.findViewById(id).getBackground()).getCreatedFromResId();
     }
@@ -408,8 +415,7 @@ public class ServTest {
         ShadowSettings.setCanDrawOverlays(false);
         click(popup, R.id.app);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        // A service has no window token: the dialog must be a system window
-        assertEquals(2003, dialog.getWindow().getAttributes().type);
+        overPopup(dialog, popup);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(0);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
@@ -437,6 +443,10 @@ public class ServTest {
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(video.isPlaying());
 
+        // a 1080p video is reloaded once, then the next one plays
+        serv.videoHeight = 1080;
+        shadowOf(video).getOnErrorListener().onError(null, 1, 0);
+        assertEquals(paths.get(1), shadowOf(video).getVideoURIString());
         shadowOf(video).getOnErrorListener().onError(null, 1, 0);
         assertEquals(paths.get(2), shadowOf(video).getVideoURIString());
         // After an error, previous steps back past the failed video
