@@ -35,6 +35,11 @@ public class lockscreen extends Activity implements MediaPlayer.OnErrorListener 
     public Button nextButton;
     public Button pauseButton;
     public boolean wasPlaying = false;
+    /**
+     * Set when a call paused the player, so the call's end starts only what it paused.
+     */
+    public boolean pausedByCall = false;
+    public PhoneStateListener phoneStateListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,7 +53,7 @@ public class lockscreen extends Activity implements MediaPlayer.OnErrorListener 
         currentIndex = GalleryAdapter.selectedIndex;
         try {
             // pause playback while a call is ringing or active, resume when idle
-            PhoneStateListener phoneStateListener = new PhoneStateListener() {
+            phoneStateListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                     // 1 is CALL_STATE_RINGING, 0 is IDLE and 2 is OFFHOOK. wasPlaying records that
@@ -56,16 +61,19 @@ public class lockscreen extends Activity implements MediaPlayer.OnErrorListener 
                     if (state == 1) {
                         if (lockscreen.mediaPlayer != null && lockscreen.mediaPlayer.isPlaying()) {
                             wasPlaying = true;
+                            pausedByCall = true;
                             lockscreen.mediaPlayer.pause();
                             pauseButton.setBackgroundResource(R.drawable.lock_screen_play);
                         }
                     } else if (state == 0) {
-                        if (lockscreen.mediaPlayer != null) {
+                        if (lockscreen.mediaPlayer != null && pausedByCall) {
+                            pausedByCall = false;
                             lockscreen.mediaPlayer.start();
                             pauseButton.setBackgroundResource(R.drawable.lock_screen_pause);
                         }
                     } else if (state == 2 && lockscreen.mediaPlayer != null && lockscreen.mediaPlayer.isPlaying()) {
                         wasPlaying = true;
+                        pausedByCall = true;
                         lockscreen.mediaPlayer.pause();
                     }
                     super.onCallStateChanged(state, incomingNumber);
@@ -88,7 +96,8 @@ public class lockscreen extends Activity implements MediaPlayer.OnErrorListener 
                 // On the last item the tap does nothing; there is no wrap-around.
                 if (currentIndex < GalleryAdapter.mediaItems.size() - 1) {
                     try {
-                        mediaPlayer.reset();
+                        // The previous player is released before a new one replaces it.
+                        mediaPlayer.release();
                         pauseButton.setBackgroundResource(R.drawable.lock_screen_pause);
                         // The next path is read before currentIndex is advanced, so both refer to
                         // the same item.
@@ -105,7 +114,7 @@ public class lockscreen extends Activity implements MediaPlayer.OnErrorListener 
                         // With no thumbnail, the item is skipped for the one after it. Running past
                         // the list end throws and is swallowed by the catch.
                         if (bMap == null) {
-                            mediaPlayer.reset();
+                            mediaPlayer.release();
                             currentSongPath = GalleryAdapter.mediaItems.get(currentIndex + 1).path;
                             currentIndex++;
                             songName.setText(new File(currentSongPath).getName());
@@ -116,8 +125,12 @@ public class lockscreen extends Activity implements MediaPlayer.OnErrorListener 
                         albumThumb.setImageBitmap(ThumbnailUtils.createVideoThumbnail(thumbnailSource, 3));
                         mediaPlayer = MediaPlayer.create(lockscreen.this, Uri.parse(currentSongPath));
                         mediaPlayer.setLooping(false);
+                        mediaPlayer.setOnErrorListener(lockscreen.this);
                         mediaPlayer.start();
                     } catch (Exception e) {
+                        // An item that cannot be opened leaves no player, so the screen ends, as
+                        // on a playback error.
+                        finish();
                     }
                 }
             }
@@ -140,6 +153,7 @@ public class lockscreen extends Activity implements MediaPlayer.OnErrorListener 
             public void onClick(View v) {
                 MediaPlayer unused = lockscreen.mediaPlayer;
                 lockscreen.mediaPlayer.pause();
+                lockscreen.mediaPlayer.release();
                 lockscreen.this.startActivity(new Intent(lockscreen.this, MainActivity.class));
                 lockscreen.this.finish();
             }
@@ -153,6 +167,7 @@ public class lockscreen extends Activity implements MediaPlayer.OnErrorListener 
         ((ImageView) findViewById(R.id.imageViewAlbumArt)).setImageBitmap(ThumbnailUtils.createVideoThumbnail(thumbnailSource, 3));
         mediaPlayer = MediaPlayer.create(this, Uri.parse(currentSongPath));
         mediaPlayer.setLooping(false);
+        mediaPlayer.setOnErrorListener(this);
         mediaPlayer.seekTo(MainActivity.videoView.getCurrentPosition());
         mediaPlayer.start();
         // On completion only the icon changes; there is no automatic advance to the next item.
@@ -166,6 +181,8 @@ public class lockscreen extends Activity implements MediaPlayer.OnErrorListener 
 
     @Override
     public void onDestroy() {
+        // Calls no longer reach this screen.
+        ((TelephonyManager) getSystemService("phone")).listen(phoneStateListener, 0);
         super.onDestroy();
     }
 

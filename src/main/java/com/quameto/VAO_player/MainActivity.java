@@ -117,9 +117,11 @@ public class MainActivity extends Activity
   public boolean subtitlesAvailable = false;
   public int currentIndex = 0;
   public static boolean isBackgroundPlay;
-  // 1 while playback was paused by a phone call, 2 once it has been resumed
+  // 1 while playback was paused by a phone call, 2 once onResume resumed it, 0 once the call's
+  // end did
   public int callState = TelephonyManager.CALL_STATE_IDLE;
   public int savedPosition;
+  public PhoneStateListener phoneListener;
 
   public int overlayRequestCode = 101;
   public SubtitleView subtitleView;
@@ -485,7 +487,7 @@ public class MainActivity extends Activity
 
     try
     {
-      PhoneStateListener phoneListener = new PhoneStateListener()
+      this.phoneListener = new PhoneStateListener()
       {
         @Override
         public void onCallStateChanged(int state, String incomingNumber)
@@ -500,9 +502,10 @@ public class MainActivity extends Activity
             }
           }
           else if (state == TelephonyManager.CALL_STATE_IDLE) {
-            // Playback resumes only if this listener paused it earlier; a call that ends without a
-            // pause leaves the player alone.
+            // Playback resumes only if this listener paused it earlier, once; a call that ends
+            // without a pause leaves the player alone.
             if (MainActivity.this.callState == TelephonyManager.CALL_STATE_RINGING) {
+              MainActivity.this.callState = TelephonyManager.CALL_STATE_IDLE;
               MainActivity.videoView.start();
               MainActivity.this.playButton.setBackgroundResource(R.drawable.tab_pos_blue);
             }
@@ -521,7 +524,7 @@ public class MainActivity extends Activity
         (TelephonyManager)getSystemService("phone");
 
       if (telephonyManager != null)
-        telephonyManager.listen(phoneListener, 32);
+        telephonyManager.listen(this.phoneListener, 32);
     }
     catch (Exception e) {
     }
@@ -659,11 +662,10 @@ public class MainActivity extends Activity
         if ((MainActivity.this.subtitlesAvailable) && (MainActivity.videoPath != null)) {
           MainActivity.this.subtitleView.setPlayer(mediaplayer);
           // The external subtitle file sits next to the video with its extension replaced. For
-          // example, /sdcard/a.mp4 is read as /sdcard/a.srt.
+          // example, /sdcard/a.mp4 is read as /sdcard/a.srt, and /sdcard/a as /sdcard/a.srt.
           MainActivity.this.subtitleView.setSubtitleSource(String.format(
             "%s.srt", new Object[] {
-            MainActivity.videoPath.substring(0,
-            MainActivity.videoPath.lastIndexOf(".")) }), "application/x-subrip");
+            MainActivity.videoPath.replaceFirst("\\.[^./]*$", "") }), "application/x-subrip");
         }
 
         mediaplayer.getVideoWidth();
@@ -858,8 +860,11 @@ public class MainActivity extends Activity
   @Override
   public void onDestroy()
   {
-    // The pending auto-hide is cancelled so it does not run against a destroyed activity's views.
+    // The pending auto-hide and progress updates are cancelled so they do not run against a
+    // destroyed activity's views, and calls no longer reach it.
     this.hideHandler.removeCallbacks(this.hideControlsRunnable);
+    this.handler.removeCallbacks(this.updateProgressRunnable);
+    ((TelephonyManager)getSystemService("phone")).listen(this.phoneListener, 0);
     super.onDestroy();
   }
 
@@ -952,10 +957,10 @@ public class MainActivity extends Activity
   @SuppressLint({"NewApi"})
   public boolean onInfo(MediaPlayer mp, int what, int extra)
   {
-    if (this.internalSubtitle) {
+    if (this.internalSubtitle && this.trackPlayer != mp) {
       this.trackPlayer = mp;
       // Track types 1, 2 and 3 are MediaPlayer.TrackInfo video, audio and timed text. The list is
-      // rebuilt from scratch on every info event.
+      // rebuilt at the first info event of each new player, so later events keep the user's pick.
       MediaPlayer.TrackInfo[] trackInfo = this.trackPlayer.getTrackInfo();
       if (!this.trackNames.isEmpty())
         this.trackNames.clear();
@@ -965,15 +970,15 @@ public class MainActivity extends Activity
       boolean defaultSelected = true;
       for (int i = 0; i < trackInfo.length; i++)
       {
-        if (trackInfo[i].getTrackType() == 2)
+        if (trackInfo[i].getTrackType() != 1 && trackInfo[i].getTrackType() != 3)
           this.trackCount += 1;
         trackInfo[i].getTrackType();
         trackInfo[i].getTrackType();
         if (trackInfo[i].getTrackType() == 3) {
           // Subtitle names are slotted after "Disable" at position i - (trackCount - 1), where
-          // trackCount counts the video and audio tracks seen so far. Audio is counted before this
-          // check and video after it. For tracks [video, audio, text], the text track at i = 2 has
-          // trackCount 2 and lands at position 1 as "Track 1".
+          // trackCount counts the other tracks seen so far. Audio, metadata and the rest are
+          // counted before this check and video after it. For tracks [video, audio, text], the
+          // text track at i = 2 has trackCount 2 and lands at position 1 as "Track 1".
           this.trackNames.add(i - (this.trackCount - 1), "Track " + (i - (this.trackCount - 1)) + " - [" + trackInfo[i].getLanguage() + "]");
           if (defaultSelected) {
             this.trackPlayer.selectTrack(i);
@@ -1096,9 +1101,14 @@ public class MainActivity extends Activity
         // Both branches leave serviceState at 50, so a later onStart does not take over from the
         // service again.
         PlayAudio.serviceState = 50;
-        currentIndex = GalleryAdapter.selectedIndex;
-        videoPath = GalleryActivityNew.lastInputType;
+        // The gallery's choice plays on the first start; a restart goes on with the video and
+        // position that onStop kept.
+        if (this.restoredPosition == 0) {
+          currentIndex = GalleryAdapter.selectedIndex;
+          videoPath = GalleryActivityNew.lastInputType;
+        }
         videoView.setVideoURI(Uri.parse(videoPath));
+        videoView.seekTo(this.restoredPosition);
         videoView.start();
         this.playButton.setBackgroundResource(R.drawable.tab_pos_blue);
         startProgressUpdates();
@@ -1111,6 +1121,7 @@ public class MainActivity extends Activity
   @Override
   public void onStop() {
     super.onStop();
+    this.restoredPosition = videoView.getCurrentPosition();
   }
 
   public void startProgressUpdates() {

@@ -43,6 +43,15 @@ public class PlayAudio extends Service {
      * Starts at 1, becomes 100 on every start command and 40 when the app is reopened.
      */
     public static int serviceState = 1;
+    /**
+     * Tracks that failed to play in a row; playTrack stops once the whole list failed.
+     */
+    public int failedTracks;
+    public PhoneStateListener phoneStateListener;
+    /**
+     * Set when a call paused the player, so only that pause is undone when the call ends.
+     */
+    public boolean pausedByCall;
 
     @Override
     public IBinder onBind(Intent arg) {
@@ -54,27 +63,30 @@ public class PlayAudio extends Service {
         instance = this;
         try {
             // Register for phone state changes
-            PhoneStateListener phoneStateListener = new PhoneStateListener() {
+            phoneStateListener = new PhoneStateListener() {
                 public void onCallStateChanged(int state, String incomingNumber) {
                     try {
-                        // Ringing and off-hook pause. Idle calls start() whenever a player exists,
-                        // even if it was paused before the call.
+                        // Ringing and off-hook pause. Idle starts the player again only if the
+                        // call paused it.
                         if (state == TelephonyManager.CALL_STATE_RINGING) {
                             // Incoming call: Pause music
                         	if(mediaPlayer != null){
                         		if (mediaPlayer.isPlaying()) {
+                        			pausedByCall = true;
                         			mediaPlayer.pause();
                         		}
                         	}
                         } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                             // Not in call: Play music
-                        	if(mediaPlayer != null){
+                        	if(mediaPlayer != null && pausedByCall){
+                        		pausedByCall = false;
                         		mediaPlayer.start();
                         	}
                         } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                             // A call is dialing, active or on hold
                         	if(mediaPlayer != null){
                             	if (mediaPlayer.isPlaying()) {
+                            		pausedByCall = true;
 	                            	mediaPlayer.pause();
 	                            }
                         	}
@@ -99,6 +111,10 @@ public class PlayAudio extends Service {
         serviceState = 100;
         if (intent.getAction().equals("com.quameto.customnotification.action.startforeground")) {
             currentIndex = intent.getIntExtra("currentSongIndex", 0);
+            // A player from an earlier start is let go before the new one replaces it.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             // The flag is consumed once. This path prepares synchronously, while create() prepares
             // the player itself.
             if(MainActivity.isBackgroundPlay) {
@@ -115,13 +131,18 @@ public class PlayAudio extends Service {
                 currentPath = MainActivity.videoPath;
                 mediaPlayer = MediaPlayer.create(this, Uri.parse(currentPath));
             }
-            // Continues the audio from where the video view had reached.
-            mediaPlayer.seekTo(MainActivity.videoView.getCurrentPosition());
-            mediaPlayer.start();
+            // Continues the audio from where the video view had reached. For a file the platform
+            // cannot decode, create gives no player and a failed prepare leaves one that refuses
+            // both calls.
+            try {
+                mediaPlayer.seekTo(MainActivity.videoView.getCurrentPosition());
+                mediaPlayer.start();
+            } catch (Exception e) {
+            }
 
             // A player that failed to decode the file is not playing after start(), so the toast
             // is shown and the service stops.
-            if(mediaPlayer.isPlaying()) {
+            if(mediaPlayer != null && mediaPlayer.isPlaying()) {
                 remoteViews = new RemoteViews(getPackageName(), R.layout.big_notification);
                 try {
                     remoteViews.setTextViewText(R.id.textSongName, new File(MainActivity.videoPath).getName());
@@ -265,6 +286,7 @@ public class PlayAudio extends Service {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(currentPath);
             mediaPlayer.prepare();
+            mediaPlayer.start();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -274,7 +296,6 @@ public class PlayAudio extends Service {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mediaPlayer.start();
         remoteViews.setTextViewText(R.id.textSongName, new File(currentPath).getName());
         try {
             remoteViews.setImageViewResource(R.id.play,
@@ -282,10 +303,19 @@ public class PlayAudio extends Service {
             notificationManager.notify(101, notification);
         } catch (Exception e) {
         }
-        // Prepare errors are only logged. A track that fails to play is detected here and skipped.
+        // Prepare errors are only logged. A track that fails to play is detected here and skipped,
+        // until every item has failed in a row; then the service stops.
         if(!mediaPlayer.isPlaying()) {
             Toast.makeText(getApplicationContext(), "Audio Format Not Supported in background for this video.", Toast.LENGTH_LONG).show();
-            playNext();
+            if (++failedTracks < GalleryAdapter.mediaItems.size()) {
+                playNext();
+            } else {
+                failedTracks = 0;
+                cancelNotification();
+                stopSelf();
+            }
+        } else {
+            failedTracks = 0;
         }
     }
 
@@ -296,6 +326,8 @@ public class PlayAudio extends Service {
             stopSelf();
         } else {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
             cancelNotification();
             stopSelf();
         }
@@ -310,6 +342,7 @@ public class PlayAudio extends Service {
     public void onDestroy() {
         // Cleared before the superclass teardown.
         instance = null;
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
     }
 }

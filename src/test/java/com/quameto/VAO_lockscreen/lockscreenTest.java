@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.quameto.VAO_player.VodView;
 import cr.popupvideo.popupplayer.videopopup.R;
 import cr.popupvideo.popupplayer.videopopup.TestMedia;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +96,7 @@ public class lockscreenTest {
 
         screen.nextButton.performClick();
         assertEquals("b.mp4", shown(screen));
-        assertFalse(first.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(plays(lockscreen.mediaPlayer, paths.get(1)));
         screen.deleteButton.performClick();
         assertFalse(lockscreen.mediaPlayer.isPlaying());
@@ -121,5 +123,37 @@ public class lockscreenTest {
         screen.onBackPressed();
         assertFalse(lockscreen.mediaPlayer.isPlaying());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void nextToAVideoThatCannotBeOpenedClosesTheScreen() {
+        MainActivity.videoPath = paths.get(0);
+        MainActivity.videoView = new VodView(RuntimeEnvironment.getApplication(), null);
+        thumbnail(paths.get(1));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(paths.get(1)), new IOException());
+        lockscreen screen = Robolectric.buildActivity(lockscreen.class).setup().get();
+        screen.nextButton.performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aCallEndResumesOnlyWhatTheCallPausedUntilTheScreenCloses() {
+        MainActivity.videoPath = paths.get(0);
+        MainActivity.videoView = new VodView(RuntimeEnvironment.getApplication(), null);
+        ActivityController<lockscreen> screen = Robolectric.buildActivity(lockscreen.class).setup();
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService("phone");
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(lockscreen.mediaPlayer.isPlaying());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(lockscreen.mediaPlayer.isPlaying());
+        screen.get().pauseButton.performClick();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(lockscreen.mediaPlayer.isPlaying());
+
+        screen.get().pauseButton.performClick();
+        screen.destroy();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(lockscreen.mediaPlayer.isPlaying());
     }
 }

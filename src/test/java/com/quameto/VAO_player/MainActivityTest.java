@@ -114,6 +114,21 @@ public class MainActivityTest {
         assertEquals("0:30", text(ma, R.id.mplayer_maxpos));
         assertEquals(12000, ma.seekBar.getProgress());
         assertEquals(30000, ma.seekBar.getMax());
+        controller.destroy();
+        assertFalse(ma.handler.hasCallbacks(ma.updateProgressRunnable));
+    }
+
+    @Test
+    public void aRestartGoesOnWithTheVideoAndPlaceItHad() {
+        MainActivity ma = open(2);
+        MainActivity.repeatMode = 2;
+        shadowOf(MainActivity.videoView).getOnCompletionListener().onCompletion(null);
+        MainActivity.videoView.seekTo(5000);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(a, uri());
+        assertEquals(0, ma.currentIndex);
+        assertEquals(5000, MainActivity.videoView.getCurrentPosition());
+        assertTrue(MainActivity.videoView.isPlaying());
     }
 
     @Test
@@ -309,17 +324,29 @@ public class MainActivityTest {
         player.seekTo(4000);
         idle(200);
         assertEquals("", ma.subtitleView.getText().toString());
+
+        // a file without extension has its name with .srt beside it
+        String d = TestMedia.video("Movies", "d", 60000, 4);
+        GalleryAdapter.mediaItems.add(new MediaItem(d, false));
+        try (FileWriter w = new FileWriter(d + ".srt")) {
+            w.write("1\n00:00:01,000 --> 00:00:03,000\nHi\n");
+        }
+        ma = open(3);
+        TestMedia.prepare(MainActivity.videoView).seekTo(2000);
+        idle(200);
+        assertEquals("Hi", ma.subtitleView.getText().toString());
     }
 
     @Test
     public void internalTextTracksAreListedAndTheChosenOneShown() {
         VideoSettings.getInstance(RuntimeEnvironment.getApplication()).setInternalSubtitle(true);
         MainActivity ma = open(0);
-        Player player = new Player(track(1, "und"), track(2, "und"), track(3, "eng"), track(3, "fra"));
+        // a metadata track ahead of the text tracks
+        Player player = new Player(track(1, "und"), track(2, "und"), track(5, "und"), track(3, "eng"), track(3, "fra"));
         shadowOf(MainActivity.videoView).getOnPreparedListener().onPrepared(player);
         MediaPlayer.OnInfoListener info = ReflectionHelpers.getField(MainActivity.videoView, "mOnInfoListener");
         info.onInfo(player, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-        assertEquals(2, player.selected);
+        assertEquals(3, player.selected);
         assertEquals(View.VISIBLE, ma.subtitleButton.getVisibility());
 
         ma.subtitleButton.performClick();
@@ -327,7 +354,7 @@ public class MainActivityTest {
         assertArrayEquals(new CharSequence[]{"Disable", "Track 1 - [eng]", "Track 2 - [fra]"}, dialog.getItems());
         assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
         dialog.clickOnItem(2);
-        assertEquals(3, player.selected);
+        assertEquals(4, player.selected);
         MediaPlayer.OnTimedTextListener timed = ReflectionHelpers.getField(player, "mOnTimedTextListener");
         timed.onTimedText(player, new TimedText("Bonjour", null));
         assertEquals("Bonjour", ma.subtitleTextView.getText().toString());
@@ -397,6 +424,11 @@ public class MainActivityTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(MainActivity.videoView.isPlaying());
         assertEquals(R.drawable.tab_pos_blue, bg(ma.playButton));
+        // a video the user paused stays paused when the next call ends
+        ma.playButton.performClick();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(MainActivity.videoView.isPlaying());
     }
 
     @Test

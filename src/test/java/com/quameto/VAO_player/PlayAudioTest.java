@@ -20,8 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
+
+import java.io.IOException;
 
 import app.gallery.GalleryAdapter;
 import app.settings.VideoSettings;
@@ -131,9 +135,32 @@ public class PlayAudioTest {
         assertEquals("c.mp4", name(shown(101)));
 
         click(101, R.id.cross);
-        assertFalse(PlayAudio.mediaPlayer.isPlaying());
+        assertNull(PlayAudio.mediaPlayer);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void soundThePlatformCannotDecodeShowsTheToastAndStops() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(b), new IOException());
+        MainActivity.videoPath = b;
+        MainActivity.videoView = new VodView(RuntimeEnvironment.getApplication(), null);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PlayAudio.class)
+                .setAction("com.quameto.customnotification.action.startforeground");
+        PlayAudio service = Robolectric.buildService(PlayAudio.class, start).create().startCommand(0, 1).get();
+        assertEquals("Audio Format Not Supported in background for this video.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aFolderWhereNoSoundPlaysStopsTheService() throws Exception {
+        PlayAudio service = playInBackground(0, 0);
+        for (String path : new String[]{a, b, c}) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException());
+        }
+        click(101, R.id.next);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
     @Test
@@ -199,7 +226,7 @@ public class PlayAudioTest {
         assertEquals(c, PlayAudio.currentPath);
         click(2, R.id.cross);
         assertNull(shadowOf(notifications).getNotification(101));
-        assertFalse(PlayAudio.mediaPlayer.isPlaying());
+        assertNull(PlayAudio.mediaPlayer);
         shown(2).findViewById(R.id.imageViewAlbumArt).performClick();
         assertEquals("com.quameto.customnotification.action.open", nextService().getAction());
     }
