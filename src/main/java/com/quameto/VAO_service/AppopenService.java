@@ -129,7 +129,11 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
     public int notificationId = 5;
     public Handler progressHandler = new Handler();
     public Handler mHandler = new Handler();
+    /**
+     * Set when a call paused playback, so the call's end starts only what it paused.
+     */
     public boolean wasPlaying = false;
+    public PhoneStateListener phoneStateListener;
 
     public Intent serviceIntent;
 
@@ -252,11 +256,12 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
         mStopButton.setOnClickListener(new AppopenStopClickListener(this));
         popupView.setOnTouchListener(new AppopenDragTouchListener(this));
 
-        // If the overlay cannot be added, the service keeps running without a visible popup.
+        // If the overlay cannot be added, there is no popup to play in, so the service stops.
         try {
             // Popup on screen at current position
             windowManager.addView(popupView, popupParams);
         } catch (Exception e) {
+            stopSelf();
         }
 
         audioPreviewService = new HomeKeyWatcher(this);
@@ -275,7 +280,7 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
         // Running in the foreground keeps the service alive while it only shows an overlay.
         startForeground(300, n);
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -287,6 +292,7 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
                         if (audioFallbackFlag != null && !audioFallbackFlag) {
                             if (audioPlayer != null) {
                                 if (audioPlayer.isPlaying()) {
+                                    wasPlaying = true;
                                     audioPlayer.pause();
                                 }
                             }
@@ -294,15 +300,18 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
                     } else {
                         if (videoView != null) {
                             if (videoView.isPlaying()) {
+                                wasPlaying = true;
                                 videoView.pause();
                                 Bplay.setBackgroundResource(R.drawable.play_1);
                             }
                         }
                     }
                     //Incoming call: Pause music
-                } else if (state == TelephonyManager.CALL_STATE_IDLE) {
+                } else if (state == TelephonyManager.CALL_STATE_IDLE && wasPlaying) {
+                    wasPlaying = false;
                     if (launchMode != 9000) {
-                        // Call ended: resume whichever player the current mode uses.
+                        // Call ended: resume whichever player the current mode uses, as the call
+                        // paused it.
                         videoView.start();
                         Bplay.setBackgroundResource(R.drawable.pause_1);
                     } else {
@@ -317,6 +326,7 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
                         if (audioFallbackFlag != null && !audioFallbackFlag) {
                             if (audioPlayer != null) {
                                 if (audioPlayer.isPlaying()) {
+                                    wasPlaying = true;
                                     audioPlayer.pause();
                                 }
                             }
@@ -325,6 +335,7 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
                     } else {
                         if (videoView != null) {
                             if (videoView.isPlaying()) {
+                                wasPlaying = true;
                                 Bplay.setBackgroundResource(R.drawable.play_1);
                                 videoView.pause();
                             }
@@ -349,6 +360,18 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
             // Stops the audioPreviewService started in onCreate.
             audioPreviewService.unregister();
         }
+        // However the service ends, its updates stop, calls no longer reach it, its windows leave
+        // the screen and the background audio player is released.
+        progressHandler.removeCallbacks(updateProgress);
+        mHandler.removeCallbacks(mHideRunnable);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        zoom.hide();
+        if (popupView.getParent() != null) {
+            windowManager.removeView(popupView);
+        }
+        if (audioPlayer != null) {
+            audioPlayer.release();
+        }
         super.onDestroy();
     }
 
@@ -356,12 +379,13 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
     @SuppressLint("NewApi")
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
 
-        if (audioFlag) {
+        if (audioFlag && mediaPlayer != mp) {
             mediaPlayer = mp;
             //Create Sub select dialog
             MediaPlayer.TrackInfo[] trackInfo = mp.getTrackInfo();
 
-            // The list is rebuilt from scratch on each info event.
+            // The list is built at the first info event of each new player, so later events keep
+            // the track the user picked.
             if (!selectTrackItem.isEmpty()) {
                 selectTrackItem.clear();
             }
@@ -372,12 +396,13 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
             audioTrackCount = 0;
             boolean c1 = true;
             for (int i = 0; i < trackInfo.length; i++) {
-                if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
+                if (trackInfo[i].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO
+                        && trackInfo[i].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                     audioTrackCount++;
                 }
                 if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
-                    // Each list position is the track index minus the audio and video tracks seen
-                    // so far, plus one for the "Disable" entry. For tracks [video, audio, text,
+                    // Each list position is the track index minus the other tracks seen so far,
+                    // plus one for the "Disable" entry. For tracks [video, audio, text,
                     // text], the text tracks at indexes 2 and 3 land at positions 1 and 2.
                     selectTrackItem.add(i - (audioTrackCount - 1), "Track " + (i - (audioTrackCount - 1)) + " - [" + trackInfo[i].getLanguage() + "]");
                     //Select the first subtitle track
@@ -427,8 +452,11 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
         // onInfo builds the subtitle track list once the player reports info.
         videoView.setOnInfoListener(this);
         try {
-            // Wrapped so a failing read leaves the previous selectedTrack in place.
-            selectedTrack = GalleryAdapter.selectedIndex;
+            // Wrapped so a failing read leaves the previous selectedTrack in place; a reopen keeps
+            // the one onCreate restored.
+            if (launchMode != 10000) {
+                selectedTrack = GalleryAdapter.selectedIndex;
+            }
         } catch (Exception e) {
         }
         try {
@@ -570,9 +598,9 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
     }
 
     public String subtitlePathFor(String filepath) {
-        // The path must contain a dot, since lastIndexOf returns -1 otherwise and substring
-        // throws. For example, "/videos/a.mp4" becomes "/videos/a.srt".
-        return filepath.substring(0, filepath.lastIndexOf(".")) + ".srt";
+        // The file's extension, if any, is replaced. For example, "/videos/a.mp4" and "/videos/a"
+        // become "/videos/a.srt".
+        return filepath.replaceFirst("\\.[^./]*$", "") + ".srt";
     }
 
     public Notification showNotification() {
@@ -689,6 +717,9 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
         try {
             audioPlayer.setDataSource(mediaPath);
             audioPlayer.prepare();
+            audioPlayer.setLooping(true);
+            audioPlayer.seekTo(savedSeekPosition);
+            audioPlayer.start();
 
         } catch (IllegalArgumentException e) {
 
@@ -703,11 +734,8 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
 
             e.printStackTrace();
         }
-        // prepare() failures are only printed, so the isPlaying() check below is what decides
-        // whether background audio works.
-        audioPlayer.setLooping(true);
-        audioPlayer.seekTo(savedSeekPosition);
-        audioPlayer.start();
+        // prepare() failures are only printed and skip the start, so the isPlaying() check below
+        // is what decides whether background audio works.
         if (audioPlayer.isPlaying()) {
             try {
                 if (muteStatus) {

@@ -120,6 +120,7 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 	public SubtitleView subtitleView;
 	public TextView subtitleText;
 	public Thread wThread;
+	public PhoneStateListener phoneStateListener;
 	public static int repeatMode;
 
 	public Runnable progressRunnable = new Runnable() {
@@ -302,11 +303,11 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 		closeButton.setOnClickListener(new ClosePopupListener2(this));
 		popupView.setOnTouchListener(new WindowDragListener(this));
 
-		// If the overlay cannot be added, the exception is ignored and the service keeps running
-		// with no visible window.
+		// If the overlay cannot be added, there is no window to play in, so the service stops.
 		try {
 			windowManager.addView(popupView, windowParams);
 		} catch (WindowManager.BadTokenException ignored) {
+			stopSelf();
 		}
 
 		floatingWindow = new HomeKeyWatcher(this);
@@ -328,12 +329,12 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 		notification.flags |= 2;
 		startForeground(300, notification);
 
-		PhoneStateListener phoneStateListener = new PhoneStateListener() {
+		phoneStateListener = new PhoneStateListener() {
 
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				// Ringing and off-hook pause whichever player serves the current mode and set
-				// pausedByCall. Idle starts that player again.
+				// pausedByCall. Idle starts that player again, only if the call paused it.
 				if (state == TelephonyManager.CALL_STATE_RINGING) {
 
 					if (playerMode == 1000) {
@@ -352,8 +353,8 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 						playButton.setBackgroundResource(R.drawable.play_1);
 					}
 
-				} else if (state == TelephonyManager.CALL_STATE_IDLE) {
-
+				} else if (state == TelephonyManager.CALL_STATE_IDLE && pausedByCall) {
+					pausedByCall = false;
 					if (playerMode != 1000) {
 						videoView.start();
 
@@ -389,10 +390,9 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 	}
 
 	public String subtitlePathFor(String videoPath) {
-		// Example: "/sdcard/Movies/clip.mp4" becomes "/sdcard/Movies/clip.srt". The last dot
-		// anywhere in the path is used. A path with no dot makes substring throw
-		// StringIndexOutOfBoundsException.
-		return videoPath.substring(0, videoPath.lastIndexOf(".")) + ".srt";
+		// Example: "/sdcard/Movies/clip.mp4" becomes "/sdcard/Movies/clip.srt". The file's
+		// extension, if any, is replaced, so "/sdcard/Movies/clip" gives the same.
+		return videoPath.replaceFirst("\\.[^./]*$", "") + ".srt";
 	}
 
 	@SuppressLint("NewApi")
@@ -848,6 +848,20 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 		if (floatingWindow != null) {
 			floatingWindow.unregister();
 		}
+		// However the service ends, its updates and the expand button's wait stop, calls no
+		// longer reach it, its windows leave the screen and the background audio player is
+		// released.
+		uiHandler.removeCallbacks(progressRunnable);
+		hideHandler.removeCallbacks(hideControlsTask);
+		controlsEnabled = Boolean.FALSE;
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		controller.hide();
+		if (popupView.getParent() != null) {
+			windowManager.removeView(popupView);
+		}
+		if (audioPlayer != null) {
+			audioPlayer.release();
+		}
 		super.onDestroy();
 	}
 
@@ -885,6 +899,8 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 		try {
 			audioPlayer.setDataSource(currentPath);
 			audioPlayer.prepare();
+			audioPlayer.seekTo(savedPosition);
+			audioPlayer.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -895,11 +911,8 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 			e.printStackTrace();
 		}
 
-		audioPlayer.seekTo(savedPosition);
-		audioPlayer.start();
-
 		// isPlaying() right after start() is the only success test. Exceptions from setDataSource
-		// and prepare are only printed.
+		// and prepare are only printed, and skip the seek and start.
 		if (audioPlayer.isPlaying()) {
 			try {
 				if (muted) {
@@ -978,6 +991,7 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 			svc.audioPlayer.reset();
 			svc.audioPlayer.setDataSource(currentPath);
 			svc.audioPlayer.prepare();
+			svc.audioPlayer.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -987,7 +1001,6 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		svc.audioPlayer.start();
 		if (svc.audioPlayer.isPlaying()) {
 			try {
 				if (svc.muted) {
@@ -1026,21 +1039,22 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 	@Override
 	@SuppressLint("NewApi")
 	public boolean onInfo(final MediaPlayer mp, int what, int extra) {
-		if (internalSubtitle) {
+		if (internalSubtitle && trackPlayer != mp) {
 			trackPlayer = mp;
 			MediaPlayer.TrackInfo[] trackInfo = mp.getTrackInfo();
 			if (!tracks.isEmpty()) {
 				tracks.clear();
 			}
 			selected = 0;
-			// The list is rebuilt on every info event. "Disable" is always at position 0, and the
-			// first text track is selected again each time.
+			// The list is built at the first info event of each new player, so later events keep
+			// the track the user picked. "Disable" is always at position 0.
 			tracks.add(0, "Disable");
 
 			nonTextTracks = 0;
 			boolean firstTextTrack = true;
 			for (int n = 0; n < trackInfo.length; ++n) {
-				if (trackInfo[n].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
+				if (trackInfo[n].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO
+						&& trackInfo[n].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
 					++nonTextTracks;
 				}
 
@@ -1049,8 +1063,8 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 				if (trackInfo[n].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
 					String language = trackInfo[n].getLanguage();
 					// Maps the player's track index n to a 1-based position among text tracks.
-					// Audio tracks are counted before this check and video tracks after it, so a
-					// video track at index n is not counted yet. Example: video at 0, audio at 1
+					// Audio and other tracks are counted before this check and video tracks after
+					// it, so a video track at index n is not counted yet. Example: video at 0, audio at 1
 					// and subtitles at 2 give 2 - (2 - 1) = 1, so "Track 1" is inserted right
 					// after "Disable".
 					tracks.add(n - (nonTextTracks - 1), "Track " + (n - (nonTextTracks - 1)) + " - [" + language + "]");

@@ -128,6 +128,11 @@ MediaPlayer.OnInfoListener {
      */
     public int currentIndex = 0;
     public boolean muted;
+    /**
+     * Set when a call paused playback, so the call's end starts only what it paused.
+     */
+    public boolean pausedByCall;
+    public PhoneStateListener phoneStateListener;
     public int playlistMode = 1;
     public boolean subtitlesOn = false;
     public boolean hasTracks = false;
@@ -196,6 +201,7 @@ MediaPlayer.OnInfoListener {
             service.audioPlayer.reset();
             service.audioPlayer.setDataSource(currentPath);
             service.audioPlayer.prepare();
+            service.audioPlayer.start();
         }
         catch (IllegalArgumentException illegalArgumentException) {
             illegalArgumentException.printStackTrace();
@@ -211,7 +217,6 @@ MediaPlayer.OnInfoListener {
         }
         // If the player did not reach the playing state, this item cannot play as background
         // audio. The service then posts a plain notification and stops itself.
-        service.audioPlayer.start();
         if (service.audioPlayer.isPlaying()) {
             try {
                 if (service.muted) {
@@ -309,13 +314,11 @@ MediaPlayer.OnInfoListener {
     }
 
     /**
-     * Sibling .srt path for a media file, for example "/x/clip.mp4" becomes "/x/clip.srt". The
-     * path must contain a dot; with none, lastIndexOf returns -1 and substring throws
-     * StringIndexOutOfBoundsException.
+     * Sibling .srt path for a media file, for example "/x/clip.mp4" or "/x/clip" becomes
+     * "/x/clip.srt".
      */
     public String subtitlePathFor(String path) {
-        int dot = path.lastIndexOf(".");
-        return path.substring(0, dot) + ".srt";
+        return path.replaceFirst("\\.[^./]*$", "") + ".srt";
     }
 
     /**
@@ -394,6 +397,8 @@ MediaPlayer.OnInfoListener {
         try {
             mediaPlayer.setDataSource(currentPath);
             this.audioPlayer.prepare();
+            this.audioPlayer.seekTo(savedPosition);
+            this.audioPlayer.start();
         }
         catch (IllegalArgumentException illegalArgumentException) {
             illegalArgumentException.printStackTrace();
@@ -407,8 +412,6 @@ MediaPlayer.OnInfoListener {
         catch (IOException iOException) {
             iOException.printStackTrace();
         }
-        this.audioPlayer.seekTo(savedPosition);
-        this.audioPlayer.start();
         if (this.audioPlayer.isPlaying()) {
             try {
                 if (this.muted) {
@@ -593,11 +596,11 @@ MediaPlayer.OnInfoListener {
         GalleryActivityNew.pendingFlagG = false;
         this.popupView.setOnTouchListener(new PopupDragTouchListener(this));
         try {
-            // If the overlay cannot be added, BadTokenException is swallowed and the service runs
-            // without a visible popup.
+            // If the overlay cannot be added, there is no popup to play in, so the service stops.
             this.windowManager.addView(this.popupView, this.windowParams);
         }
         catch (WindowManager.BadTokenException badTokenException) {
+            this.stopSelf();
         }
         HomeKeyWatcher newConnector = new HomeKeyWatcher(this);
         this.connector = newConnector;
@@ -616,9 +619,9 @@ MediaPlayer.OnInfoListener {
         // notification exists.
         this.startForeground(400, notification);
         // Pauses on CALL_STATE_RINGING (1) and CALL_STATE_OFFHOOK (2), and resumes on
-        // CALL_STATE_IDLE (0). When restoreState is 100, the audio player is used instead of the
-        // video view, but only while backgroundPlayback is FALSE.
-        PhoneStateListener phoneStateListener = new PhoneStateListener(){
+        // CALL_STATE_IDLE (0) what the call paused. When restoreState is 100, the audio player is
+        // used instead of the video view, but only while backgroundPlayback is FALSE.
+        this.phoneStateListener = new PhoneStateListener(){
 
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
@@ -628,17 +631,20 @@ MediaPlayer.OnInfoListener {
                         if (background != null && !background.booleanValue()) {
                             MediaPlayer player = serv.this.audioPlayer;
                             if (player != null && player.isPlaying()) {
+                                serv.this.pausedByCall = true;
                                 serv.this.audioPlayer.pause();
                             }
                         }
                     } else {
                         VideoView videoView = serv.this.videoView;
                         if (videoView != null && videoView.isPlaying()) {
+                            serv.this.pausedByCall = true;
                             serv.this.videoView.pause();
                             serv.this.playButton.setBackgroundResource(R.drawable.play_1);
                         }
                     }
-                } else if (state == 0) {
+                } else if (state == 0 && serv.this.pausedByCall) {
+                    serv.this.pausedByCall = false;
                     if (serv.restoreState != 100) {
                         serv.this.videoView.start();
                         serv.this.playButton.setBackgroundResource(R.drawable.pause_1);
@@ -657,12 +663,14 @@ MediaPlayer.OnInfoListener {
                         if (background != null && !background.booleanValue()) {
                             MediaPlayer player = serv.this.audioPlayer;
                             if (player != null && player.isPlaying()) {
+                                serv.this.pausedByCall = true;
                                 serv.this.audioPlayer.pause();
                             }
                         }
                     } else {
                         VideoView videoView = serv.this.videoView;
                         if (videoView != null && videoView.isPlaying()) {
+                            serv.this.pausedByCall = true;
                             serv.this.playButton.setBackgroundResource(R.drawable.play_1);
                             serv.this.videoView.pause();
                         }
@@ -674,8 +682,8 @@ MediaPlayer.OnInfoListener {
         };
         TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService("phone");
         if (telephonyManager != null) {
-            // LISTEN_CALL_STATE. The listener is never unregistered in this class.
-            telephonyManager.listen(phoneStateListener, 32);
+            // LISTEN_CALL_STATE, until onDestroy.
+            telephonyManager.listen(this.phoneStateListener, 32);
         }
     }
 
@@ -685,6 +693,18 @@ MediaPlayer.OnInfoListener {
         HomeKeyWatcher current = this.connector;
         if (current != null) {
             current.unregister();
+        }
+        // However the service ends, its updates stop, calls no longer reach it, its windows leave
+        // the screen and the background audio player is released.
+        this.seekHandler.removeCallbacks(this.progressUpdater);
+        this.hideHandler.removeCallbacks(this.hideControlsTask);
+        ((TelephonyManager)this.getSystemService("phone")).listen(this.phoneStateListener, 0);
+        this.helper.hide();
+        if (this.popupView.getParent() != null) {
+            this.windowManager.removeView(this.popupView);
+        }
+        if (this.audioPlayer != null) {
+            this.audioPlayer.release();
         }
         super.onDestroy();
         for (ActivityManager.RunningServiceInfo info : ((ActivityManager)this.getApplicationContext().getSystemService("activity")).getRunningServices(Integer.MAX_VALUE)) {
@@ -709,18 +729,18 @@ MediaPlayer.OnInfoListener {
             this.trackLabels.add(0, "Disable");
             this.audioTrackCount = 0;
             boolean firstTimedText = true;
-            // Track types: 1 video, 2 audio and 3 timed text. A video track is counted after the
-            // timed-text check for its index, so it only shifts later entries.
+            // Track types: 1 video, 2 audio and 3 timed text. Every other track is counted before
+            // the timed-text check, a video track after it for its index, so it only shifts later
+            // entries.
             for (int index = 0; index < trackInfo.length; index++) {
-                if (trackInfo[index].getTrackType() == 2) {
+                if (trackInfo[index].getTrackType() != 1 && trackInfo[index].getTrackType() != 3) {
                     this.audioTrackCount++;
                 }
                 // Timed text tracks are listed after the "Disable" entry, numbered without the media tracks
                 if (trackInfo[index].getTrackType() == 3) {
-                    // Insert position is index minus (media tracks so far − 1). For [video, audio,
-                    // text], the text track at index 2 goes to slot 1 as "Track 1". This position
-                    // must not exceed the list's current size, or add throws
-                    // IndexOutOfBoundsException.
+                    // Insert position is index minus (other tracks so far − 1). For [video, audio,
+                    // text], the text track at index 2 goes to slot 1 as "Track 1". Counting every
+                    // other track keeps this position at the list's current size.
                     this.trackLabels.add(index - (this.audioTrackCount - 1),
                             StringUtils.startBuilder("Track ").append(index - (this.audioTrackCount - 1)).append(" - [")
                             .append(trackInfo[index].getLanguage()).append("]").toString());

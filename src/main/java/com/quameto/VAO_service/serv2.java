@@ -112,6 +112,11 @@ MediaPlayer.OnInfoListener {
     public VodView videoView;
     public int currentIndex = 0;
     public boolean volumeMuted;
+    /**
+     * Set when a call paused playback, so the call's end starts only what it paused.
+     */
+    public boolean pausedByCall;
+    public PhoneStateListener phoneStateListener;
     public int repeatDefault = 1;
     public boolean hasSubtitles = false;
     public boolean hasTracks = false;
@@ -172,11 +177,11 @@ MediaPlayer.OnInfoListener {
             service.audioPlayer.reset();
             service.audioPlayer.setDataSource(videoPath);
             service.audioPlayer.prepare();
+            service.audioPlayer.start();
         }
         catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException exception) {
             exception.printStackTrace();
         }
-        service.audioPlayer.start();
         if (service.audioPlayer.isPlaying()) {
             try {
                 if (service.volumeMuted) {
@@ -260,11 +265,11 @@ MediaPlayer.OnInfoListener {
     }
 
     /**
-     * Sibling .srt path for a media file, for example "/x/clip.mp4" becomes "/x/clip.srt".
+     * Sibling .srt path for a media file, for example "/x/clip.mp4" or "/x/clip" becomes
+     * "/x/clip.srt".
      */
     public String subtitlePathFor(String path) {
-        int dot = path.lastIndexOf(".");
-        return path.substring(0, dot) + ".srt";
+        return path.replaceFirst("\\.[^./]*$", "") + ".srt";
     }
 
     /**
@@ -323,12 +328,12 @@ MediaPlayer.OnInfoListener {
         try {
             mediaPlayer.setDataSource(videoPath);
             this.audioPlayer.prepare();
+            this.audioPlayer.seekTo(savedPosition);
+            this.audioPlayer.start();
         }
         catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException exception) {
             exception.printStackTrace();
         }
-        this.audioPlayer.seekTo(savedPosition);
-        this.audioPlayer.start();
         if (this.audioPlayer.isPlaying()) {
             try {
                 if (this.volumeMuted) {
@@ -485,6 +490,8 @@ MediaPlayer.OnInfoListener {
             this.windowManager.addView(this.popupView, this.popupParams);
         }
         catch (WindowManager.BadTokenException badTokenException) {
+            // Without the popup there is nothing to play in, so the service stops.
+            this.stopSelf();
         }
         HomeKeyWatcher newWatcher = new HomeKeyWatcher(this);
         this.watcher = newWatcher;
@@ -499,8 +506,8 @@ MediaPlayer.OnInfoListener {
         notification.flags |= 2;
         this.startForeground(500, notification);
         // A call (ringing 1, off hook 2) pauses the video, or the background audio after a
-        // minimize (playerMode 300); idle (0) resumes it.
-        PhoneStateListener phoneStateListener = new PhoneStateListener(){
+        // minimize (playerMode 300); idle (0) resumes what the call paused.
+        this.phoneStateListener = new PhoneStateListener(){
 
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
@@ -509,13 +516,16 @@ MediaPlayer.OnInfoListener {
                 if (state == 1 || state == 2) {
                     if (serv2.playerMode == 300) {
                         if (background != null && !background.booleanValue() && player != null && player.isPlaying()) {
+                            serv2.this.pausedByCall = true;
                             player.pause();
                         }
                     } else if (serv2.this.videoView != null && serv2.this.videoView.isPlaying()) {
+                        serv2.this.pausedByCall = true;
                         serv2.this.videoView.pause();
                         serv2.this.playButton.setBackgroundResource(R.drawable.play_1);
                     }
-                } else if (state == 0) {
+                } else if (state == 0 && serv2.this.pausedByCall) {
+                    serv2.this.pausedByCall = false;
                     if (serv2.playerMode != 300) {
                         serv2.this.videoView.start();
                         serv2.this.playButton.setBackgroundResource(R.drawable.pause_1);
@@ -529,7 +539,7 @@ MediaPlayer.OnInfoListener {
         };
         TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService("phone");
         if (telephonyManager != null) {
-            telephonyManager.listen(phoneStateListener, 32);
+            telephonyManager.listen(this.phoneStateListener, 32);
         }
     }
 
@@ -538,6 +548,18 @@ MediaPlayer.OnInfoListener {
         HomeKeyWatcher current = this.watcher;
         if (current != null) {
             current.unregister();
+        }
+        // However the service ends, its updates stop, calls no longer reach it, its windows leave
+        // the screen and the background audio player is released.
+        this.seekHandler.removeCallbacks(this.progressUpdater);
+        this.controlsHandler.removeCallbacks(this.hideControlsRunnable);
+        ((TelephonyManager)this.getSystemService("phone")).listen(this.phoneStateListener, 0);
+        this.overlayHelper.hide();
+        if (this.popupView.getParent() != null) {
+            this.windowManager.removeView(this.popupView);
+        }
+        if (this.audioPlayer != null) {
+            this.audioPlayer.release();
         }
         super.onDestroy();
     }
@@ -560,7 +582,7 @@ MediaPlayer.OnInfoListener {
             this.otherTrackCount = 0;
             boolean firstTimedText = true;
             for (int index = 0; index < trackInfo.length; index++) {
-                if (trackInfo[index].getTrackType() == 2) {
+                if (trackInfo[index].getTrackType() != 1 && trackInfo[index].getTrackType() != 3) {
                     this.otherTrackCount++;
                 }
                 if (trackInfo[index].getTrackType() == 3) {

@@ -122,6 +122,11 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
     public Button close;
     public TextView currentDuration;
     public boolean mute;
+    /**
+     * Set when a call paused playback, so the call's end starts only what it paused.
+     */
+    public boolean pausedByCall;
+    public PhoneStateListener phoneStateListener;
     public boolean muteToggleRequested;
     public MediaPlayer.OnPreparedListener preparedListener;
     public Button serveNextVideo;
@@ -171,6 +176,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
             serv.mp.reset();
             serv.mp.setDataSource(currentPath);
             serv.mp.prepare();
+            serv.mp.start();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -181,8 +187,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
             e.printStackTrace();
         }
         // The format is judged by whether playback actually began after start. A failed prepare
-        // only prints, so a player that never prepared lands in the else branch.
-        serv.mp.start();
+        // only prints and skips start, so a player that never prepared lands in the else branch.
         if (serv.mp.isPlaying()) {
             try {
                 if (serv.mute) {
@@ -261,10 +266,9 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
 
     public String subtitlePath(String videoPath) {
 
-        // The path must contain a dot, or lastIndexOf returns -1 and substring throws.
-        // "/sdcard/v/clip.mp4" gives "/sdcard/v/clip.srt". A dot only in a folder name cuts the
-        // path at that folder.
-        return videoPath.substring(0, videoPath.lastIndexOf(".")) + ".srt";
+        // The file's extension, if any, is replaced: "/sdcard/v/clip.mp4" gives
+        // "/sdcard/v/clip.srt", and "/sdcard/v/clip" gives the same.
+        return videoPath.replaceFirst("\\.[^./]*$", "") + ".srt";
     }
 
     @SuppressLint("NewApi")
@@ -339,6 +343,10 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         try {
             mp.setDataSource(currentPath);
             mp.prepare();
+            // Continue the audio from where the video was (seekValue), then pause right away if
+            // the video was not playing. This keeps the play state across the switch.
+            mp.seekTo(seekValue);
+            mp.start();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -348,10 +356,6 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Continue the audio from where the video was (seekValue), then pause right away if the
-        // video was not playing. This keeps the play state across the switch.
-        mp.seekTo(seekValue);
-        mp.start();
         if (mp.isPlaying()) {
             try {
                 if (mute) {
@@ -525,11 +529,11 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         GalleryActivityNew.pendingFlagG = false;
         popup.setOnTouchListener(new ServeDragTouchListener(this));
         // addView throws when the overlay cannot be shown, for example without the permission to
-        // draw over other apps. The failure is ignored and the service keeps running.
+        // draw over other apps. With no popup to play in, the service stops.
         try {
             wm.addView(popup, params);
         } catch (Exception e) {
-
+            stopSelf();
         }
         HomeKeyWatcher watcher = new HomeKeyWatcher(this);
         aTask = watcher;
@@ -546,28 +550,31 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         // shows the popup.
         startForeground(600, noti);
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                // While a call rings or is active, playback pauses. newid 500 acts on the
-                // background audio player mp, any other value on videoView1. Audio is touched only
-                // when audioOnly is false.
+                // While a call rings or is active, playback pauses, and its end resumes what it
+                // paused. newid 500 acts on the background audio player mp, any other value on
+                // videoView1. Audio is touched only when audioOnly is false.
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     //Incoming call: pause playback
                     if (newid == 500) {
                         if ((audioOnly != null) && (!audioOnly)) {
                             if (mp != null && mp.isPlaying()) {
+                                pausedByCall = true;
                                 mp.pause();
                             }
                         }
                     } else {
                         if (videoView1 != null && videoView1.isPlaying()) {
+                            pausedByCall = true;
                             videoView1.pause();
                             btnStop.setBackgroundResource(R.drawable.play_1);
                         }
                     }
-                } else if (state == TelephonyManager.CALL_STATE_IDLE) {
+                } else if (state == TelephonyManager.CALL_STATE_IDLE && pausedByCall) {
                     //Not in call: resume playback
+                    pausedByCall = false;
                     if (newid != 500) {
                         videoView1.start();
                         btnStop.setBackgroundResource(R.drawable.pause_1);
@@ -583,11 +590,13 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                     if (newid == 500) {
                         if ((audioOnly != null) && (!audioOnly)) {
                             if (mp != null && mp.isPlaying()) {
+                                pausedByCall = true;
                                 mp.pause();
                             }
                         }
                     } else {
                         if (videoView1 != null && videoView1.isPlaying()) {
+                            pausedByCall = true;
                             btnStop.setBackgroundResource(R.drawable.play_1);
                             videoView1.pause();
                         }
@@ -609,13 +618,27 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         if (aTask != null) {
             aTask.unregister();
         }
+        // However the service ends, its updates stop, calls no longer reach it, its windows leave
+        // the screen and the background audio player is released.
+        mhandler.removeCallbacks(mUpdateTimeTask);
+        handler.removeCallbacks(hideControl);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        mediaHelper.hide();
+        if (popup.getParent() != null) {
+            wm.removeView(popup);
+        }
+        if (mp != null) {
+            mp.release();
+        }
         super.onDestroy();
     }
 
     @Override
     @SuppressLint("NewApi")
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        if (new_subtitle) {
+        // The list is built at the first info event of each new player, so later events keep the
+        // track the user picked.
+        if (new_subtitle && infoPlayer != mp) {
             infoPlayer = mp;
             MediaPlayer.TrackInfo[] tracks = mp.getTrackInfo();
             if (!trackMap.isEmpty()) {
@@ -627,19 +650,18 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
             boolean first = true;
             for (int i = 0; i < tracks.length; i++) {
                 // Track type 2 is audio, 3 is timed text and 1 is video in MediaPlayer.TrackInfo.
-                // Each track has one type, so counting audio before the text check and video after
-                // it yields the same offset.
-                if (tracks[i].getTrackType() == 2) {
+                // Each track has one type, so counting every other track before the text check and
+                // video after it yields the same offset.
+                if (tracks[i].getTrackType() != 1 && tracks[i].getTrackType() != 3) {
                     trackOffset++;
                 }
                 tracks[i].getTrackType();
                 tracks[i].getTrackType();
                 if (tracks[i].getTrackType() == 3) {
-                    // Subtitle tracks are keyed by their index minus the audio and video tracks
-                    // counted before them, plus one, so key 0 stays "Disable". With video, audio,
-                    // text, text the text tracks at indices 2 and 3 get keys 1 and 2.
-                    // ArrayList.add with an index throws if the index is past the list's current
-                    // size.
+                    // Subtitle tracks are keyed by their index minus the other tracks counted
+                    // before them, plus one, so key 0 stays "Disable". With video, audio, text,
+                    // text the text tracks at indices 2 and 3 get keys 1 and 2. Counting every
+                    // other track keeps the key at the list's current size.
                     trackMap.add((i - (trackOffset - 1)), StringUtils.startBuilder("Track ").append(i - (trackOffset -
                             1)).append(" - [").append(tracks[i].getLanguage()).append("]").toString());
                     // Only the first text track is selected. language keeps its raw index in

@@ -106,9 +106,10 @@ public class AppopenServiceTest {
     }
 
     @Test
-    public void aCallPausesTheVideo() throws Exception {
+    public void aCallPausesTheVideoAndOnceStoppedNothingIsLeft() throws Exception {
         AppopenService s = open(0);
         call(s.videoView, s.Bplay);
+        endsWithNothingLeft(controller, s.popupView, s.videoView, s.progressHandler, s.updateProgress);
     }
 
     @Test
@@ -163,6 +164,13 @@ public class AppopenServiceTest {
         assertEquals(videos[2], uri(s.videoView));
         assertEquals(12000, s.videoView.getCurrentPosition(), 100);
         assertEquals(3, AppopenService.launchMode);
+    }
+
+    @Test
+    public void minimizedToSoundThePlatformCannotDecodeItStops() throws Exception {
+        strictPlayersAndNoSoundIn(videos[2]);
+        AppopenService s = open(2);
+        noSoundToMinimizeTo(s, s.mCloseButton);
     }
 
     @Test

@@ -5,10 +5,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.TimedText;
+import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -24,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileWriter;
@@ -83,7 +88,7 @@ public class DefaultservTest {
     }
 
     static List<View> windows() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
     static String uri(VideoView v) {
@@ -178,22 +183,24 @@ public class DefaultservTest {
     }
 
     /**
-     * With an .srt beside the video it shows once prepared; the first text track is selected, the
-     * dialog picks the other, whose timed text shows, and "Disable" hides it.
+     * With an .srt beside the video it shows once prepared; the first text track is selected, also
+     * behind a metadata track, the dialog picks the other, whose timed text shows, and "Disable"
+     * hides it.
      */
     static void subtitles(VideoView video, MediaPlayer.OnInfoListener service, View button, TextView srt, TextView text) {
         Player player = TestMedia.prepare(video);
         idle();
         assertEquals(View.VISIBLE, srt.getVisibility());
         assertEquals("Hello", srt.getText().toString());
-        player.tracks = new MediaPlayer.TrackInfo[]{track(1, "und"), track(2, "und"), track(3, "en"), track(3, "fr")};
+        // a metadata track ahead of the text tracks
+        player.tracks = new MediaPlayer.TrackInfo[]{track(1, "und"), track(2, "und"), track(5, "und"), track(3, "en"), track(3, "fr")};
         service.onInfo(player, MediaPlayer.MEDIA_INFO_METADATA_UPDATE, 0);
-        assertEquals(2, player.selected);
+        assertEquals(3, player.selected);
         button.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("[Disable, Track 1 - [en], Track 2 - [fr]]", Arrays.toString(shadowOf(dialog).getItems()));
         shadowOf(dialog).clickOnItem(2);
-        assertEquals(3, player.selected);
+        assertEquals(4, player.selected);
         MediaPlayer.OnTimedTextListener timed = ReflectionHelpers.getField(player, "mOnTimedTextListener");
         timed.onTimedText(player, new TimedText("Bonjour", null));
         assertEquals("Bonjour", text.getText().toString());
@@ -224,14 +231,46 @@ public class DefaultservTest {
         assertEquals("Bonjour", text.getText().toString());
     }
 
-    /** A ringing call pauses the video, its end resumes it. */
+    /** A ringing call pauses the video, its end resumes it; a video the user paused stays paused. */
     static void call(VideoView video, View play) {
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertFalse(video.isPlaying());
         assertEquals(R.drawable.play_1, icon(play));
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(video.isPlaying());
+        play.performClick();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(video.isPlaying());
+    }
+
+    /**
+     * However the service ends, its popup leaves the screen, its progress updates stop and calls
+     * no longer reach its video.
+     */
+    static void endsWithNothingLeft(ServiceController<?> service, View popup, VideoView video, Handler updates,
+                                    Runnable progress) {
+        assertTrue(windows().contains(popup) && updates.hasCallbacks(progress));
+        video.start();
+        service.destroy();
+        assertFalse(windows().contains(popup) || updates.hasCallbacks(progress));
+        shadowOf((TelephonyManager) video.getContext().getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(video.isPlaying());
+    }
+
+    /** The platform refuses a seek or start on a player that could not prepare. */
+    static void strictPlayersAndNoSoundIn(String path) {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException());
+    }
+
+    /** Minimizing to a sound the platform cannot decode says so and stops the service. */
+    static void noSoundToMinimizeTo(Service service, View minimize) {
+        minimize.performClick();
+        assertTrue(ShadowToast.showedToast("Audio Format Not Supported in background for this video."));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     /** Both subtitle settings on, and an .srt beside the video. */
@@ -243,8 +282,11 @@ public class DefaultservTest {
         }
     }
 
+    ServiceController<Defaultserv> controller;
+
     Defaultserv start(Intent intent) {
-        return Robolectric.buildService(Defaultserv.class, intent).create().startCommand(0, 1).get();
+        controller = Robolectric.buildService(Defaultserv.class, intent).create().startCommand(0, 1);
+        return controller.get();
     }
 
     Defaultserv fromGallery(int index) {
@@ -370,6 +412,34 @@ public class DefaultservTest {
         assertEquals(videos[1], uri(s.videoView));
         shadowOf(s.videoView).getOnErrorListener().onError(null, 1, 0);
         assertEquals(videos[2], uri(s.videoView));
+    }
+
+    @Test
+    public void aCallPausesTheVideoAndOnceStoppedNothingIsLeft() throws Exception {
+        Defaultserv s = fromGallery(0);
+        call(s.videoView, s.playButton);
+        endsWithNothingLeft(controller, s.popupView, s.videoView, s.uiHandler, s.progressRunnable);
+    }
+
+    @Test
+    public void soundThePlatformCannotDecodeEndsTheBackgroundPlayAndItsPlayer() throws Exception {
+        strictPlayersAndNoSoundIn(videos[1]);
+        Defaultserv s = fromGallery(1);
+        noSoundToMinimizeTo(s, s.minimizeButton);
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(s.audioPlayer).getState());
+    }
+
+    @Test
+    public void aNextSoundThePlatformCannotDecodeEndsTheBackgroundPlay() throws Exception {
+        strictPlayersAndNoSoundIn(videos[2]);
+        Defaultserv.repeatMode = 2;
+        Defaultserv s = fromGallery(1);
+        s.minimizeButton.performClick();
+        assertTrue(s.audioPlayer.isPlaying());
+        shadowOf(s.audioPlayer).invokeCompletionListener();
+        assertEquals("Audio Format Not Supported in background for this video.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(s).isStoppedBySelf());
     }
 
     @Test

@@ -163,13 +163,13 @@ public class Serv2Test {
         player.position = 1500;
         idle(200);
         assertEquals("Hello", ((TextView) popup.findViewById(R.id.subs_box)).getText().toString());
-        player.tracks = new MediaPlayer.TrackInfo[]{track(1, "und"), track(3, "en"), track(3, "fr")};
+        player.tracks = new MediaPlayer.TrackInfo[]{track(1, "und"), track(5, "und"), track(3, "en"), track(3, "fr")};
         MediaPlayer.OnInfoListener info = ReflectionHelpers.getField(video, "mOnInfoListener");
         info.onInfo(player, 3, 0);
         click(popup, R.id.subtitle_btn);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         info.onInfo(player, 701, 0);
-        assertEquals(2, player.selected);
+        assertEquals(3, player.selected);
     }
 
     @Test
@@ -184,6 +184,13 @@ public class Serv2Test {
         assertTrue(controlsShown(popup));
         click(popup, R.id.popup_btn);
         assertEquals(100f, shadowOf(prepare(video)).getLeftVolume(), 0);
+    }
+
+    @Test
+    public void minimizeToSoundThePlatformCannotDecodeStops() {
+        DefaultservTest.strictPlayersAndNoSoundIn(paths.get(1));
+        start(1);
+        DefaultservTest.noSoundToMinimizeTo(service, popup.findViewById(R.id.minimize));
     }
 
     @Test
@@ -234,5 +241,11 @@ public class Serv2Test {
         assertFalse(video.isPlaying());
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(video.isPlaying());
+        // a video the user paused stays paused
+        click(popup, R.id.play_btn);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(video.isPlaying());
+        DefaultservTest.endsWithNothingLeft(controller, popup, video, service.seekHandler, service.progressUpdater);
     }
 }

@@ -166,6 +166,12 @@ public class Serv3Test {
     }
 
     @Test
+    public void onceStoppedNothingIsLeft() throws Exception {
+        serv3 s = fromGallery(0);
+        endsWithNothingLeft(controller, s.popup, s.videoView1, s.mhandler, s.mUpdateTimeTask);
+    }
+
+    @Test
     public void aCallPausesTheVideoAndAnErrorMovesOnUntilTheFolderEnds() throws Exception {
         serv3 s = fromGallery(1);
         call(s.videoView1, s.btnStop);
@@ -179,6 +185,13 @@ public class Serv3Test {
         assertFalse(windows().contains(s.popup));
         assertNull(serv3.currentPath);
         assertTrue(shadowOf(s).isStoppedBySelf());
+    }
+
+    @Test
+    public void minimizedToSoundThePlatformCannotDecodeItStops() throws Exception {
+        strictPlayersAndNoSoundIn(videos[1]);
+        serv3 s = fromGallery(1);
+        noSoundToMinimizeTo(s, s.minimize);
     }
 
     @Test

@@ -325,18 +325,18 @@ public class ServTest {
         VideoSettings.getInstance(app).setInternalSubtitle(true);
         start(galleryTap(serv.class, 0));
         Player player = prepare(video);
-        player.tracks = new MediaPlayer.TrackInfo[]{track(1, "und"), track(2, "und"), track(3, "en"), track(3, "fr")};
+        player.tracks = new MediaPlayer.TrackInfo[]{track(1, "und"), track(2, "und"), track(5, "und"), track(3, "en"), track(3, "fr")};
         MediaPlayer.OnInfoListener info = ReflectionHelpers.getField(video, "mOnInfoListener");
         info.onInfo(player, 3, 0);
-        assertEquals(2, player.selected);
+        assertEquals(3, player.selected);
         assertEquals(View.VISIBLE, popup.findViewById(R.id.subtitle_btn).getVisibility());
         click(popup, R.id.subtitle_btn);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Track 2 - [fr]", dialog.getListView().getAdapter().getItem(2));
         shadowOf(dialog).clickOnItem(2);
-        assertEquals(3, player.selected);
+        assertEquals(4, player.selected);
         info.onInfo(player, 701, 0);
-        assertEquals(3, player.selected);
+        assertEquals(4, player.selected);
         click(popup, R.id.subtitle_btn);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(View.GONE, popup.findViewById(R.id.SubtitleTextView).getVisibility());
@@ -362,6 +362,13 @@ public class ServTest {
         player = prepare(video);
         assertEquals(100f, shadowOf(player).getLeftVolume(), 0);
         assertEquals(R.drawable.volume_icon, icon(popup, R.id.popup_btn));
+    }
+
+    @Test
+    public void minimizeToSoundThePlatformCannotDecodeStops() {
+        DefaultservTest.strictPlayersAndNoSoundIn(paths.get(1));
+        start(galleryTap(serv.class, 1));
+        DefaultservTest.noSoundToMinimizeTo(service, popup.findViewById(R.id.minimize));
     }
 
     @Test
@@ -422,6 +429,12 @@ public class ServTest {
     }
 
     @Test
+    public void onceStoppedNothingIsLeft() {
+        start(galleryTap(serv.class, 0));
+        DefaultservTest.endsWithNothingLeft(controller, popup, video, service.seekHandler, service.progressUpdater);
+    }
+
+    @Test
     public void closeFreesTheSlotAndStopsTheService() {
         start(galleryTap(serv.class, 0));
         click(popup, R.id.cross);
@@ -436,12 +449,8 @@ public class ServTest {
     public void aCallPausesAndAnErrorMovesOn() {
         start(galleryTap(serv.class, 1));
         prepare(video);
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        assertFalse(video.isPlaying());
-        assertEquals(R.drawable.play_1, icon(popup, R.id.play_btn));
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        assertTrue(video.isPlaying());
+        DefaultservTest.call(video, popup.findViewById(R.id.play_btn));
+        click(popup, R.id.play_btn);
 
         // a 1080p video is reloaded once, then the next one plays
         serv.videoHeight = 1080;
