@@ -114,8 +114,8 @@ public class BucketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 if ((BucketAdapter.this.activity instanceof GalleryActivityNew))
                     BucketAdapter.this.activity.titleText.setText(nameText.getText().toString());
-                // 8 is View.GONE, so the spinner is hidden once the bucket is opened.
-                BucketAdapter.this.activity.gallerySpinner.setVisibility(8);
+                // The spinner is hidden once the bucket is opened.
+                BucketAdapter.this.activity.gallerySpinner.setVisibility(View.GONE);
                 int selectedBucketId = BucketAdapter.this.buckets.get(position).bucketId;
             }
         });

@@ -1,6 +1,7 @@
 package app.gallery;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
@@ -79,7 +80,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * clickedPosition are recorded.
      */
     public static boolean isNetworkAvailable(GalleryAdapter adapter) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) adapter.activity.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) adapter.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
             return false;
         }
@@ -98,8 +99,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(str);
-                // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, in milliseconds.
-                j = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+                j = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 mediaMetadataRetriever.release();
                 // Every successful read adds to totalDuration before the checks below run. If no
                 // duration can be read, the exception is swallowed and j stays 0.

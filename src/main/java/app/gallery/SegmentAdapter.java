@@ -71,9 +71,9 @@ public class SegmentAdapter extends DynamicGridAdapter {
 				try {
 					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 					retriever.setDataSource(removedClip.path);
-					// Key 9 is the duration in milliseconds; if reading it fails, totalDuration
+					// The duration is in milliseconds; if reading it fails, totalDuration
 					// stays unchanged.
-					activity.totalDuration -= Long.parseLong(retriever.extractMetadata(9));
+					activity.totalDuration -= Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 					retriever.release();
 				} catch (Exception e) {
 				}

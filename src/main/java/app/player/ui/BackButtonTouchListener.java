@@ -19,14 +19,13 @@ public class BackButtonTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         int action = event.getAction();
         switch (action) {
-            // 0 is MotionEvent.ACTION_DOWN and 1 is ACTION_UP; other actions, including cancel,
-            // leave the background as it is.
-            case 0: {
+            // Actions other than down and up, including cancel, leave the background as it is.
+            case MotionEvent.ACTION_DOWN: {
                 view.setBackgroundResource(R.drawable.tab_bck_blue);
                 view.invalidate();
             }
             break;
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 view.setBackgroundResource(R.drawable.tab_bckd);
                 view.invalidate();
             }

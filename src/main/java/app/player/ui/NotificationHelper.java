@@ -2,6 +2,7 @@ package app.player.ui;
 
 import a.i.b.m;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -29,8 +30,8 @@ public class NotificationHelper {
         builder = new m(context, null);
         builder.d("Video Popup VAO_player");
         builder.u.icon = R.drawable.notification;
-        builder.f(2, true);
-        builder.f(16, true);
+        builder.f(Notification.FLAG_ONGOING_EVENT, true);
+        builder.f(Notification.FLAG_AUTO_CANCEL, true);
 
 
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.big_notification);

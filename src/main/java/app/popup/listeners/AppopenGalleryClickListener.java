@@ -7,6 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.quameto.VAO_customgallary.gallery.GalleryActivityNew;
 import com.quameto.VAO_service.AppopenService;
@@ -55,9 +56,9 @@ public class AppopenGalleryClickListener implements View.OnClickListener {
             // buttons can.
             builder.setCancelable(false);
             AlertDialog dialog = builder.create();
-            // 1003 is an attached dialog: a panel of the popup's own window, which needs no
+            // An attached dialog is a panel of the popup's own window, which needs no
             // overlay permission
-            dialog.getWindow().setType(1003);
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG);
             dialog.getWindow().getAttributes().token = v.getWindowToken();
             dialog.show();
         }

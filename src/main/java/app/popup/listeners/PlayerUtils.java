@@ -31,13 +31,13 @@ public class PlayerUtils {
     }
 
     public static boolean isAppInBackground(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         boolean inBackground = true;
-        // From API 21, checks running processes: importance 100 is IMPORTANCE_FOREGROUND, and any
-        // such process listing this package counts as foreground.
+        // From API 21, checks running processes: any foreground process listing this package
+        // counts as foreground.
         if (Build.VERSION.SDK_INT > 20) {
             for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : activityManager.getRunningAppProcesses()) {
-                if (runningAppProcessInfo.importance == 100) {
+                if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     for (String str : runningAppProcessInfo.pkgList) {
                         if (str.equals(context.getPackageName())) {
                             inBackground = false;

@@ -29,9 +29,9 @@ public class PopupDragListener implements View.OnTouchListener {
         service.scaleDetector.onTouchEvent(event);
         service.gestureDetector.onTouchEvent(event);
         int action = event.getAction();
-        // Action 0 is ACTION_DOWN, 2 is ACTION_MOVE; other actions only feed the detectors.
-        if (action != 0) {
-            if (action == 2) {
+        // Actions other than down and move only feed the detectors.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 // Offset is start position plus finger travel, e.g. start x 40 and finger 300 to
                 // 350 gives x 90.
                 layoutParams.x = (int) (startX + (((double) event.getRawX()) - startRawX));

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.quameto.VAO_customgallary.gallery.GalleryActivityNew;
 import com.quameto.VAO_service.serv3;
@@ -72,9 +73,9 @@ public class PopupPermissionListener implements View.OnClickListener {
                 // buttons do.
                 builder.setCancelable(false);
                 AlertDialog dialog = builder.create();
-                // 1003 is an attached dialog: a panel of the popup's own window, which needs no
+                // An attached dialog is a panel of the popup's own window, which needs no
                 // overlay permission
-                dialog.getWindow().setType(1003);
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG);
                 dialog.getWindow().getAttributes().token = view.getWindowToken();
                 dialog.show();
             }

@@ -3,6 +3,7 @@ package app.popup.listeners;
 import android.app.AlertDialog;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.quameto.VAO_service.serv;
 
@@ -30,7 +31,7 @@ public class ServeSubtitleClickListener implements View.OnClickListener {
         subtitleBuilder.setSingleChoiceItems(tracks, service.selectedTrack - (service.audioTrackCount - 1), new SubtitleTrackListener(service));
         AlertDialog dialog = subtitleBuilder.create();
         // Show as a system alert window
-        dialog.getWindow().setType(2003);
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         // A tap outside closes the dialog without picking a track.
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();

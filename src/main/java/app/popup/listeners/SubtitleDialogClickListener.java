@@ -3,6 +3,7 @@ package app.popup.listeners;
 import android.app.AlertDialog;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.quameto.VAO_service.Defaultserv;
 
@@ -26,9 +27,8 @@ public class SubtitleDialogClickListener implements View.OnClickListener {
         // nonTextTracks - 1 + position; e.g. track 2 with 2 non-text tracks checks position 1.
         builder.setSingleChoiceItems(items, service.selected - (service.nonTextTracks - 1), new AudioTrackDialogListener(service));
         AlertDialog dialog = builder.create();
-        // Window type 2003 is TYPE_SYSTEM_ALERT, so the dialog can be shown from this service
-        // context.
-        dialog.getWindow().setType(2003);
+        // A system alert window can be shown from this service context.
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }

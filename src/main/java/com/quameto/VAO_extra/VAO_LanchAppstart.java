@@ -145,7 +145,7 @@ public class VAO_LanchAppstart extends Activity {
             if (Settings.canDrawOverlays(this)) {
                 startPlayback();
             } else {
-                Toast.makeText(this, "Popup mode cannot be used without this Permission", 1).show();
+                Toast.makeText(this, "Popup mode cannot be used without this Permission", Toast.LENGTH_LONG).show();
                 finish();
             }
         }
@@ -198,16 +198,16 @@ public class VAO_LanchAppstart extends Activity {
             // opened the settings dialog.
             if (!LauncherActivity2.writeStorageDenied || !LauncherActivity2.readPhoneStateDenied) {
                 if (LauncherActivity2.readPhoneStateDenied) {
-                    Toast.makeText(this, "Video Popup needs Read Phone State Permission to work.", 1).show();
+                    Toast.makeText(this, "Video Popup needs Read Phone State Permission to work.", Toast.LENGTH_LONG).show();
                     finish();
                 } else if (LauncherActivity2.writeStorageDenied) {
-                    Toast.makeText(this, "Video Popup needs Write Storage Permission to work.", 1).show();
+                    Toast.makeText(this, "Video Popup needs Write Storage Permission to work.", Toast.LENGTH_LONG).show();
                     finish();
                 } else if (!permissionState.permissionDenied) {
                     checkOverlayPermission();
                 }
             } else {
-                Toast.makeText(this, "Video Popup needs Read Phone State and  Write Storage Permissions to work.", 1).show();
+                Toast.makeText(this, "Video Popup needs Read Phone State and  Write Storage Permissions to work.", Toast.LENGTH_LONG).show();
                 finish();
             }
             // The denial flags are static, so they are cleared to keep the next request from

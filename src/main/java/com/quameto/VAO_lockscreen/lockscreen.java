@@ -1,6 +1,7 @@
 package com.quameto.VAO_lockscreen;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -10,6 +11,8 @@ import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,9 +49,9 @@ public class lockscreen extends Activity implements MediaPlayer.OnErrorListener 
         super.onCreate(savedInstanceState);
         getIntent().getBooleanExtra("app_foreground", false);
         // FLAG_FULLSCREEN, then FLAG_SHOW_WHEN_LOCKED so the controls appear over the lock screen.
-        getWindow().setFlags(1024, 1024);
-        requestWindowFeature(1);
-        getWindow().addFlags(524288);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         setContentView(R.layout.custom_notification);
         currentIndex = GalleryAdapter.selectedIndex;
         try {
@@ -58,20 +61,20 @@ public class lockscreen extends Activity implements MediaPlayer.OnErrorListener 
                 public void onCallStateChanged(int state, String incomingNumber) {
                     // 1 is CALL_STATE_RINGING, 0 is IDLE and 2 is OFFHOOK. wasPlaying records that
                     // a call paused playback.
-                    if (state == 1) {
+                    if (state == TelephonyManager.CALL_STATE_RINGING) {
                         if (lockscreen.mediaPlayer != null && lockscreen.mediaPlayer.isPlaying()) {
                             wasPlaying = true;
                             pausedByCall = true;
                             lockscreen.mediaPlayer.pause();
                             pauseButton.setBackgroundResource(R.drawable.lock_screen_play);
                         }
-                    } else if (state == 0) {
+                    } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                         if (lockscreen.mediaPlayer != null && pausedByCall) {
                             pausedByCall = false;
                             lockscreen.mediaPlayer.start();
                             pauseButton.setBackgroundResource(R.drawable.lock_screen_pause);
                         }
-                    } else if (state == 2 && lockscreen.mediaPlayer != null && lockscreen.mediaPlayer.isPlaying()) {
+                    } else if (state == TelephonyManager.CALL_STATE_OFFHOOK && lockscreen.mediaPlayer != null && lockscreen.mediaPlayer.isPlaying()) {
                         wasPlaying = true;
                         pausedByCall = true;
                         lockscreen.mediaPlayer.pause();
@@ -79,11 +82,10 @@ public class lockscreen extends Activity implements MediaPlayer.OnErrorListener 
                     super.onCallStateChanged(state, incomingNumber);
                 }
             };
-            TelephonyManager mgr = (TelephonyManager) getSystemService("phone");
+            TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             if (mgr != null) {
-                // 32 is LISTEN_CALL_STATE. A missing service or an exception only disables call
-                // handling.
-                mgr.listen(phoneStateListener, 32);
+                // A missing service or an exception only disables call handling.
+                mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
         } catch (Exception e) {
         }
@@ -182,7 +184,7 @@ public class lockscreen extends Activity implements MediaPlayer.OnErrorListener 
     @Override
     public void onDestroy() {
         // Calls no longer reach this screen.
-        ((TelephonyManager) getSystemService("phone")).listen(phoneStateListener, 0);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
     }
 

@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -313,12 +315,12 @@ public class MainActivity extends Activity
     // baseVolume of -1 marks the start of a gesture. The slide is applied relative to the volume
     // at touch-down, and the touch-up handler resets it.
     if (this.baseVolume == -1) {
-      this.baseVolume = this.audioManager.getStreamVolume(3);
+      this.baseVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
       if (this.baseVolume < 0) {
         this.baseVolume = 0;
       }
       this.operationBg.setImageResource(R.drawable.video_volumn_bg);
-      this.volumeOverlay.setVisibility(0);
+      this.volumeOverlay.setVisibility(View.VISIBLE);
     }
 
     // With maxVolume 15, baseVolume 5 and percent 0.2, index = 3 + 5 = 8, clamped to 0..maxVolume.
@@ -329,9 +331,8 @@ public class MainActivity extends Activity
       index = 0;
     }
 
-    // Stream 3 is AudioManager.STREAM_MUSIC. Flag 0 changes the volume without the system volume
-    // UI.
-    this.audioManager.setStreamVolume(3, index, 0);
+    // Flag 0 changes the volume without the system volume UI.
+    this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
 
     ViewGroup.LayoutParams lp = this.operationPercent.getLayoutParams();
     // The fill bar scales with the volume: with full width 300, index 8 and maxVolume 15, it is
@@ -351,7 +352,7 @@ public class MainActivity extends Activity
       else if (this.brightness < 0.01F)
         this.brightness = 0.01F;
       this.operationBg.setImageResource(R.drawable.video_brightness_bg);
-      this.volumeOverlay.setVisibility(0);
+      this.volumeOverlay.setVisibility(View.VISIBLE);
     }
     WindowManager.LayoutParams lpa = getWindow().getAttributes();
     // Brightness is clamped to 0.01..1.0. The lower bound keeps the screen from going fully dark,
@@ -374,7 +375,7 @@ public class MainActivity extends Activity
     // The result from the overlay settings screen is checked again, since the user may return
     // without granting it.
     if (requestCode == this.overlayRequestCode && Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
-      Toast.makeText(this, "Popup mode cannot be used without this Permission", 1).show();
+      Toast.makeText(this, "Popup mode cannot be used without this Permission", Toast.LENGTH_LONG).show();
     }
   }
 
@@ -385,13 +386,12 @@ public class MainActivity extends Activity
     super.onConfigurationChanged(newConfig);
     Configuration config = newConfig;
     try {
-      // Orientation 2 is landscape and 1 is portrait. The action bar is hidden in landscape and
-      // shown again in portrait.
-      if (config.orientation == 2) {
-        this.actionBar.setVisibility(8);
+      // The action bar is hidden in landscape and shown again in portrait.
+      if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        this.actionBar.setVisibility(View.GONE);
         this.actionBar.invalidate();
-      } else if (config.orientation == 1) {
-        this.actionBar.setVisibility(0);
+      } else if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        this.actionBar.setVisibility(View.VISIBLE);
         this.actionBar.invalidate();
       }
     }
@@ -441,8 +441,8 @@ public class MainActivity extends Activity
     Button backbtn = (Button)findViewById(R.id.setting);
 
     this.volumeOverlay = findViewById(R.id.operation_volume_brightness);
-    this.audioManager = ((AudioManager)getSystemService("audio"));
-    this.maxVolume = this.audioManager.getStreamMaxVolume(3);
+    this.audioManager = ((AudioManager)getSystemService(Context.AUDIO_SERVICE));
+    this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     this.operationBg = ((ImageView)findViewById(R.id.operation_bg));
     this.operationPercent = ((ImageView)findViewById(R.id.operation_percent));
     this.scrollDetector = new GestureDetector(this, new ScrollListener());
@@ -482,7 +482,7 @@ public class MainActivity extends Activity
     this.subtitlesAvailable = preferences.isSubtitle();
     this.internalSubtitle = preferences.isInternalSubtitle();
     if (this.subtitlesAvailable) {
-      this.subtitleView.setVisibility(0);
+      this.subtitleView.setVisibility(View.VISIBLE);
     }
 
     try
@@ -521,10 +521,10 @@ public class MainActivity extends Activity
         }
       };
       TelephonyManager telephonyManager =
-        (TelephonyManager)getSystemService("phone");
+        (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 
       if (telephonyManager != null)
-        telephonyManager.listen(this.phoneListener, 32);
+        telephonyManager.listen(this.phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
     catch (Exception e) {
     }
@@ -596,15 +596,14 @@ public class MainActivity extends Activity
         if (MainActivity.this.fullscreen) {
           MainActivity.this.fullscreenButton.setBackgroundResource(R.drawable.screen_rotation);
           MainActivity.this.fullscreen = false;
-          // Orientation 1 requests portrait and 0 requests landscape. fullscreen records which one
-          // was last asked for.
-          MainActivity.this.setRequestedOrientation(1);
+          // fullscreen records which orientation was last asked for.
+          MainActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         else
         {
           MainActivity.this.fullscreenButton.setBackgroundResource(R.drawable.screen_rotation);
           MainActivity.this.fullscreen = true;
-          MainActivity.this.setRequestedOrientation(0);
+          MainActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
       }
     });
@@ -777,15 +776,14 @@ public class MainActivity extends Activity
         MainActivity.this.tapDetector.onTouchEvent(event);
         MainActivity.this.scaleDetector.onTouchEvent(event);
         MainActivity.this.scrollDetector.onTouchEvent(event);
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. On lift, the volume and brightness baselines
-        // go back to -1 and the overlay is hidden.
-        if (event.getAction() == 0)
+        // On lift, the volume and brightness baselines go back to -1 and the overlay is hidden.
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
           MainActivity.this.touchDownTime = System.currentTimeMillis();
-        else if (event.getAction() == 1) {
+        else if (event.getAction() == MotionEvent.ACTION_UP) {
           long touchDurationTime = System.currentTimeMillis() - MainActivity.this.touchDownTime;
           MainActivity.this.baseVolume = -1;
           MainActivity.this.brightness = -1.0F;
-          MainActivity.this.volumeOverlay.setVisibility(8);
+          MainActivity.this.volumeOverlay.setVisibility(View.GONE);
         }
 
         // Returning true keeps move and up events coming to the three detectors above.
@@ -797,9 +795,9 @@ public class MainActivity extends Activity
   public void toggleControls()
   {
     if (this.playerLayout.isShown()) {
-      this.playerLayout.setVisibility(8);
+      this.playerLayout.setVisibility(View.GONE);
     } else {
-      this.playerLayout.setVisibility(0);
+      this.playerLayout.setVisibility(View.VISIBLE);
       this.playerLayout.invalidate();
     }
   }
@@ -812,7 +810,7 @@ public class MainActivity extends Activity
       public boolean onTouch(View v, MotionEvent event)
       {
         switch (event.getAction()) {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
           if (MainActivity.repeatMode != 0) {
             if (MainActivity.repeatMode == 1) {
               MainActivity.this.repeatButton.setBackgroundResource(R.drawable.reapeat_one_blue);
@@ -827,7 +825,7 @@ public class MainActivity extends Activity
             MainActivity.this.repeatButton.setBackgroundResource(R.drawable.pause_one_blue);
           }
           break;
-        case 1:
+        case MotionEvent.ACTION_UP:
           if (MainActivity.repeatMode != 0) {
             if (MainActivity.repeatMode == 2)
               MainActivity.this.repeatButton.setBackgroundResource(R.drawable.reapeat_list_white);
@@ -864,7 +862,7 @@ public class MainActivity extends Activity
     // destroyed activity's views, and calls no longer reach it.
     this.hideHandler.removeCallbacks(this.hideControlsRunnable);
     this.handler.removeCallbacks(this.updateProgressRunnable);
-    ((TelephonyManager)getSystemService("phone")).listen(this.phoneListener, 0);
+    ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneListener, PhoneStateListener.LISTEN_NONE);
     super.onDestroy();
   }
 
@@ -970,11 +968,12 @@ public class MainActivity extends Activity
       boolean defaultSelected = true;
       for (int i = 0; i < trackInfo.length; i++)
       {
-        if (trackInfo[i].getTrackType() != 1 && trackInfo[i].getTrackType() != 3)
+        if (trackInfo[i].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO
+                && trackInfo[i].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT)
           this.trackCount += 1;
         trackInfo[i].getTrackType();
         trackInfo[i].getTrackType();
-        if (trackInfo[i].getTrackType() == 3) {
+        if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
           // Subtitle names are slotted after "Disable" at position i - (trackCount - 1), where
           // trackCount counts the other tracks seen so far. Audio, metadata and the rest are
           // counted before this check and video after it. For tracks [video, audio, text], the
@@ -990,19 +989,19 @@ public class MainActivity extends Activity
           }
         }
         trackInfo[i].getTrackType();
-        if (trackInfo[i].getTrackType() == 1)
+        if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO)
           this.trackCount += 1;
       }
       // A selectedTrack of 0 means no text track was picked, so the subtitle button and labels
       // stay hidden.
       if (this.selectedTrack != 0) {
-        this.subtitleTextView.setVisibility(0);
-        this.subtitleButton.setVisibility(0);
-        this.subtitleText.setVisibility(0);
+        this.subtitleTextView.setVisibility(View.VISIBLE);
+        this.subtitleButton.setVisibility(View.VISIBLE);
+        this.subtitleText.setVisibility(View.VISIBLE);
       } else {
-        this.subtitleTextView.setVisibility(8);
-        this.subtitleButton.setVisibility(8);
-        this.subtitleText.setVisibility(8);
+        this.subtitleTextView.setVisibility(View.GONE);
+        this.subtitleButton.setVisibility(View.GONE);
+        this.subtitleText.setVisibility(View.GONE);
       }
     }
     return true;

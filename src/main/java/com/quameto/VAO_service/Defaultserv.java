@@ -181,8 +181,8 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 				0);
 
 		notificationBuilder.f = pendingIntent;
-		notificationBuilder.f(2, true);
-		notificationBuilder.f(16, false);
+		notificationBuilder.f(Notification.FLAG_ONGOING_EVENT, true);
+		notificationBuilder.f(Notification.FLAG_AUTO_CANCEL, false);
 		notificationBuilder.u.icon = icon;
 		notification = notificationBuilder.a();
 
@@ -326,7 +326,7 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 		notificationBuilder.d(notificationMessage);
 		notificationBuilder.u.icon = R.drawable.notification;
 		Notification notification = notificationBuilder.a();
-		notification.flags |= 2;
+		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		startForeground(300, notification);
 
 		phoneStateListener = new PhoneStateListener() {
@@ -881,8 +881,8 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notificationBuilder.f = pending;
-		notificationBuilder.f(2, true);
-		notificationBuilder.f(16, false);
+		notificationBuilder.f(Notification.FLAG_ONGOING_EVENT, true);
+		notificationBuilder.f(Notification.FLAG_AUTO_CANCEL, false);
 		notificationBuilder.u.icon = R.drawable.notification;
 		notification = notificationBuilder.a();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;

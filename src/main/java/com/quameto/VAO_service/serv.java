@@ -10,6 +10,8 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
@@ -17,6 +19,7 @@ import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -228,7 +231,7 @@ MediaPlayer.OnInfoListener {
         } else {
             backgroundPlayback = true;
             service.showAudioNotification();
-            Toast.makeText(service.getApplicationContext(), "Audio Format Not Supported in background for this video.", 1).show();
+            Toast.makeText(service.getApplicationContext(), "Audio Format Not Supported in background for this video.", Toast.LENGTH_LONG).show();
             // Cleared before stopSelf so the static reference does not keep pointing at a stopping
             // service.
             instance = null;
@@ -275,16 +278,16 @@ MediaPlayer.OnInfoListener {
     @SuppressLint(value={"WrongConstant"})
     public Notification showForegroundNotification(int id) {
         Intent intent = new Intent(this, StartService.class);
-        // FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a service context.
-        intent.addFlags(268435456);
+        // Needed to start an activity from a service context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         m builder = new m(this, null);
         builder.d("Video Popup Player");
         builder.c(new File(currentPath).getName());
         builder.u.tickerText = m.b("Notification!");
         builder.u.when = System.currentTimeMillis();
         builder.f = PendingIntent.getActivity(this, 5, intent, 0);
-        builder.f(2, true);
-        builder.f(16, false);
+        builder.f(Notification.FLAG_ONGOING_EVENT, true);
+        builder.f(Notification.FLAG_AUTO_CANCEL, false);
         builder.u.icon = R.drawable.notification;
         this.notification = builder.a();
         this.startForeground(id, this.notification);
@@ -301,15 +304,15 @@ MediaPlayer.OnInfoListener {
         builder.u.when = System.currentTimeMillis();
         // FLAG_UPDATE_CURRENT with notificationId as request code, so an existing PendingIntent
         // for the same intent is reused with its extras replaced.
-        builder.f = PendingIntent.getActivity(this, this.notificationId, intent, 134217728);
-        builder.f(2, true);
-        builder.f(16, false);
+        builder.f = PendingIntent.getActivity(this, this.notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.f(Notification.FLAG_ONGOING_EVENT, true);
+        builder.f(Notification.FLAG_AUTO_CANCEL, false);
         builder.u.icon = R.drawable.notification;
         this.notification = builder.a();
         Notification notification = this.notification;
-        // FLAG_ONGOING_EVENT | FLAG_AUTO_CANCEL on the Notification itself.
-        notification.flags |= 2 | 0x10;
-        ((NotificationManager)this.getSystemService("notification")).notify(this.notificationId, notification);
+        // Set on the Notification itself.
+        notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
+        ((NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE)).notify(this.notificationId, notification);
         return this.notification;
     }
 
@@ -337,7 +340,7 @@ MediaPlayer.OnInfoListener {
             if (serv.videoHeight > serv.videoWidth) {
                 this.windowParams.x = 0;
                 this.windowParams.y = 0;
-                this.windowParams.gravity = 17;
+                this.windowParams.gravity = Gravity.CENTER;
                 this.windowParams.width = this.dpToPx(150);
                 this.windowParams.height = (int)((float)this.windowParams.width / this.aspectRatio);
                 this.videoView.setVideoSize(this.windowParams.width, this.windowParams.height);
@@ -352,7 +355,7 @@ MediaPlayer.OnInfoListener {
             }
             this.windowParams.x = 0;
             this.windowParams.y = 0;
-            this.windowParams.gravity = 17;
+            this.windowParams.gravity = Gravity.CENTER;
             this.windowParams.width = this.dpToPx(260);
             this.windowParams.height = (int)((float)this.windowParams.width / this.aspectRatio);
             this.videoView.setVideoSize(this.windowParams.width, this.windowParams.height);
@@ -424,7 +427,7 @@ MediaPlayer.OnInfoListener {
             }
             catch (Exception exception) {}
             this.showForegroundNotification(11);
-            Toast.makeText(this.getApplicationContext(), "You can reopen the Popup From Notifications", 1).show();
+            Toast.makeText(this.getApplicationContext(), "You can reopen the Popup From Notifications", Toast.LENGTH_LONG).show();
             // Decides the next audio item from repeatMode. Mode 0 does nothing, so playback ends.
             this.audioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 
@@ -459,7 +462,7 @@ MediaPlayer.OnInfoListener {
         }
         backgroundPlayback = true;
         this.showAudioNotification();
-        Toast.makeText(this.getApplicationContext(), "Audio Format Not Supported in background for this video.", 1).show();
+        Toast.makeText(this.getApplicationContext(), "Audio Format Not Supported in background for this video.", Toast.LENGTH_LONG).show();
         instance = null;
         this.stopSelf();
     }
@@ -483,12 +486,12 @@ MediaPlayer.OnInfoListener {
      */
     public void toggleControls() {
         if (this.upLayout.isShown() && this.bottomLayout.isShown()) {
-            this.upLayout.setVisibility(8);
-            this.bottomLayout.setVisibility(8);
+            this.upLayout.setVisibility(View.GONE);
+            this.bottomLayout.setVisibility(View.GONE);
             return;
         }
-        this.upLayout.setVisibility(0);
-        this.bottomLayout.setVisibility(0);
+        this.upLayout.setVisibility(View.VISIBLE);
+        this.bottomLayout.setVisibility(View.VISIBLE);
         this.upLayout.invalidate();
         this.bottomLayout.invalidate();
     }
@@ -507,28 +510,27 @@ MediaPlayer.OnInfoListener {
         instance = this;
         prefs = VideoSettings.getInstance(this);
         this.cacheManager = InputSettings.getInstance(this);
-        WindowManager windowManager = (WindowManager)this.getSystemService("window");
-        // ORIENTATION_LANDSCAPE is 2. In every other orientation the display's width and height
-        // are swapped, so the fields always hold landscape dimensions.
+        WindowManager windowManager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
+        // In every orientation other than landscape the display's width and height are swapped,
+        // so the fields always hold landscape dimensions.
         switch (this.getResources().getConfiguration().orientation) {
             default: {
                 this.screenHeight = windowManager.getDefaultDisplay().getWidth();
                 this.screenWidth = windowManager.getDefaultDisplay().getHeight();
                 break;
             }
-            case 2: {
+            case Configuration.ORIENTATION_LANDSCAPE: {
                 this.screenWidth = windowManager.getDefaultDisplay().getWidth();
                 this.screenHeight = windowManager.getDefaultDisplay().getHeight();
             }
         }
         this.helper = new OverlayWindow(this);
-        // WRAP_CONTENT window of TYPE_PHONE (2002) with FLAG_NOT_FOCUSABLE | FLAG_LAYOUT_NO_LIMITS
-        // (520) and a translucent pixel format. The overlay takes no key focus and may extend past
-        // the screen edges.
-        this.windowParams = new WindowManager.LayoutParams(-2, -2, 2002, 520, -3);
-        this.windowParams.gravity = 17;
-        this.windowManager = (WindowManager)this.getSystemService("window");
-        LayoutInflater layoutInflater = (LayoutInflater)this.getSystemService("layout_inflater");
+        // The overlay takes no key focus and may extend past the screen edges.
+        this.windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
+        this.windowParams.gravity = Gravity.CENTER;
+        this.windowManager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.popupView = layoutInflater.inflate(R.layout.pop_xml, null);
         this.scaleDetector = new ScaleGestureDetector(this, new ScaleListener());
         this.videoView = (VodView)this.popupView.findViewById(R.id.videoView);
@@ -574,7 +576,7 @@ MediaPlayer.OnInfoListener {
             this.hasTracks = prefs.isInternalSubtitle();
         }
         if (this.subtitlesOn) {
-            this.subtitleView.setVisibility(0);
+            this.subtitleView.setVisibility(View.VISIBLE);
         }
         this.fullscreenButton.setOnClickListener(new PopupModeClickListener(this));
         this.videoView.setOnErrorListener(new PlaybackErrorListener(this));
@@ -614,7 +616,7 @@ MediaPlayer.OnInfoListener {
         builder.u.icon = R.drawable.notification;
         builder.d("Video Popup VAO_player");
         Notification notification = builder.a();
-        notification.flags |= 2;
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
         // Makes the service foreground right away with its own id, 400, before any playback
         // notification exists.
         this.startForeground(400, notification);
@@ -625,7 +627,7 @@ MediaPlayer.OnInfoListener {
 
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
-                if (state == 1) {
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (serv.restoreState == 100) {
                         Boolean background = serv.backgroundPlayback;
                         if (background != null && !background.booleanValue()) {
@@ -643,7 +645,7 @@ MediaPlayer.OnInfoListener {
                             serv.this.playButton.setBackgroundResource(R.drawable.play_1);
                         }
                     }
-                } else if (state == 0 && serv.this.pausedByCall) {
+                } else if (state == TelephonyManager.CALL_STATE_IDLE && serv.this.pausedByCall) {
                     serv.this.pausedByCall = false;
                     if (serv.restoreState != 100) {
                         serv.this.videoView.start();
@@ -657,7 +659,7 @@ MediaPlayer.OnInfoListener {
                             }
                         }
                     }
-                } else if (state == 2) {
+                } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                     if (serv.restoreState == 100) {
                         Boolean background = serv.backgroundPlayback;
                         if (background != null && !background.booleanValue()) {
@@ -680,10 +682,10 @@ MediaPlayer.OnInfoListener {
             }
 
         };
-        TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
-            // LISTEN_CALL_STATE, until onDestroy.
-            telephonyManager.listen(this.phoneStateListener, 32);
+            // Until onDestroy.
+            telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
 
@@ -698,7 +700,7 @@ MediaPlayer.OnInfoListener {
         // the screen and the background audio player is released.
         this.seekHandler.removeCallbacks(this.progressUpdater);
         this.hideHandler.removeCallbacks(this.hideControlsTask);
-        ((TelephonyManager)this.getSystemService("phone")).listen(this.phoneStateListener, 0);
+        ((TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
         this.helper.hide();
         if (this.popupView.getParent() != null) {
             this.windowManager.removeView(this.popupView);
@@ -707,7 +709,7 @@ MediaPlayer.OnInfoListener {
             this.audioPlayer.release();
         }
         super.onDestroy();
-        for (ActivityManager.RunningServiceInfo info : ((ActivityManager)this.getApplicationContext().getSystemService("activity")).getRunningServices(Integer.MAX_VALUE)) {
+        for (ActivityManager.RunningServiceInfo info : ((ActivityManager)this.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
             if (serv.class.getName().equals(info.service.getClassName())) {
                 break;
             }
@@ -733,11 +735,12 @@ MediaPlayer.OnInfoListener {
             // the timed-text check, a video track after it for its index, so it only shifts later
             // entries.
             for (int index = 0; index < trackInfo.length; index++) {
-                if (trackInfo[index].getTrackType() != 1 && trackInfo[index].getTrackType() != 3) {
+                if (trackInfo[index].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO
+                        && trackInfo[index].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                     this.audioTrackCount++;
                 }
                 // Timed text tracks are listed after the "Disable" entry, numbered without the media tracks
-                if (trackInfo[index].getTrackType() == 3) {
+                if (trackInfo[index].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                     // Insert position is index minus (other tracks so far − 1). For [video, audio,
                     // text], the text track at index 2 goes to slot 1 as "Track 1". Counting every
                     // other track keeps this position at the list's current size.
@@ -752,18 +755,18 @@ MediaPlayer.OnInfoListener {
                         firstTimedText = false;
                     }
                 }
-                if (trackInfo[index].getTrackType() == 1) {
+                if (trackInfo[index].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
                     this.audioTrackCount++;
                 }
             }
             // The subtitle text and button are shown only if a timed-text track was selected
             // above.
             if (this.selectedTrack != 0) {
-                this.subtitleText.setVisibility(0);
-                this.subtitleButton.setVisibility(0);
+                this.subtitleText.setVisibility(View.VISIBLE);
+                this.subtitleButton.setVisibility(View.VISIBLE);
             } else {
-                this.subtitleText.setVisibility(8);
-                this.subtitleButton.setVisibility(8);
+                this.subtitleText.setVisibility(View.GONE);
+                this.subtitleButton.setVisibility(View.GONE);
             }
         }
         // Returns true for every info event, reporting it as handled.
@@ -781,7 +784,7 @@ MediaPlayer.OnInfoListener {
         TextView textView = this.subtitleView;
         if (textView != null) {
             textView.setText("");
-            this.subtitleView.setVisibility(8);
+            this.subtitleView.setVisibility(View.GONE);
             this.subtitleView.setPlayer(null);
         }
         // A missing "mode" extra leaves mode null. The equals calls below then throw inside their
@@ -875,12 +878,12 @@ MediaPlayer.OnInfoListener {
                         // Otherwise the subtitle view is hidden, and its source is cleared but it
                         // stays bound to the player.
                         if (PlayerUtils.fileExists(serv.this.subtitlePathFor(path))) {
-                            serv.this.subtitleView.setVisibility(0);
+                            serv.this.subtitleView.setVisibility(View.VISIBLE);
                             serv.this.subtitleView.setPlayer(mediaPlayer);
                             serv.this.subtitleView.setSubtitleSource(serv.this.subtitlePathFor(serv.currentPath), "application/x-subrip");
                         } else {
                             serv.this.subtitleView.setText("");
-                            serv.this.subtitleView.setVisibility(8);
+                            serv.this.subtitleView.setVisibility(View.GONE);
                             serv.this.subtitleView.setPlayer(mediaPlayer);
                             serv.this.subtitleView.setSubtitleSource(null, "application/x-subrip");
                         }
@@ -898,7 +901,7 @@ MediaPlayer.OnInfoListener {
                     WindowManager.LayoutParams params = serv.this.windowParams;
                     params.x = 0;
                     params.y = 0;
-                    params.gravity = 17;
+                    params.gravity = Gravity.CENTER;
                     params.height = serv.this.screenHeight;
                     params.width = (int)(params.height * ratio);
                     if (params.width > serv.this.screenWidth) {
@@ -921,8 +924,8 @@ MediaPlayer.OnInfoListener {
                 }
                 serv.this.popupButton.setBackgroundResource(R.drawable.volume_icon);
                 mediaPlayer.setVolume(100.0f, 100.0f);
-                serv.this.bottomLayout.setVisibility(0);
-                serv.this.upLayout.setVisibility(0);
+                serv.this.bottomLayout.setVisibility(View.VISIBLE);
+                serv.this.upLayout.setVisibility(View.VISIBLE);
             }
         });
         this.updateRepeatButton();
@@ -994,8 +997,8 @@ MediaPlayer.OnInfoListener {
             // example, 520 px at a factor of 1.1 becomes 572.
             this.width = (int)(scaleGestureDetector.getScaleFactor() * (float)this.width);
             this.height = (int)(scaleGestureDetector.getScaleFactor() * (float)this.height);
-            serv.this.bottomLayout.setVisibility(8);
-            serv.this.upLayout.setVisibility(8);
+            serv.this.bottomLayout.setVisibility(View.GONE);
+            serv.this.upLayout.setVisibility(View.GONE);
             if (serv.videoHeight > serv.videoWidth) {
                 // Applied only while wider than the default popup width for the video's
                 // orientation, and while shorter than screenWidth, the landscape width.
@@ -1023,8 +1026,8 @@ MediaPlayer.OnInfoListener {
         @Override
         public boolean onScaleBegin(ScaleGestureDetector scaleGestureDetector) {
             serv.this.videoFrame.setBackgroundResource(R.color.popup_background_transparent);
-            serv.this.bottomLayout.setVisibility(8);
-            serv.this.upLayout.setVisibility(8);
+            serv.this.bottomLayout.setVisibility(View.GONE);
+            serv.this.upLayout.setVisibility(View.GONE);
             // Seeds the tracked size with the current on-screen size at the start of each pinch.
             this.width = serv.this.videoView.getWidth();
             this.height = serv.this.videoView.getHeight();

@@ -9,6 +9,8 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
@@ -16,6 +18,7 @@ import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -193,7 +196,7 @@ MediaPlayer.OnInfoListener {
         } else {
             backgroundPlayback = true;
             service.showBackgroundNotification();
-            Toast.makeText(service.getApplicationContext(), "Audio Format Not Supported in background for this video.", 1).show();
+            Toast.makeText(service.getApplicationContext(), "Audio Format Not Supported in background for this video.", Toast.LENGTH_LONG).show();
             serviceInstance = null;
             service.stopSelf();
         }
@@ -230,15 +233,15 @@ MediaPlayer.OnInfoListener {
     @SuppressLint(value={"WrongConstant"})
     public Notification showForegroundNotification(int id) {
         Intent intent = new Intent(this, StartService2.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         m builder = new m(this, null);
         builder.d("Video Popup Player");
         builder.c(new File(videoPath).getName());
         builder.u.tickerText = m.b("Notification!");
         builder.u.when = System.currentTimeMillis();
         builder.f = PendingIntent.getActivity(this, 5, intent, 0);
-        builder.f(2, true);
-        builder.f(16, false);
+        builder.f(Notification.FLAG_ONGOING_EVENT, true);
+        builder.f(Notification.FLAG_AUTO_CANCEL, false);
         builder.u.icon = R.drawable.notification;
         this.notification = builder.a();
         this.startForeground(id, this.notification);
@@ -253,14 +256,14 @@ MediaPlayer.OnInfoListener {
         builder.c(new File(videoPath).getName());
         builder.u.tickerText = m.b("Notification!");
         builder.u.when = System.currentTimeMillis();
-        builder.f = PendingIntent.getActivity(this, this.notificationId, intent, 134217728);
-        builder.f(2, true);
-        builder.f(16, false);
+        builder.f = PendingIntent.getActivity(this, this.notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.f(Notification.FLAG_ONGOING_EVENT, true);
+        builder.f(Notification.FLAG_AUTO_CANCEL, false);
         builder.u.icon = R.drawable.notification;
         this.notification = builder.a();
         Notification notification = this.notification;
-        notification.flags |= 2 | 0x10;
-        ((NotificationManager)this.getSystemService("notification")).notify(this.notificationId, notification);
+        notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
+        ((NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE)).notify(this.notificationId, notification);
         return this.notification;
     }
 
@@ -285,7 +288,7 @@ MediaPlayer.OnInfoListener {
             this.fullscreenButton.setBackgroundResource(R.drawable.screen_zoomin_popup);
             this.popupParams.x = 0;
             this.popupParams.y = 0;
-            this.popupParams.gravity = 17;
+            this.popupParams.gravity = Gravity.CENTER;
             this.popupParams.width = this.dpToPx(videoHeight > videoWidth ? 150 : 260);
             this.popupParams.height = (int)((float)this.popupParams.width / this.aspectRatio);
             this.videoView.setVideoSize(this.popupParams.width, this.popupParams.height);
@@ -345,7 +348,7 @@ MediaPlayer.OnInfoListener {
             }
             catch (Exception exception) {}
             this.showForegroundNotification(22);
-            Toast.makeText(this.getApplicationContext(), "You can reopen the Popup From Notifications", 1).show();
+            Toast.makeText(this.getApplicationContext(), "You can reopen the Popup From Notifications", Toast.LENGTH_LONG).show();
             // The next audio item follows repeatMode; mode 0 ends playback.
             this.audioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 
@@ -374,7 +377,7 @@ MediaPlayer.OnInfoListener {
         }
         backgroundPlayback = true;
         this.showBackgroundNotification();
-        Toast.makeText(this.getApplicationContext(), "Audio Format Not Supported in background for this video.", 1).show();
+        Toast.makeText(this.getApplicationContext(), "Audio Format Not Supported in background for this video.", Toast.LENGTH_LONG).show();
         serviceInstance = null;
         this.stopSelf();
     }
@@ -395,12 +398,12 @@ MediaPlayer.OnInfoListener {
      */
     public void toggleControls() {
         if (this.upLayout.isShown() && this.bottomLayout.isShown()) {
-            this.upLayout.setVisibility(8);
-            this.bottomLayout.setVisibility(8);
+            this.upLayout.setVisibility(View.GONE);
+            this.bottomLayout.setVisibility(View.GONE);
             return;
         }
-        this.upLayout.setVisibility(0);
-        this.bottomLayout.setVisibility(0);
+        this.upLayout.setVisibility(View.VISIBLE);
+        this.bottomLayout.setVisibility(View.VISIBLE);
         this.upLayout.invalidate();
         this.bottomLayout.invalidate();
     }
@@ -416,9 +419,9 @@ MediaPlayer.OnInfoListener {
         serviceInstance = this;
         prefs = VideoSettings.getInstance(this);
         this.adManager = InputSettings.getInstance(this);
-        WindowManager windowManager = (WindowManager)this.getSystemService("window");
-        // Landscape dimensions whatever the current orientation (2 is ORIENTATION_LANDSCAPE).
-        if (this.getResources().getConfiguration().orientation == 2) {
+        WindowManager windowManager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
+        // Landscape dimensions whatever the current orientation.
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.screenMaxWidth = windowManager.getDefaultDisplay().getWidth();
             this.screenMaxHeight = windowManager.getDefaultDisplay().getHeight();
         } else {
@@ -426,10 +429,11 @@ MediaPlayer.OnInfoListener {
             this.screenMaxWidth = windowManager.getDefaultDisplay().getHeight();
         }
         this.overlayHelper = new OverlayWindow(this);
-        this.popupParams = new WindowManager.LayoutParams(-2, -2, 2002, 520, -3);
-        this.popupParams.gravity = 17;
+        this.popupParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
+        this.popupParams.gravity = Gravity.CENTER;
         this.windowManager = windowManager;
-        LayoutInflater layoutInflater = (LayoutInflater)this.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.popupView = layoutInflater.inflate(R.layout.pop_xml, null);
         this.scaleDetector = new ScaleGestureDetector(this, new ScaleListener());
         this.videoView = (VodView)this.popupView.findViewById(R.id.videoView);
@@ -467,7 +471,7 @@ MediaPlayer.OnInfoListener {
             this.hasTracks = prefs.isInternalSubtitle();
         }
         if (this.hasSubtitles) {
-            this.subtitleView.setVisibility(0);
+            this.subtitleView.setVisibility(View.VISIBLE);
         }
         this.fullscreenButton.setOnClickListener(new PopupEnterListener(this));
         this.videoView.setOnErrorListener(new MediaErrorListener(this));
@@ -503,7 +507,7 @@ MediaPlayer.OnInfoListener {
         builder.u.icon = R.drawable.notification;
         builder.d("Video Popup Player");
         Notification notification = builder.a();
-        notification.flags |= 2;
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
         this.startForeground(500, notification);
         // A call (ringing 1, off hook 2) pauses the video, or the background audio after a
         // minimize (playerMode 300); idle (0) resumes what the call paused.
@@ -513,7 +517,7 @@ MediaPlayer.OnInfoListener {
             public void onCallStateChanged(int state, String phoneNumber) {
                 Boolean background = serv2.backgroundPlayback;
                 MediaPlayer player = serv2.this.audioPlayer;
-                if (state == 1 || state == 2) {
+                if (state == TelephonyManager.CALL_STATE_RINGING || state == TelephonyManager.CALL_STATE_OFFHOOK) {
                     if (serv2.playerMode == 300) {
                         if (background != null && !background.booleanValue() && player != null && player.isPlaying()) {
                             serv2.this.pausedByCall = true;
@@ -524,7 +528,7 @@ MediaPlayer.OnInfoListener {
                         serv2.this.videoView.pause();
                         serv2.this.playButton.setBackgroundResource(R.drawable.play_1);
                     }
-                } else if (state == 0 && serv2.this.pausedByCall) {
+                } else if (state == TelephonyManager.CALL_STATE_IDLE && serv2.this.pausedByCall) {
                     serv2.this.pausedByCall = false;
                     if (serv2.playerMode != 300) {
                         serv2.this.videoView.start();
@@ -537,9 +541,9 @@ MediaPlayer.OnInfoListener {
             }
 
         };
-        TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
-            telephonyManager.listen(this.phoneStateListener, 32);
+            telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
 
@@ -553,7 +557,7 @@ MediaPlayer.OnInfoListener {
         // the screen and the background audio player is released.
         this.seekHandler.removeCallbacks(this.progressUpdater);
         this.controlsHandler.removeCallbacks(this.hideControlsRunnable);
-        ((TelephonyManager)this.getSystemService("phone")).listen(this.phoneStateListener, 0);
+        ((TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
         this.overlayHelper.hide();
         if (this.popupView.getParent() != null) {
             this.windowManager.removeView(this.popupView);
@@ -582,10 +586,11 @@ MediaPlayer.OnInfoListener {
             this.otherTrackCount = 0;
             boolean firstTimedText = true;
             for (int index = 0; index < trackInfo.length; index++) {
-                if (trackInfo[index].getTrackType() != 1 && trackInfo[index].getTrackType() != 3) {
+                if (trackInfo[index].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO
+                        && trackInfo[index].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                     this.otherTrackCount++;
                 }
-                if (trackInfo[index].getTrackType() == 3) {
+                if (trackInfo[index].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                     this.trackNames.add(index - (this.otherTrackCount - 1),
                             StringUtils.startBuilder("Track ").append(index - (this.otherTrackCount - 1)).append(" - [")
                             .append(trackInfo[index].getLanguage()).append("]").toString());
@@ -595,16 +600,16 @@ MediaPlayer.OnInfoListener {
                         firstTimedText = false;
                     }
                 }
-                if (trackInfo[index].getTrackType() == 1) {
+                if (trackInfo[index].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
                     this.otherTrackCount++;
                 }
             }
             if (this.selectedTrack != 0) {
-                this.subtitleText.setVisibility(0);
-                this.subtitleButton.setVisibility(0);
+                this.subtitleText.setVisibility(View.VISIBLE);
+                this.subtitleButton.setVisibility(View.VISIBLE);
             } else {
-                this.subtitleText.setVisibility(8);
-                this.subtitleButton.setVisibility(8);
+                this.subtitleText.setVisibility(View.GONE);
+                this.subtitleButton.setVisibility(View.GONE);
             }
         }
         return true;
@@ -615,7 +620,7 @@ MediaPlayer.OnInfoListener {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (this.subtitleView != null) {
             this.subtitleView.setText("");
-            this.subtitleView.setVisibility(8);
+            this.subtitleView.setVisibility(View.GONE);
             this.subtitleView.setPlayer(null);
         }
         this.mode = intent.getStringExtra("mode");
@@ -693,12 +698,12 @@ MediaPlayer.OnInfoListener {
                 }
                 if (serv2.this.hasSubtitles && serv2.videoPath != null) {
                     if (PlayerUtils.fileExists(serv2.this.subtitlePathFor(serv2.videoPath))) {
-                        serv2.this.subtitleView.setVisibility(0);
+                        serv2.this.subtitleView.setVisibility(View.VISIBLE);
                         serv2.this.subtitleView.setPlayer(mediaPlayer);
                         serv2.this.subtitleView.setSubtitleSource(serv2.this.subtitlePathFor(serv2.videoPath), "application/x-subrip");
                     } else {
                         serv2.this.subtitleView.setText("");
-                        serv2.this.subtitleView.setVisibility(8);
+                        serv2.this.subtitleView.setVisibility(View.GONE);
                         serv2.this.subtitleView.setPlayer(mediaPlayer);
                         serv2.this.subtitleView.setSubtitleSource(null, "application/x-subrip");
                     }
@@ -712,7 +717,7 @@ MediaPlayer.OnInfoListener {
                     // Fill the screen height, then shrink to the screen width if the video is too wide
                     params.x = 0;
                     params.y = 0;
-                    params.gravity = 17;
+                    params.gravity = Gravity.CENTER;
                     params.height = serv2.this.screenMaxHeight;
                     params.width = (int)(params.height * ratio);
                     if (params.width > serv2.this.screenMaxWidth) {
@@ -729,8 +734,8 @@ MediaPlayer.OnInfoListener {
                 serv2.this.windowManager.updateViewLayout(serv2.this.popupView, params);
                 serv2.this.popupButton.setBackgroundResource(R.drawable.volume_icon);
                 mediaPlayer.setVolume(100.0f, 100.0f);
-                serv2.this.bottomLayout.setVisibility(0);
-                serv2.this.upLayout.setVisibility(0);
+                serv2.this.bottomLayout.setVisibility(View.VISIBLE);
+                serv2.this.upLayout.setVisibility(View.VISIBLE);
             }
         });
         this.updateRepeatIcon();
@@ -782,8 +787,8 @@ MediaPlayer.OnInfoListener {
         public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
             this.width = (int)(scaleGestureDetector.getScaleFactor() * (float)this.width);
             this.height = (int)(scaleGestureDetector.getScaleFactor() * (float)this.height);
-            serv2.this.bottomLayout.setVisibility(8);
-            serv2.this.upLayout.setVisibility(8);
+            serv2.this.bottomLayout.setVisibility(View.GONE);
+            serv2.this.upLayout.setVisibility(View.GONE);
             int minWidth = serv2.this.dpToPx(serv2.videoHeight > serv2.videoWidth ? 150 : 260);
             if (this.width > minWidth && this.height < serv2.this.screenMaxWidth) {
                 serv2.this.popupParams.width = this.width;
@@ -800,8 +805,8 @@ MediaPlayer.OnInfoListener {
         @Override
         public boolean onScaleBegin(ScaleGestureDetector scaleGestureDetector) {
             serv2.this.videoFrame.setBackgroundResource(R.color.popup_background_transparent);
-            serv2.this.bottomLayout.setVisibility(8);
-            serv2.this.upLayout.setVisibility(8);
+            serv2.this.bottomLayout.setVisibility(View.GONE);
+            serv2.this.upLayout.setVisibility(View.GONE);
             this.width = serv2.this.videoView.getWidth();
             this.height = serv2.this.videoView.getHeight();
             return true;

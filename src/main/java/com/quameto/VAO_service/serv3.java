@@ -649,15 +649,15 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
             trackOffset = 0;
             boolean first = true;
             for (int i = 0; i < tracks.length; i++) {
-                // Track type 2 is audio, 3 is timed text and 1 is video in MediaPlayer.TrackInfo.
                 // Each track has one type, so counting every other track before the text check and
                 // video after it yields the same offset.
-                if (tracks[i].getTrackType() != 1 && tracks[i].getTrackType() != 3) {
+                if (tracks[i].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO
+                        && tracks[i].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                     trackOffset++;
                 }
                 tracks[i].getTrackType();
                 tracks[i].getTrackType();
-                if (tracks[i].getTrackType() == 3) {
+                if (tracks[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                     // Subtitle tracks are keyed by their index minus the other tracks counted
                     // before them, plus one, so key 0 stays "Disable". With video, audio, text,
                     // text the text tracks at indices 2 and 3 get keys 1 and 2. Counting every
@@ -673,7 +673,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                     }
                 }
                 tracks[i].getTrackType();
-                if (tracks[i].getTrackType() == 1) {
+                if (tracks[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
                     trackOffset++;
                 }
             }

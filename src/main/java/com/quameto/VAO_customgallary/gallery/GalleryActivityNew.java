@@ -120,7 +120,7 @@ public class GalleryActivityNew extends h {
                     // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, a string in
                     // milliseconds. If reading or parsing fails, the exception skips both
                     // assignments, so recordedDuration stays 0 and totalDuration is unchanged.
-                    long duration = Long.parseLong(metaRetriver.extractMetadata(9));
+                    long duration = Long.parseLong(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     metaRetriver.release();
                     recordedDuration = duration;
                     totalDuration += duration;
@@ -327,14 +327,13 @@ public class GalleryActivityNew extends h {
     // Returns the package of the preinstalled system app labelled "Camera", or "" if none
     public String getCameraPackageName() {
         PackageManager packageManager = this.getPackageManager();
-        // 8192 is PackageManager.GET_UNINSTALLED_PACKAGES, so packages uninstalled with their data
-        // kept are listed too. Flag bit 1 below is ApplicationInfo.FLAG_SYSTEM. The label match
-        // ignores case, and the first match wins.
-        List<ApplicationInfo> applications = packageManager.getInstalledApplications(8192);
+        // Packages uninstalled with their data kept are listed too. The label match ignores case,
+        // and the first match wins.
+        List<ApplicationInfo> applications = packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 
         int i = 0;
         while (i < applications.size()) {
-            if ((applications.get(i).flags & 1) != 1 || !applications.get(i).loadLabel(packageManager).toString().equalsIgnoreCase("Camera")) {
+            if ((applications.get(i).flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM || !applications.get(i).loadLabel(packageManager).toString().equalsIgnoreCase("Camera")) {
                 i++;
             } else {
                 return applications.get(i).packageName;

@@ -3,6 +3,8 @@ package cr.popupvideo.popupplayer.videopopup.activity;
 import a.b.c.h;
 
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -25,8 +27,8 @@ public class ExitActivity extends h {
         super.onCreate(bundle);
         // Feature 1 hides the title and flag 1024 goes fullscreen; requestWindowFeature must run
         // before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_exit);
 
         b.d.b.b.a_2.r0(this, "YOUR_AD_APP_KEY", h0.BANNER);

@@ -13,6 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -116,8 +118,7 @@ public class SplashActivity extends h implements View.OnClickListener {
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException unused) {
-                        // Duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(SplashActivity.this, "You don't have Google Play installed", 1).show();
+                        Toast.makeText(SplashActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(this, "No Internet Connection..", Toast.LENGTH_SHORT).show();
@@ -132,7 +133,7 @@ public class SplashActivity extends h implements View.OnClickListener {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException unused) {
-                    Toast.makeText(SplashActivity.this, "You don't have Google Play installed", 1).show();
+                    Toast.makeText(SplashActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
                 break;
         }
@@ -142,8 +143,8 @@ public class SplashActivity extends h implements View.OnClickListener {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         settings = InputSettings.getInstance(this);
         setContentView(R.layout.activity_splash);
 
