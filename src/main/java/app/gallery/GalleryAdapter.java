@@ -260,7 +260,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Intent intent = new Intent(GalleryActivityNew.instance, MainActivity.class);
                 intent.putExtra("id", GalleryActivityNew.lastInputType);
                 GalleryActivityNew.instance.startActivity(intent);
-            } else if (GalleryActivityNew.adHelper.isMultipleView()) {
+            } else if (GalleryActivityNew.settings.isMultipleView()) {
 
                 // Each popup started in this branch increments recordingCountW, and no popup is
                 // opened once it reaches 3.

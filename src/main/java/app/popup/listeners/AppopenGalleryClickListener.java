@@ -33,15 +33,15 @@ public class AppopenGalleryClickListener implements View.OnClickListener {
             service.serviceIntent = new Intent(service, GalleryActivityNew.class);
             // Starting an activity from a service context requires FLAG_ACTIVITY_NEW_TASK.
             service.serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            service.serviceIntent.putExtra("flag", service.adHelper.getSingleType());
-            service.serviceIntent.putExtra("inputType", service.adHelper.getVideoType());
+            service.serviceIntent.putExtra("flag", service.inputSettings.getSingleType());
+            service.serviceIntent.putExtra("inputType", service.inputSettings.getVideoType());
             service.serviceIntent.putExtra("fullscreenmode", "popumode");
             service.startActivity(service.serviceIntent);
         } else if (Settings.canDrawOverlays(service)) {
             service.serviceIntent = new Intent(service, GalleryActivityNew.class);
             service.serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            service.serviceIntent.putExtra("flag", service.adHelper.getSingleType());
-            service.serviceIntent.putExtra("inputType", service.adHelper.getVideoType());
+            service.serviceIntent.putExtra("flag", service.inputSettings.getSingleType());
+            service.serviceIntent.putExtra("inputType", service.inputSettings.getVideoType());
             service.serviceIntent.putExtra("fullscreenmode", "popumode");
             service.startActivity(service.serviceIntent);
         } else {

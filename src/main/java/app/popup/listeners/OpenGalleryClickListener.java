@@ -34,15 +34,15 @@ public class OpenGalleryClickListener implements View.OnClickListener {
             // NEW_TASK is required because the activity is started from a service context, not an
             // activity.
             service.launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            service.launchIntent.putExtra("flag", service.cacheManager.getSingleType());
-            service.launchIntent.putExtra("inputType", service.cacheManager.getVideoType());
+            service.launchIntent.putExtra("flag", service.inputSettings.getSingleType());
+            service.launchIntent.putExtra("inputType", service.inputSettings.getVideoType());
             service.launchIntent.putExtra("fullscreenmode", "popumode");
             service.startActivity(service.launchIntent);
         } else if (Settings.canDrawOverlays(service)) {
             service.launchIntent = new Intent(service, GalleryActivityNew.class);
             service.launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            service.launchIntent.putExtra("flag", service.cacheManager.getSingleType());
-            service.launchIntent.putExtra("inputType", service.cacheManager.getVideoType());
+            service.launchIntent.putExtra("flag", service.inputSettings.getSingleType());
+            service.launchIntent.putExtra("inputType", service.inputSettings.getVideoType());
             service.launchIntent.putExtra("fullscreenmode", "popumode");
             service.startActivity(service.launchIntent);
         } else {

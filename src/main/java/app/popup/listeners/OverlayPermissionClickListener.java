@@ -30,15 +30,15 @@ public class OverlayPermissionClickListener implements View.OnClickListener {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             service.startIntent = new Intent(service, GalleryActivityNew.class);
             service.startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            service.startIntent.putExtra("flag", service.adManager.getSingleType());
-            service.startIntent.putExtra("inputType", service.adManager.getVideoType());
+            service.startIntent.putExtra("flag", service.inputSettings.getSingleType());
+            service.startIntent.putExtra("inputType", service.inputSettings.getVideoType());
             service.startIntent.putExtra("fullscreenmode", "popumode");
             service.startActivity(service.startIntent);
         } else if (Settings.canDrawOverlays(service)) {
             service.startIntent = new Intent(service, GalleryActivityNew.class);
             service.startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            service.startIntent.putExtra("flag", service.adManager.getSingleType());
-            service.startIntent.putExtra("inputType", service.adManager.getVideoType());
+            service.startIntent.putExtra("flag", service.inputSettings.getSingleType());
+            service.startIntent.putExtra("inputType", service.inputSettings.getVideoType());
             service.startIntent.putExtra("fullscreenmode", "popumode");
             service.startActivity(service.startIntent);
         } else {

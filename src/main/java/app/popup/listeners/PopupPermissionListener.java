@@ -35,8 +35,8 @@ public class PopupPermissionListener implements View.OnClickListener {
             // from an activity.
             service.startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The three extras are the same in both launch branches and must be kept matching.
-            service.startIntent.putExtra("flag", service.adManager.getSingleType());
-            service.startIntent.putExtra("inputType", service.adManager.getVideoType());
+            service.startIntent.putExtra("flag", service.inputSettings.getSingleType());
+            service.startIntent.putExtra("inputType", service.inputSettings.getVideoType());
             service.startIntent.putExtra("fullscreenmode", "popumode");
             service.startActivity(service.startIntent);
         }
@@ -49,8 +49,8 @@ public class PopupPermissionListener implements View.OnClickListener {
                 // Permission granted -> open gallery
                 service.startIntent = new Intent(service, GalleryActivityNew.class);
                 service.startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                service.startIntent.putExtra("flag", service.adManager.getSingleType());
-                service.startIntent.putExtra("inputType", service.adManager.getVideoType());
+                service.startIntent.putExtra("flag", service.inputSettings.getSingleType());
+                service.startIntent.putExtra("inputType", service.inputSettings.getVideoType());
                 service.startIntent.putExtra("fullscreenmode", "popumode");
                 service.startActivity(service.startIntent);
             } else {

@@ -83,10 +83,10 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
     public String currentPath;
 
     public MediaPlayer audioPlayer;
-    public HomeKeyWatcher audioPreviewService;
+    public HomeKeyWatcher homeKeyWatcher;
     public Notification notification;
     public OverlayWindow zoom;
-    public InputSettings adHelper;
+    public InputSettings inputSettings;
 
     public TimeFormatter timeFormatter;
     public Button Bbacword, Bforword, Bsuffle, popupButton, Bplay, Bfull, Bapp;
@@ -151,7 +151,7 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
         serviceContext = this;
         settings = VideoSettings.getInstance(this);
 
-        adHelper = InputSettings.getInstance(this);
+        inputSettings = InputSettings.getInstance(this);
 
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 
@@ -264,11 +264,11 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
             stopSelf();
         }
 
-        audioPreviewService = new HomeKeyWatcher(this);
-        audioPreviewService.mListener = new AppopenPlaybackCallback(this);
-        audioPreviewService.receiver = audioPreviewService.new HomeKeyReceiver();
+        homeKeyWatcher = new HomeKeyWatcher(this);
+        homeKeyWatcher.mListener = new AppopenPlaybackCallback(this);
+        homeKeyWatcher.receiver = homeKeyWatcher.new HomeKeyReceiver();
 
-        audioPreviewService.register();
+        homeKeyWatcher.register();
         gestureDetector = new GestureDetector(this, new GestureTapListener());
 
         m mBuilder = new m(
@@ -356,9 +356,9 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
     @Override
     public void onDestroy() {
 
-        if(audioPreviewService != null) {
-            // Stops the audioPreviewService started in onCreate.
-            audioPreviewService.unregister();
+        if(homeKeyWatcher != null) {
+            // Stops the home-key watcher started in onCreate.
+            homeKeyWatcher.unregister();
         }
         // However the service ends, its updates stop, calls no longer reach it, its windows leave
         // the screen and the background audio player is released.

@@ -93,7 +93,7 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 	public WindowManager.LayoutParams windowParams;
 	public static String currentPath;
 	public View popupView;
-	public HomeKeyWatcher floatingWindow;
+	public HomeKeyWatcher homeKeyWatcher;
 	public GestureDetector gestureDetector;
 	public float aspectRatio;
 	public MediaPlayer trackPlayer;
@@ -310,10 +310,10 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 			stopSelf();
 		}
 
-		floatingWindow = new HomeKeyWatcher(this);
-		floatingWindow.mListener = new PlayerCallbackListener(this);
-		floatingWindow.receiver = floatingWindow.new HomeKeyReceiver();
-		floatingWindow.register();
+		homeKeyWatcher = new HomeKeyWatcher(this);
+		homeKeyWatcher.mListener = new PlayerCallbackListener(this);
+		homeKeyWatcher.receiver = homeKeyWatcher.new HomeKeyReceiver();
+		homeKeyWatcher.register();
 
 		controller = new OverlayWindow(this);
 
@@ -845,8 +845,8 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 
 	@Override
 	public void onDestroy() {
-		if (floatingWindow != null) {
-			floatingWindow.unregister();
+		if (homeKeyWatcher != null) {
+			homeKeyWatcher.unregister();
 		}
 		// However the service ends, its updates and the expand button's wait stop, calls no
 		// longer reach it, its windows leave the screen and the background audio player is

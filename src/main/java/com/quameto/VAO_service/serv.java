@@ -103,7 +103,7 @@ MediaPlayer.OnInfoListener {
      */
     public float aspectRatio;
     public MediaPlayer audioPlayer;
-    public HomeKeyWatcher connector;
+    public HomeKeyWatcher homeKeyWatcher;
     public MediaPlayer trackPlayer;
     public Runnable progressUpdater;
     public int audioTrackCount = 0;
@@ -150,7 +150,7 @@ MediaPlayer.OnInfoListener {
      * screenWidth is the longer side.
      */
     public int screenWidth;
-    public InputSettings cacheManager;
+    public InputSettings inputSettings;
     public TextView maxPosText;
     public Button playButton;
     public Button popupButton;
@@ -509,7 +509,7 @@ MediaPlayer.OnInfoListener {
         this.timeFormatter = new TimeFormatter();
         instance = this;
         prefs = VideoSettings.getInstance(this);
-        this.cacheManager = InputSettings.getInstance(this);
+        this.inputSettings = InputSettings.getInstance(this);
         WindowManager windowManager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
         // In every orientation other than landscape the display's width and height are swapped,
         // so the fields always hold landscape dimensions.
@@ -604,13 +604,12 @@ MediaPlayer.OnInfoListener {
         catch (WindowManager.BadTokenException badTokenException) {
             this.stopSelf();
         }
-        HomeKeyWatcher newConnector = new HomeKeyWatcher(this);
-        this.connector = newConnector;
-        newConnector.mListener = new ServiceCallbackListener(this);
+        this.homeKeyWatcher = new HomeKeyWatcher(this);
+        this.homeKeyWatcher.mListener = new ServiceCallbackListener(this);
         // The inner HomeKeyReceiver is created through the instance because it needs an enclosing
         // HomeKeyWatcher.
-        newConnector.receiver = newConnector.new HomeKeyReceiver();
-        this.connector.register();
+        this.homeKeyWatcher.receiver = this.homeKeyWatcher.new HomeKeyReceiver();
+        this.homeKeyWatcher.register();
         this.gestureDetector = new GestureDetector(this, new GestureListener());
         m builder = new m(this.getApplicationContext(), null);
         builder.u.icon = R.drawable.notification;
@@ -691,10 +690,9 @@ MediaPlayer.OnInfoListener {
 
     @Override
     public void onDestroy() {
-        // The connector is stopped before the framework's teardown in super.onDestroy.
-        HomeKeyWatcher current = this.connector;
-        if (current != null) {
-            current.unregister();
+        // The home-key watcher is stopped before the framework's teardown in super.onDestroy.
+        if (this.homeKeyWatcher != null) {
+            this.homeKeyWatcher.unregister();
         }
         // However the service ends, its updates stop, calls no longer reach it, its windows leave
         // the screen and the background audio player is released.

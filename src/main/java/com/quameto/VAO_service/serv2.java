@@ -133,7 +133,7 @@ MediaPlayer.OnInfoListener {
      * The longer side of the screen, whatever the orientation; screenMaxHeight is the shorter.
      */
     public int screenMaxWidth;
-    public InputSettings adManager;
+    public InputSettings inputSettings;
     public TextView maxPosText;
     public Button playButton;
     public Button popupButton;
@@ -418,7 +418,7 @@ MediaPlayer.OnInfoListener {
         this.timeFormatter = new TimeFormatter();
         serviceInstance = this;
         prefs = VideoSettings.getInstance(this);
-        this.adManager = InputSettings.getInstance(this);
+        this.inputSettings = InputSettings.getInstance(this);
         WindowManager windowManager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
         // Landscape dimensions whatever the current orientation.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -497,10 +497,9 @@ MediaPlayer.OnInfoListener {
             // Without the popup there is nothing to play in, so the service stops.
             this.stopSelf();
         }
-        HomeKeyWatcher newWatcher = new HomeKeyWatcher(this);
-        this.watcher = newWatcher;
-        newWatcher.mListener = new PopupStateListener(this);
-        newWatcher.receiver = newWatcher.new HomeKeyReceiver();
+        this.watcher = new HomeKeyWatcher(this);
+        this.watcher.mListener = new PopupStateListener(this);
+        this.watcher.receiver = this.watcher.new HomeKeyReceiver();
         this.watcher.register();
         this.gestureDetector = new GestureDetector(this, new GestureListener());
         m builder = new m(this.getApplicationContext(), null);
@@ -549,9 +548,8 @@ MediaPlayer.OnInfoListener {
 
     @Override
     public void onDestroy() {
-        HomeKeyWatcher current = this.watcher;
-        if (current != null) {
-            current.unregister();
+        if (this.watcher != null) {
+            this.watcher.unregister();
         }
         // However the service ends, its updates stop, calls no longer reach it, its windows leave
         // the screen and the background audio player is released.

@@ -114,7 +114,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
     public RelativeLayout relativeLayout;
     public WindowManager wm;
     public Button btnInterAds;
-    public InputSettings adManager;
+    public InputSettings inputSettings;
     public Thread workerThread;
     public Intent startIntent;
     public Button prreviousVideoSx;
@@ -133,7 +133,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
     public Button fullscreenplayer;
     public MediaPlayer mp;
     public GestureDetector gestureDetector;
-    public HomeKeyWatcher aTask;
+    public HomeKeyWatcher homeKeyWatcher;
     public Runnable hideControl;
     // audio and video tracks seen so far, used to number the subtitle tracks
     public int trackOffset = 0;
@@ -438,7 +438,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         myTimeFormatting = new TimeFormatter();
         instance = this;
         settings = VideoSettings.getInstance(this);
-        adManager = InputSettings.getInstance(this);
+        inputSettings = InputSettings.getInstance(this);
         WindowManager window = (WindowManager) getSystemService
                 (WINDOW_SERVICE);
         // displayMaxSide takes the display width in landscape and its height in portrait, and
@@ -535,11 +535,10 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         } catch (Exception e) {
             stopSelf();
         }
-        HomeKeyWatcher watcher = new HomeKeyWatcher(this);
-        aTask = watcher;
-        watcher.mListener = new Serv3PlaybackCallback(this);
-        watcher.receiver = watcher.new HomeKeyReceiver();
-        aTask.register();
+        homeKeyWatcher = new HomeKeyWatcher(this);
+        homeKeyWatcher.mListener = new Serv3PlaybackCallback(this);
+        homeKeyWatcher.receiver = homeKeyWatcher.new HomeKeyReceiver();
+        homeKeyWatcher.register();
         gestureDetector = new GestureDetector(this, new GestureListener());
         m builder = new m(getApplicationContext(), null);
         builder.u.icon = R.drawable.notification;
@@ -615,8 +614,8 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
 
     @Override
     public void onDestroy() {
-        if (aTask != null) {
-            aTask.unregister();
+        if (homeKeyWatcher != null) {
+            homeKeyWatcher.unregister();
         }
         // However the service ends, its updates stop, calls no longer reach it, its windows leave
         // the screen and the background audio player is released.

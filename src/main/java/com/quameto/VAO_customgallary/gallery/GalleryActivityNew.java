@@ -63,7 +63,7 @@ public class GalleryActivityNew extends h {
     public static boolean enabledFlag = true;
     public static int galleryMode = 2;
     public static String lastInputType;
-    public static VideoSettings adHelper;
+    public static VideoSettings settings;
     public static boolean fullScreenMode;
     public FolderSpinnerAdapter spinnerAdapter;
     public String fullscreenMode;
@@ -196,7 +196,7 @@ public class GalleryActivityNew extends h {
         // The static reference lets other classes reach the current activity, and the latest
         // onCreate overwrites it.
         instance = this;
-        adHelper = VideoSettings.getInstance(this);
+        settings = VideoSettings.getInstance(this);
         setContentView(R.layout.activity_gallery_new);
 
         b.d.b.b.a_2.r0(this, "YOUR_APP_KEY", h0.INTERSTITIAL);
@@ -287,7 +287,7 @@ public class GalleryActivityNew extends h {
         } catch (Exception e) {
 
         }
-        adHelper = VideoSettings.getInstance(this);
+        settings = VideoSettings.getInstance(this);
 
         viewSizeButton.setOnClickListener(new ViewToggleListener(this));
         doneButton.setOnClickListener(new MergeClickListener(this));

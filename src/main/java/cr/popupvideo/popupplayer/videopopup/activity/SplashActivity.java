@@ -59,7 +59,7 @@ public class SplashActivity extends h implements View.OnClickListener {
     public Intent pendingIntent;
 
     public InputSettings settings;
-    public HomeKeyWatcher adHelper;
+    public HomeKeyWatcher homeKeyWatcher;
     /**
      * Static, so other code can reach the settings after this screen is created.
      */
@@ -177,11 +177,11 @@ public class SplashActivity extends h implements View.OnClickListener {
         // created.
         preferences.setEnabled(false);
         preferences.setDayCount(0);
-        adHelper = new HomeKeyWatcher(this);
-        adHelper.mListener = new SplashCallback(this);
+        homeKeyWatcher = new HomeKeyWatcher(this);
+        homeKeyWatcher.mListener = new SplashCallback(this);
         // The listener and receiver are assigned before register() is called.
-        adHelper.receiver = adHelper.new HomeKeyReceiver();
-        adHelper.register();
+        homeKeyWatcher.receiver = homeKeyWatcher.new HomeKeyReceiver();
+        homeKeyWatcher.register();
 
         startButton = (ImageView) findViewById(R.id.btn_start);
         startButton.setOnClickListener(this);
@@ -197,7 +197,7 @@ public class SplashActivity extends h implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        adHelper.unregister();
+        homeKeyWatcher.unregister();
         super.onDestroy();
     }
 

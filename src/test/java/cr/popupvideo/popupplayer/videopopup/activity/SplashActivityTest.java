@@ -77,9 +77,9 @@ public class SplashActivityTest {
     public void menuEmptiesTheFailedBannerAndWatchesTheHomeKey() {
         menu();
         assertEquals(0, ((FrameLayout) splash.findViewById(R.id.bannerContainer)).getChildCount());
-        assertTrue(splash.adHelper.mListener instanceof SplashCallback);
+        assertTrue(splash.homeKeyWatcher.mListener instanceof SplashCallback);
         assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(
-                r -> r.getBroadcastReceiver() == splash.adHelper.receiver
+                r -> r.getBroadcastReceiver() == splash.homeKeyWatcher.receiver
                         && r.getIntentFilter().hasAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)));
     }
 
