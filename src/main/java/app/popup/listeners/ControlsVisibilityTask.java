@@ -15,7 +15,7 @@ public class ControlsVisibilityTask implements Runnable {
 
     @Override
     public void run() {
-        if (service.updamenu.isShown() && service.linearlayout.isShown()) {
+        if (service.upLayout.isShown() && service.bottomLayout.isShown()) {
             service.toggleControlPanelVisibility();
         }
     }

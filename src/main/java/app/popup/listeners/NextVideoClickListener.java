@@ -18,8 +18,8 @@ public class NextVideoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Controls and subtitles are hidden and the subtitle player detached first, so old cues
         // don't carry over.
-        service.linearlayout.setVisibility(View.GONE);
-        this.service.updamenu.setVisibility(View.GONE);
+        service.bottomLayout.setVisibility(View.GONE);
+        this.service.upLayout.setVisibility(View.GONE);
         TextView subtitleView = service.subtitleView;
         if (subtitleView != null) {
             subtitleView.setText("");

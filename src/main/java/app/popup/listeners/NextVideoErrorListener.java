@@ -22,20 +22,20 @@ public class NextVideoErrorListener implements MediaPlayer.OnErrorListener {
         // index before stepping back.
         service.playMode = 2;
 
-        // At heightMedia2 1080 the same item is reloaded once instead of advancing to the next.
-        if (service.heightMedia2 == 1080) {
+        // At videoHeight 1080 the same item is reloaded once instead of advancing to the next.
+        if (service.videoHeight == 1080) {
             // Cleared until the next prepare, so a second error moves on.
-            service.heightMedia2 = 0;
+            service.videoHeight = 0;
             try {
 
                 service.currentMediaUrl = GalleryAdapter.mediaItems.get(service.currentTrackIndex).path;
                 Uri videoUri = Uri.parse(service.currentMediaUrl);
                 serv3.currentPath = service.currentMediaUrl;
-                service.videoView1.setVideoURI(videoUri);
+                service.videoView.setVideoURI(videoUri);
                 service.seekBar.setProgress(0);
                 // Progress restarts at 0 of 100 for the reloaded source.
                 service.seekBar.setMax(100);
-                service.videoView1.start();
+                service.videoView.start();
                 service.mHandleProgress();
             } catch (Exception ignored) {
             }
@@ -52,10 +52,10 @@ public class NextVideoErrorListener implements MediaPlayer.OnErrorListener {
                     service.currentTrackIndex++;
                     Uri videoUri = Uri.parse(service.currentMediaUrl);
                     serv3.currentPath = service.currentMediaUrl;
-                    service.videoView1.setVideoURI(videoUri);
+                    service.videoView.setVideoURI(videoUri);
                     service.seekBar.setProgress(0);
                     service.seekBar.setMax(100);
-                    service.videoView1.start();
+                    service.videoView.start();
                     service.mHandleProgress();
                 } catch (Exception ignored) {
                 }

@@ -21,19 +21,19 @@ public class PlayPauseClickListener3 implements View.OnClickListener {
     public void onClick(View view) {
 
         // If video is currently playing
-        if (service.videoView1.isPlaying()) {
+        if (service.videoView.isPlaying()) {
             // Change button to play icon
-            service.btnStop.setBackgroundResource(R.drawable.play_1);
+            service.playButton.setBackgroundResource(R.drawable.play_1);
 
             // Pause video
-            service.videoView1.pause();
+            service.videoView.pause();
 
         } else {
             // Change button to pause icon
-            service.btnStop.setBackgroundResource(R.drawable.pause_1);
+            service.playButton.setBackgroundResource(R.drawable.pause_1);
 
             // Start video
-            service.videoView1.start();
+            service.videoView.start();
         }
     }
 }

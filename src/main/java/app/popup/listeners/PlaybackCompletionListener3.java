@@ -44,7 +44,7 @@ public class PlaybackCompletionListener3 implements MediaPlayer.OnCompletionList
 
         } else { // Stop at the end
             // Only the icon changes here; nothing is restarted.
-            service.btnStop.setBackgroundResource(R.drawable.play_1);
+            service.playButton.setBackgroundResource(R.drawable.play_1);
         }
     }
 }

@@ -34,20 +34,20 @@ public class PopupRestoreListener implements View.OnClickListener {
         // Controls stay unclickable and at half opacity until the posted enlarge step restores
         // them.
         service.fullscreenplayer.setClickable(false);
-        service.btnInterAds.setClickable(false);
+        service.appButton.setClickable(false);
         service.minimize.setClickable(false);
-        service.prreviousVideoSx.setClickable(false);
+        service.backwardButton.setClickable(false);
         service.serveNextVideo.setClickable(false);
-        service.btnStop.setClickable(false);
+        service.playButton.setClickable(false);
         service.shuffle.setClickable(false);
         service.popupButton.setClickable(false);
         service.close.setClickable(false);
         service.fullscreenplayer.setAlpha(0.5f);
-        service.btnInterAds.setAlpha(0.5f);
+        service.appButton.setAlpha(0.5f);
         service.minimize.setAlpha(0.5f);
-        service.prreviousVideoSx.setAlpha(0.5f);
+        service.backwardButton.setAlpha(0.5f);
         service.serveNextVideo.setAlpha(0.5f);
-        service.btnStop.setAlpha(0.5f);
+        service.playButton.setAlpha(0.5f);
         service.shuffle.setAlpha(0.5f);
         service.popupButton.setAlpha(0.5f);
         service.close.setAlpha(0.5f);
@@ -80,34 +80,34 @@ public class PopupRestoreListener implements View.OnClickListener {
                                         service.params.y = 0;
                                         service.params.gravity = Gravity.CENTER;
                                         // Height starts at displayMinSide and width follows
-                                        // aspectRatio2; a width over displayMaxSide is capped and
+                                        // aspectRatio; a width over displayMaxSide is capped and
                                         // height recomputed, e.g. 1080, ratio 2.0: 2160 > 1920, so
                                         // 1920 × 960.
                                         service.params.height = service.displayMinSide;
-                                        service.params.width = (int) (service.params.height * service.aspectRatio2);
+                                        service.params.width = (int) (service.params.height * service.aspectRatio);
                                         if (service.params.width > service.displayMaxSide) {
                                             service.params.width = service.displayMaxSide;
-                                            service.params.height = (int) (service.params.width / service.aspectRatio2);
+                                            service.params.height = (int) (service.params.width / service.aspectRatio);
                                         }
                                         service.fullscreenplayer.setBackgroundResource(R.drawable.screen_zoomout2);
                                         service.wm.updateViewLayout(service.popup, service.params);
                                         // Keeps the video size equal to the new window size.
-                                        service.videoView1.setVideoSize(service.params.width, service.params.height);
+                                        service.videoView.setVideoSize(service.params.width, service.params.height);
                                         service.fullscreenplayer.setClickable(true);
-                                        service.btnInterAds.setClickable(true);
+                                        service.appButton.setClickable(true);
                                         service.minimize.setClickable(true);
-                                        service.prreviousVideoSx.setClickable(true);
+                                        service.backwardButton.setClickable(true);
                                         service.serveNextVideo.setClickable(true);
-                                        service.btnStop.setClickable(true);
+                                        service.playButton.setClickable(true);
                                         service.shuffle.setClickable(true);
                                         service.popupButton.setClickable(true);
                                         service.close.setClickable(true);
                                         service.fullscreenplayer.setAlpha(1.0f);
-                                        service.btnInterAds.setAlpha(1.0f);
+                                        service.appButton.setAlpha(1.0f);
                                         service.minimize.setAlpha(1.0f);
-                                        service.prreviousVideoSx.setAlpha(1.0f);
+                                        service.backwardButton.setAlpha(1.0f);
                                         service.serveNextVideo.setAlpha(1.0f);
-                                        service.btnStop.setAlpha(1.0f);
+                                        service.playButton.setAlpha(1.0f);
                                         service.shuffle.setAlpha(1.0f);
                                         service.popupButton.setAlpha(1.0f);
                                         service.close.setAlpha(1.0f);

@@ -16,8 +16,8 @@ public class PreviousVideoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        service.linearlayout.setVisibility(View.GONE);
-        service.updamenu.setVisibility(View.GONE);
+        service.bottomLayout.setVisibility(View.GONE);
+        service.upLayout.setVisibility(View.GONE);
         if (service.subtitleView != null) {
             service.subtitleView.setText("");
             service.subtitleView.setVisibility(View.GONE);

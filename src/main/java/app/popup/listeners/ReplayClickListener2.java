@@ -30,7 +30,7 @@ public class ReplayClickListener2 implements View.OnClickListener {
         // muteToggleRequested is cleared, so no later prepare flips the mute.
         try {
             // Save current playback position
-            int currenttime = service.videoView1.getCurrentPosition();
+            int currenttime = service.videoView.getCurrentPosition();
 
             // Reload the current video
             Uri uri = Uri.parse(serv3.currentPath);
@@ -41,20 +41,20 @@ public class ReplayClickListener2 implements View.OnClickListener {
             }
 
             // Restart playback
-            service.videoView1.setVideoURI(uri);
+            service.videoView.setVideoURI(uri);
             // The position was read before setVideoURI because reloading starts from the
             // beginning.
-            service.videoView1.seekTo(currenttime);
-            service.btnStop.setBackgroundResource(R.drawable.pause_1);
-            service.videoView1.start();
+            service.videoView.seekTo(currenttime);
+            service.playButton.setBackgroundResource(R.drawable.pause_1);
+            service.videoView.start();
 
         } catch (Exception ignored) {
             service.muteToggleRequested = false;
         }
 
         // When video is prepared, check and apply muted state
-        service.videoView1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            // Replaces any prepared listener already set on videoView1, so this one also runs for
+        service.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            // Replaces any prepared listener already set on videoView, so this one also runs for
             // later prepares of the same view; it runs the service's own prepare first.
             @Override
             public void onPrepared(MediaPlayer mp) {

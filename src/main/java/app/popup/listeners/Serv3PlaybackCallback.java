@@ -16,8 +16,8 @@ public class Serv3PlaybackCallback implements PlaybackCallback {
 
     @Override
     public void onHomeKey() {
-        // Fullscreen is toggled on every home key press unless newid is 500.
-        if (serv3.newid != 500) {
+        // Fullscreen is toggled on every home key press unless playerMode is 500.
+        if (serv3.playerMode != 500) {
             service.toggleFullscreen();
         }
     }

@@ -16,7 +16,7 @@ public class ServeCloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The pending auto-hide is cancelled first, so it cannot run against a removed popup.
-        service.handler.removeCallbacks(service.hideControl);
+        service.hideHandler.removeCallbacks(service.hideControl);
         // Any exception skips the remaining steps with no message, e.g. a throwing removeView
         // leaves instance set and the service running.
         try {

@@ -17,7 +17,7 @@ public class StopPopupClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Stop controls auto-hide
-        service.handler.removeCallbacks(service.hideControl);
+        service.hideHandler.removeCallbacks(service.hideControl);
 
         // An exception stops the remaining steps silently, so removeView or stopSelf may not run.
         try {
@@ -26,10 +26,10 @@ public class StopPopupClickListener implements View.OnClickListener {
                 service.mediaHelper.hide();
             }
             // Store playback info temporarily
-            serv3.seekValue = service.videoView1.getCurrentPosition();
+            serv3.seekValue = service.videoView.getCurrentPosition();
             // Position, track, subtitle and audio settings are saved in static fields so they
             // outlive this popup after removeView and stopSelf.
-            serv3.newid = 500;
+            serv3.playerMode = 500;
             serv3.savedTrack = service.currentTrackIndex;
             serv3.savedOpenSubtitles = service.open_subtitle;
             serv3.savedSubtitles = service.new_subtitle;

@@ -24,9 +24,9 @@ public class SubtitleDialogListener implements View.OnClickListener {
         builder.setTitle("Subtitle track");
         String[] trackArray = new String[service.trackMap.size()];
         service.trackMap.toArray(trackArray);
-        // The checked row undoes the track offset. Example: language 5 with trackOffset
+        // The checked row undoes the track offset. Example: selectedTrack 5 with trackOffset
         // 2 checks row 4.
-        builder.setSingleChoiceItems(trackArray, service.language - (service.trackOffset - 1), new SubtitleTrackChoiceListener(service));
+        builder.setSingleChoiceItems(trackArray, service.selectedTrack - (service.trackOffset - 1), new SubtitleTrackChoiceListener(service));
         AlertDialog dialog = builder.create();
         // A system alert window type is needed because the dialog is built on a service context.
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

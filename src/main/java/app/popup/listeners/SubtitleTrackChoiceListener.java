@@ -19,7 +19,7 @@ public class SubtitleTrackChoiceListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialogInterface, int i) {
         // Choice 0 turns subtitles off; choice i maps to track trackOffset - 1 + i, e.g. 2
         // non-text tracks and i = 1 gives track 2.
-        service.language = service.trackOffset - 1 + i;
+        service.selectedTrack = service.trackOffset - 1 + i;
         if (i == 0) {
             service.subtitleText.setVisibility(View.GONE);
         } else {

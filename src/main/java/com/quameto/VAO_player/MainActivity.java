@@ -477,8 +477,6 @@ public class MainActivity extends Activity
     int windowHeight = defDisplay.getHeight();
     this.screenWidth = windowWidth;
     this.screenHeight = windowHeight;
-    videoView.getWidth();
-    videoView.getHeight();
     this.subtitlesAvailable = preferences.isSubtitle();
     this.internalSubtitle = preferences.isInternalSubtitle();
     if (this.subtitlesAvailable) {
@@ -612,7 +610,6 @@ public class MainActivity extends Activity
       videoPath = GalleryActivityNew.lastInputType;
 
       currentIndex = GalleryAdapter.selectedIndex;
-      preferences.isLogEnabled();
       if (videoPath.contains(".mpeg")) {
         Toast.makeText(
           getApplicationContext(),
@@ -667,14 +664,11 @@ public class MainActivity extends Activity
             MainActivity.videoPath.replaceFirst("\\.[^./]*$", "") }), "application/x-subrip");
         }
 
-        mediaplayer.getVideoWidth();
-
         if (MainActivity.preferences.isLogEnabled()) {
           MainActivity.videoHeight = mediaplayer.getVideoHeight();
         } else {
           MainActivity.videoHeight = mediaplayer.getVideoHeight();
         }
-        MainActivity.preferences.isLogEnabled();
       }
     });
     this.popupButton.setOnClickListener(new View.OnClickListener()
@@ -943,7 +937,6 @@ public class MainActivity extends Activity
     else {
       if (preferences.isLockScreen())
         startActivity(new Intent(this, lockscreen.class));
-      preferences.isLogEnabled();
     }
     if (videoView.isPlaying()) {
       videoView.pause();
@@ -971,8 +964,6 @@ public class MainActivity extends Activity
         if (trackInfo[i].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO
                 && trackInfo[i].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT)
           this.trackCount += 1;
-        trackInfo[i].getTrackType();
-        trackInfo[i].getTrackType();
         if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
           // Subtitle names are slotted after "Disable" at position i - (trackCount - 1), where
           // trackCount counts the other tracks seen so far. Audio, metadata and the rest are
@@ -988,7 +979,6 @@ public class MainActivity extends Activity
             defaultSelected = false;
           }
         }
-        trackInfo[i].getTrackType();
         if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO)
           this.trackCount += 1;
       }

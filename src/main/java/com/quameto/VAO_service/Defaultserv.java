@@ -1058,8 +1058,6 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 					++nonTextTracks;
 				}
 
-				trackInfo[n].getTrackType();
-				trackInfo[n].getTrackType();
 				if (trackInfo[n].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
 					String language = trackInfo[n].getLanguage();
 					// Maps the player's track index n to a 1-based position among text tracks.
@@ -1078,7 +1076,6 @@ public class Defaultserv extends Service implements SeekBar.OnSeekBarChangeListe
 						firstTextTrack = false;
 					}
 				}
-				trackInfo[n].getTrackType();
 				if (trackInfo[n].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
 					++nonTextTracks;
 				}

@@ -8,8 +8,8 @@ public class StartService3 extends Activity {
 	public void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Only mode 500 starts serv3; switching to 600 first stops repeated starts.
-		if (serv3.newid == 500) {
-			serv3.newid = 600;
+		if (serv3.playerMode == 500) {
+			serv3.playerMode = 600;
 			startService(new Intent(this, serv3.class));
 		}
 		finish();

@@ -85,7 +85,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
     public static VideoSettings settings;
     public static boolean savedSubtitles;
     public static boolean savedOpenSubtitles;
-    public static int newid;
+    public static int playerMode;
     public static Boolean audioOnly = false;
     public ScaleGestureDetector scaleGestureDetector;
     public MediaPlayer infoPlayer;
@@ -93,7 +93,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
     public Notification notification;
     public View popup;
     public WindowManager.LayoutParams params;
-    public Button btnStop;
+    public Button playButton;
     public Button shuffle;
     public OverlayWindow mediaHelper;
     public int displayMaxSide;
@@ -104,21 +104,21 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
     public TextView subtitleText;
     public SubtitleView subtitleView;
     public TextView totalDuration;
-    public RelativeLayout updamenu;
-    public String uri2;
-    public TimeFormatter myTimeFormatting;
-    public VodView videoView1;
-    public int heightMedia2;
-    public float aspectRatio2;
-    public int videoView2;
+    public RelativeLayout upLayout;
+    public String currentUri;
+    public TimeFormatter timeFormatter;
+    public VodView videoView;
+    public int videoHeight;
+    public float aspectRatio;
+    public int videoWidth;
     public RelativeLayout relativeLayout;
     public WindowManager wm;
-    public Button btnInterAds;
+    public Button appButton;
     public InputSettings inputSettings;
     public Thread workerThread;
     public Intent startIntent;
-    public Button prreviousVideoSx;
-    public LinearLayout linearlayout;
+    public Button backwardButton;
+    public LinearLayout bottomLayout;
     public Button close;
     public TextView currentDuration;
     public boolean mute;
@@ -137,7 +137,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
     public Runnable hideControl;
     // audio and video tracks seen so far, used to number the subtitle tracks
     public int trackOffset = 0;
-    public String network = "";
+    public String mode = "";
     public ArrayList<String> trackMap = new ArrayList<>();
     public Boolean running = true;
     public boolean paused = false;
@@ -145,24 +145,24 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
     public int playMode = 1;
     public boolean fullscreen = false;
     public int notificationID = 3;
-    public Handler mhandler = new Handler();
-    public Handler handler = new Handler();
+    public Handler progressHandler = new Handler();
+    public Handler hideHandler = new Handler();
     /**
      * Reposts itself every 100 ms until removed. Each mHandleProgress call starts another chain,
      * and removeCallbacks clears every pending one.
      */
     public Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
-            long totaltime = videoView1.getDuration();
-            long beforeposition = videoView1.getCurrentPosition();
-            StringUtils.setFormattedTime(myTimeFormatting, totaltime, StringUtils.startBuilder(""), totalDuration);
-            StringUtils.setFormattedTime(myTimeFormatting, beforeposition, StringUtils.startBuilder(""), currentDuration);
+            long totaltime = videoView.getDuration();
+            long beforeposition = videoView.getCurrentPosition();
+            StringUtils.setFormattedTime(timeFormatter, totaltime, StringUtils.startBuilder(""), totalDuration);
+            StringUtils.setFormattedTime(timeFormatter, beforeposition, StringUtils.startBuilder(""), currentDuration);
             // Progress is on the 0 to 100 scale set by setMax(100).
-            seekBar.setProgress(myTimeFormatting.percentage(beforeposition, totaltime));
-            mhandler.postDelayed(this, 100);
+            seekBar.setProgress(timeFormatter.percentage(beforeposition, totaltime));
+            progressHandler.postDelayed(this, 100);
         }
     };
-    public int language = 0;
+    public int selectedTrack = 0;
     public boolean new_subtitle = false;
     public boolean open_subtitle = false;
     public boolean router = false;
@@ -211,12 +211,12 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         serv.currentMediaUrl = videoPath;
         serv.currentTrackIndex = index;
         currentPath = videoPath;
-        serv.videoView1.setVideoURI(Uri.parse(videoPath));
+        serv.videoView.setVideoURI(Uri.parse(videoPath));
         serv.seekBar.setProgress(0);
         serv.seekBar.setMax(100);
-        serv.videoView1.start();
+        serv.videoView.start();
         serv.mHandleProgress();
-        serv.btnStop.setBackgroundResource(R.drawable.pause_1);
+        serv.playButton.setBackgroundResource(R.drawable.pause_1);
     }
 
     /**
@@ -280,13 +280,13 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
             fullscreenplayer.setBackgroundResource(R.drawable.screen_zoomin_popup);
             // Leaving fullscreen restores the same starting size used on prepare: 150 dp wide for
             // portrait video, 260 dp for landscape, centred.
-            if (heightMedia2 > videoView2) {
+            if (videoHeight > videoWidth) {
                 params.x = 0;
                 params.y = 0;
                 params.gravity = Gravity.CENTER;
                 params.width = dpToPx(150);
-                params.height = (int) (params.width / aspectRatio2);
-                videoView1.setVideoSize(params.width, params.height);
+                params.height = (int) (params.width / aspectRatio);
+                videoView.setVideoSize(params.width, params.height);
                 try {
                     // updateViewLayout throws IllegalArgumentException when the popup is not
                     // attached to the window manager. That case is ignored.
@@ -300,8 +300,8 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                 params.y = 0;
                 params.gravity = Gravity.CENTER;
                 params.width = dpToPx(260);
-                params.height = (int) (params.width / aspectRatio2);
-                videoView1.setVideoSize(params.width, params.height);
+                params.height = (int) (params.width / aspectRatio);
+                videoView.setVideoSize(params.width, params.height);
                 try {
                     wm.updateViewLayout(popup, params);
                 } catch (IllegalArgumentException e) {
@@ -312,23 +312,23 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
             // This branch only makes the buttons usable and opaque again and asks a live thread to
             // stop. fullscreen itself is not changed here.
             fullscreenplayer.setClickable(true);
-            btnInterAds.setClickable(true);
+            appButton.setClickable(true);
             minimize.setClickable(true);
-            prreviousVideoSx.setClickable(true);
+            backwardButton.setClickable(true);
             serveNextVideo.setClickable(true);
-            btnStop.setClickable(true);
+            playButton.setClickable(true);
             shuffle.setClickable(true);
             popupButton.setClickable(true);
             close.setClickable(true);
-            fullscreenplayer.setAlpha((float) 1.0);
-            btnInterAds.setAlpha((float) 1.0);
-            minimize.setAlpha((float) 1.0);
-            prreviousVideoSx.setAlpha((float) 1.0);
-            serveNextVideo.setAlpha((float) 1.0);
-            btnStop.setAlpha((float) 1.0);
-            shuffle.setAlpha((float) 1.0);
-            popupButton.setAlpha((float) 1.0);
-            close.setAlpha((float) 1.0);
+            fullscreenplayer.setAlpha(1.0f);
+            appButton.setAlpha(1.0f);
+            minimize.setAlpha(1.0f);
+            backwardButton.setAlpha(1.0f);
+            serveNextVideo.setAlpha(1.0f);
+            playButton.setAlpha(1.0f);
+            shuffle.setAlpha(1.0f);
+            popupButton.setAlpha(1.0f);
+            close.setAlpha(1.0f);
             if (workerThread != null && workerThread.isAlive()) {
                 running = false;
             }
@@ -361,7 +361,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                 if (mute) {
                     mp.setVolume(0, 0);
                 }
-                if (!videoView1.isPlaying()) {
+                if (!videoView.isPlaying()) {
                     mp.pause();
                 }
             } catch (Exception e) {
@@ -417,25 +417,25 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
     public void toggleControlPanelVisibility() {
         // Hide both bars only when both are showing. Otherwise show both, so a half-hidden state
         // is resolved to visible.
-        if ((updamenu.isShown()) && (linearlayout.isShown())) {
-            updamenu.setVisibility(View.GONE);
-            linearlayout.setVisibility(View.GONE);
+        if ((upLayout.isShown()) && (bottomLayout.isShown())) {
+            upLayout.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.GONE);
         } else {
-            updamenu.setVisibility(View.VISIBLE);
-            linearlayout.setVisibility(View.VISIBLE);
-            updamenu.invalidate();
-            linearlayout.invalidate();
+            upLayout.setVisibility(View.VISIBLE);
+            bottomLayout.setVisibility(View.VISIBLE);
+            upLayout.invalidate();
+            bottomLayout.invalidate();
         }
     }
 
     public void mHandleProgress() {
-        mhandler.postDelayed(mUpdateTimeTask, 100);
+        progressHandler.postDelayed(mUpdateTimeTask, 100);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        myTimeFormatting = new TimeFormatter();
+        timeFormatter = new TimeFormatter();
         instance = this;
         settings = VideoSettings.getInstance(this);
         inputSettings = InputSettings.getInstance(this);
@@ -467,17 +467,17 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         popup = li.inflate(R.layout.pop_xml, null);
         scaleGestureDetector = new ScaleGestureDetector
                 (this, new ScaleListener());
-        videoView1 = popup.findViewById(R.id.videoView);
+        videoView = popup.findViewById(R.id.videoView);
         seekBar = popup.findViewById(R.id.mplayer_seekbar);
         currentDuration = popup.findViewById(R.id.mplayer_curpos);
         totalDuration = popup.findViewById(R.id.mplayer_maxpos);
         shuffle = popup.findViewById(R.id.suffle_btn);
         popupButton = popup.findViewById(R.id.popup_btn);
-        btnStop = popup.findViewById(R.id.play_btn);
-        linearlayout = popup.findViewById(R.id.bottom_layout);
-        updamenu = popup.findViewById(R.id.up_layout);
+        playButton = popup.findViewById(R.id.play_btn);
+        bottomLayout = popup.findViewById(R.id.bottom_layout);
+        upLayout = popup.findViewById(R.id.up_layout);
         serveNextVideo = popup.findViewById(R.id.forword_btn);
-        prreviousVideoSx = popup.findViewById(R.id.backword_btn);
+        backwardButton = popup.findViewById(R.id.backword_btn);
         relativeLayout = popup.findViewById(R.id.video_frame);
         fullscreenplayer = popup.findViewById(R.id.fullscreenplayer);
         subtitleView = popup.findViewById(R.id.subs_box);
@@ -487,17 +487,17 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         seekBar.setOnSeekBarChangeListener(this);
         seekBar.setProgress(0);
         seekBar.setMax(100);
-        btnInterAds = popup.findViewById(R.id.app);
-        long totaltime = videoView1.getDuration();
-        StringUtils.setFormattedTime(myTimeFormatting, videoView1.getCurrentPosition(),
+        appButton = popup.findViewById(R.id.app);
+        long totaltime = videoView.getDuration();
+        StringUtils.setFormattedTime(timeFormatter, videoView.getCurrentPosition(),
                 StringUtils.startBuilder(""), currentDuration);
-        totalDuration.setText(StringUtils.startBuilder("").append(myTimeFormatting.formatTime(totaltime)).toString());
+        totalDuration.setText(StringUtils.startBuilder("").append(timeFormatter.formatTime(totaltime)).toString());
 
         hideControl = new ControlsVisibilityTask(this);
-        // With newid 600 the track and subtitle choices come from the static saved fields.
+        // With playerMode 600 the track and subtitle choices come from the static saved fields.
         // Otherwise they come from settings and the gallery selection, and only this branch reads
         // paused.
-        if (newid == 600) {
+        if (playerMode == 600) {
             currentTrackIndex = savedTrack;
             open_subtitle = savedOpenSubtitles;
             new_subtitle = savedSubtitles;
@@ -512,14 +512,14 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         }
         fullscreenplayer.setOnClickListener(new PopupRestoreListener(this));
         serveNextVideo.setOnClickListener(new NextVideoClickListener(this));
-        prreviousVideoSx.setOnClickListener(new PreviousVideoClickListener(this));
+        backwardButton.setOnClickListener(new PreviousVideoClickListener(this));
         shuffle.setOnClickListener(new ScaleModeClickListener(this));
-        videoView1.setOnErrorListener(new NextVideoErrorListener(this));
+        videoView.setOnErrorListener(new NextVideoErrorListener(this));
         caption.setOnClickListener(new SubtitleDialogListener(this));
-        videoView1.setOnCompletionListener(new PlaybackCompletionListener3(this));
-        btnInterAds.setOnClickListener(new PopupPermissionListener(this));
+        videoView.setOnCompletionListener(new PlaybackCompletionListener3(this));
+        appButton.setOnClickListener(new PopupPermissionListener(this));
         popupButton.setOnClickListener(new ReplayClickListener2(this));
-        btnStop.setOnClickListener(new PlayPauseClickListener3(this));
+        playButton.setOnClickListener(new PlayPauseClickListener3(this));
         minimize = popup.findViewById(R.id.minimize);
         close = popup.findViewById(R.id.cross);
         minimize.setOnClickListener(new StopPopupClickListener(this));
@@ -553,11 +553,11 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // While a call rings or is active, playback pauses, and its end resumes what it
-                // paused. newid 500 acts on the background audio player mp, any other value on
-                // videoView1. Audio is touched only when audioOnly is false.
+                // paused. playerMode 500 acts on the background audio player mp, any other value on
+                // videoView. Audio is touched only when audioOnly is false.
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     //Incoming call: pause playback
-                    if (newid == 500) {
+                    if (playerMode == 500) {
                         if ((audioOnly != null) && (!audioOnly)) {
                             if (mp != null && mp.isPlaying()) {
                                 pausedByCall = true;
@@ -565,18 +565,18 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                             }
                         }
                     } else {
-                        if (videoView1 != null && videoView1.isPlaying()) {
+                        if (videoView != null && videoView.isPlaying()) {
                             pausedByCall = true;
-                            videoView1.pause();
-                            btnStop.setBackgroundResource(R.drawable.play_1);
+                            videoView.pause();
+                            playButton.setBackgroundResource(R.drawable.play_1);
                         }
                     }
                 } else if (state == TelephonyManager.CALL_STATE_IDLE && pausedByCall) {
                     //Not in call: resume playback
                     pausedByCall = false;
-                    if (newid != 500) {
-                        videoView1.start();
-                        btnStop.setBackgroundResource(R.drawable.pause_1);
+                    if (playerMode != 500) {
+                        videoView.start();
+                        playButton.setBackgroundResource(R.drawable.pause_1);
                     } else {
                         if ((audioOnly != null) && (!audioOnly)) {
                             if (mp != null) {
@@ -586,7 +586,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                     }
                 } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                     //A call is dialing, active or on hold
-                    if (newid == 500) {
+                    if (playerMode == 500) {
                         if ((audioOnly != null) && (!audioOnly)) {
                             if (mp != null && mp.isPlaying()) {
                                 pausedByCall = true;
@@ -594,10 +594,10 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                             }
                         }
                     } else {
-                        if (videoView1 != null && videoView1.isPlaying()) {
+                        if (videoView != null && videoView.isPlaying()) {
                             pausedByCall = true;
-                            btnStop.setBackgroundResource(R.drawable.play_1);
-                            videoView1.pause();
+                            playButton.setBackgroundResource(R.drawable.play_1);
+                            videoView.pause();
                         }
                     }
                 }
@@ -619,8 +619,8 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         }
         // However the service ends, its updates stop, calls no longer reach it, its windows leave
         // the screen and the background audio player is released.
-        mhandler.removeCallbacks(mUpdateTimeTask);
-        handler.removeCallbacks(hideControl);
+        progressHandler.removeCallbacks(mUpdateTimeTask);
+        hideHandler.removeCallbacks(hideControl);
         ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         mediaHelper.hide();
         if (popup.getParent() != null) {
@@ -643,7 +643,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
             if (!trackMap.isEmpty()) {
                 trackMap.clear();
             }
-            language = 0;
+            selectedTrack = 0;
             trackMap.add(0, "Disable");
             trackOffset = 0;
             boolean first = true;
@@ -654,8 +654,6 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                         && tracks[i].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                     trackOffset++;
                 }
-                tracks[i].getTrackType();
-                tracks[i].getTrackType();
                 if (tracks[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                     // Subtitle tracks are keyed by their index minus the other tracks counted
                     // before them, plus one, so key 0 stays "Disable". With video, audio, text,
@@ -663,22 +661,21 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                     // other track keeps the key at the list's current size.
                     trackMap.add((i - (trackOffset - 1)), StringUtils.startBuilder("Track ").append(i - (trackOffset -
                             1)).append(" - [").append(tracks[i].getLanguage()).append("]").toString());
-                    // Only the first text track is selected. language keeps its raw index in
+                    // Only the first text track is selected. selectedTrack keeps its raw index in
                     // tracks, not its key in trackMap.
                     if (first) {
                         mp.selectTrack(i);
-                        language = i;
+                        selectedTrack = i;
                         first = false;
                     }
                 }
-                tracks[i].getTrackType();
                 if (tracks[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
                     trackOffset++;
                 }
             }
-            // The subtitle text and caption button show only when language was moved off 0 by a
+            // The subtitle text and caption button show only when selectedTrack was moved off 0 by a
             // selected text track.
-            if (language != 0) {
+            if (selectedTrack != 0) {
                 subtitleText.setVisibility(View.VISIBLE);
                 caption.setVisibility(View.VISIBLE);
             } else {
@@ -701,19 +698,19 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
             subtitleView.setVisibility(View.GONE);
             subtitleView.setPlayer(null);
         }
-        // A missing "mode" extra leaves network null. The equals calls below then throw inside
+        // A missing "mode" extra leaves mode null. The equals calls below then throw inside
         // their try blocks and the rest of that block is skipped.
-        network = intent.getStringExtra("mode");
+        mode = intent.getStringExtra("mode");
         try {
             // Controls hide after 20 seconds. A single tap resets this timer.
-            handler.postDelayed(hideControl, 20000);
+            hideHandler.postDelayed(hideControl, 20000);
         } catch (Exception e) {
 
         }
         try {
-            // 600 marks a resume from the saved static state. newid is set to 3 further down, so
+            // 600 marks a resume from the saved static state. playerMode is set to 3 further down, so
             // this branch runs once per resume.
-            if (newid == 600) {
+            if (playerMode == 600) {
                 if (paused) {
                     try {
                         wm.addView(popup, params);
@@ -733,34 +730,34 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                         toggleFullscreen();
                     }
                 }
-                videoView1.setVideoURI(Uri.parse(currentPath)); //SET VIDEO URI
-                videoView1.seekTo(seekValue);
-                btnStop.setBackgroundResource(R.drawable.pause_1);
-                videoView1.start();
+                videoView.setVideoURI(Uri.parse(currentPath)); //SET VIDEO URI
+                videoView.seekTo(seekValue);
+                playButton.setBackgroundResource(R.drawable.pause_1);
+                videoView.start();
                 mHandleProgress();
-            } else if (network.equals("popup")) {
+            } else if (mode.equals("popup")) {
                 String video = GalleryActivityNew.lastInputType;
-                uri2 = video;
+                currentUri = video;
                 currentPath = video;
-                videoView1.setVideoURI(Uri.parse(video));
+                videoView.setVideoURI(Uri.parse(video));
             } else {
-                currentPath = uri2 = MainActivity.videoPath;
+                currentPath = currentUri = MainActivity.videoPath;
                 repeatValue = intent.getIntExtra("repeatCounter", 0);
-                videoView1.setVideoURI(Uri.parse(uri2));
+                videoView.setVideoURI(Uri.parse(currentUri));
             }
         } catch (Exception e) {
 
         }
 
         try {
-            if (newid == 600) {
+            if (playerMode == 600) {
                 if (audioOnly != null && audioOnly) {
                     paused = settings.isBackgroundPlayingPopup();
                     audioOnly = false;
                 }
-                newid = 3;
-            } else if (network.equals("popup")) {
-                videoView1.start();
+                playerMode = 3;
+            } else if (mode.equals("popup")) {
+                videoView.start();
                 seekBar.setProgress(0);
 
                 seekBar.setMax(100);
@@ -768,8 +765,8 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
             } else {
                 // Continue from the main player's position so the popup picks up where the full
                 // player was.
-                videoView1.seekTo(MainActivity.videoView.getCurrentPosition());   //SETS VIDEO TO THE POSITION OF THE MAIN PLAYER
-                videoView1.start();
+                videoView.seekTo(MainActivity.videoView.getCurrentPosition());   //SETS VIDEO TO THE POSITION OF THE MAIN PLAYER
+                videoView.start();
                 seekBar.setProgress(0);
                 seekBar.setMax(100);
                 mHandleProgress();
@@ -778,8 +775,8 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
 
         }
 
-        videoView1.setOnInfoListener(this);
-        videoView1.setOnPreparedListener(preparedListener = new MediaPlayer.OnPreparedListener() {
+        videoView.setOnInfoListener(this);
+        videoView.setOnPreparedListener(preparedListener = new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 if (new_subtitle) {
@@ -802,11 +799,10 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                         }
                     }
                 }
-                heightMedia2 = mediaPlayer.getVideoHeight();
-                videoView2 = mediaPlayer.getVideoWidth();
-                // Ratio of width to height. videoView2 holds the video width here and heightMedia2
-                // its height. A 1920x1080 video gives about 1.778.
-                aspectRatio2 = (float) videoView2 / heightMedia2;
+                videoHeight = mediaPlayer.getVideoHeight();
+                videoWidth = mediaPlayer.getVideoWidth();
+                // Ratio of width to height: a 1920x1080 video gives about 1.778.
+                aspectRatio = (float) videoWidth / videoHeight;
                 if (fullscreen) {
                     params.x = 0;
                     params.y = 0;
@@ -815,33 +811,33 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                     // overflows. With displayMinSide 1080 and ratio 2.4 the width is 2592; if
                     // displayMaxSide is 1920 the size becomes 1920x800.
                     params.height = displayMinSide;
-                    params.width = (int) (params.height * aspectRatio2);
+                    params.width = (int) (params.height * aspectRatio);
                     if (params.width > displayMaxSide) {
                         params.width = displayMaxSide;
-                        params.height = (int) (params.width / aspectRatio2);
+                        params.height = (int) (params.width / aspectRatio);
                     }
-                    videoView1.setVideoSize(params.width, params.height);
+                    videoView.setVideoSize(params.width, params.height);
                     fullscreenplayer.setBackgroundResource(R.drawable.screen_zoomout2);
                     wm.updateViewLayout(popup, params);
                 } else {
                     // Portrait video starts 150 dp wide and landscape video 260 dp wide; height
                     // follows the ratio. At density 2.0 a 1.778 video is 520x292.
-                    if (heightMedia2 > videoView2) {
+                    if (videoHeight > videoWidth) {
                         params.width = dpToPx(150);
-                        params.height = (int) (params.width / aspectRatio2);
-                        videoView1.setVideoSize(params.width, params.height);
+                        params.height = (int) (params.width / aspectRatio);
+                        videoView.setVideoSize(params.width, params.height);
                         wm.updateViewLayout(popup, params);
                     } else {
                         params.width = dpToPx(260);
-                        params.height = (int) (params.width / aspectRatio2);
-                        videoView1.setVideoSize(params.width, params.height);
+                        params.height = (int) (params.width / aspectRatio);
+                        videoView.setVideoSize(params.width, params.height);
                         wm.updateViewLayout(popup, params);
                     }
                 }
                 popupButton.setBackgroundResource(R.drawable.volume_icon);
                 mediaPlayer.setVolume(100, 100);
-                linearlayout.setVisibility(View.VISIBLE);
-                updamenu.setVisibility(View.VISIBLE);
+                bottomLayout.setVisibility(View.VISIBLE);
+                upLayout.setVisibility(View.VISIBLE);
             }
         });
         updateMode();
@@ -853,15 +849,15 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Stop the timed updates while dragging so they do not move the thumb under the finger.
-        mhandler.removeCallbacks(mUpdateTimeTask);
+        progressHandler.removeCallbacks(mUpdateTimeTask);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        mhandler.removeCallbacks(mUpdateTimeTask);
+        progressHandler.removeCallbacks(mUpdateTimeTask);
         // Progress is on the 0 to 100 scale, scaled against the duration. Updates resume only
         // after the seek has been issued.
-        videoView1.seekTo(myTimeFormatting.scaleByRatio(seekBar.getProgress(), videoView1.getDuration()));//FORWARD OR BACKWARD SEEK VIDEO ON SEEKBAR MOVEMENT
+        videoView.seekTo(timeFormatter.scaleByRatio(seekBar.getProgress(), videoView.getDuration()));//FORWARD OR BACKWARD SEEK VIDEO ON SEEKBAR MOVEMENT
         mHandleProgress();
     }
 
@@ -885,8 +881,8 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {//TOGGLE CONTROLS ON SCREEN SINGLE TAP
             // Restart the 20-second hide timer on each tap so controls stay up while in use.
-            handler.removeCallbacks(hideControl);
-            handler.postDelayed(hideControl, 20000);
+            hideHandler.removeCallbacks(hideControl);
+            hideHandler.postDelayed(hideControl, 20000);
             serv3.this.toggleControlPanelVisibility();
             return true;
         }
@@ -902,15 +898,15 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
             // factor 1.1 becomes 572.
             width = (int) (detector.getScaleFactor() * width);
             height = (int) (detector.getScaleFactor() * height);
-            linearlayout.setVisibility(View.GONE);
-            updamenu.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.GONE);
+            upLayout.setVisibility(View.GONE);
             // A new size is applied only while it stays wider than the starting width and shorter
             // than displayMaxSide. Otherwise that step is dropped, but the running size keeps it.
-            if (heightMedia2 > videoView2) {
+            if (videoHeight > videoWidth) {
                 if (width > dpToPx(150) && height < displayMaxSide) {
                     params.width = width;
                     params.height = height;
-                    videoView1.setVideoSize(width, height);
+                    videoView.setVideoSize(width, height);
                     relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(params.width, params.height));
                     relativeLayout.requestLayout();
                     relativeLayout.invalidate();
@@ -920,7 +916,7 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                 if (width > dpToPx(260) && height < displayMaxSide) {
                     params.width = width;
                     params.height = height;
-                    videoView1.setVideoSize(width, height);
+                    videoView.setVideoSize(width, height);
                     relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(params.width, params.height));
                     relativeLayout.requestLayout();
                     relativeLayout.invalidate();
@@ -933,11 +929,11 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             relativeLayout.setBackgroundResource(R.color.popup_background_transparent);
-            linearlayout.setVisibility(View.GONE);
-            updamenu.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.GONE);
+            upLayout.setVisibility(View.GONE);
             // Seed the running size from the view's current size at the start of each pinch.
-            width = videoView1.getWidth();
-            height = videoView1.getHeight();
+            width = videoView.getWidth();
+            height = videoView.getHeight();
             return true;
         }
 

@@ -50,7 +50,7 @@ public class Serv3Test {
     @Before
     public void setUp() throws Exception {
         DefaultservTest.media();
-        serv3.newid = 0;
+        serv3.playerMode = 0;
         serv3.repeatValue = 0;
         serv3.currentPath = null;
         serv3.instance = null;
@@ -64,8 +64,8 @@ public class Serv3Test {
         serv3 s = fromGallery(0);
         assertFalse(GalleryActivityNew.pendingFlagG);
         assertTrue(windows().contains(s.popup));
-        assertEquals(videos[0], uri(s.videoView1));
-        assertTrue(s.videoView1.isPlaying());
+        assertEquals(videos[0], uri(s.videoView));
+        assertTrue(s.videoView.isPlaying());
         s.close.performClick();
         assertFalse(windows().contains(s.popup));
         assertTrue(GalleryActivityNew.pendingFlagG);
@@ -78,15 +78,15 @@ public class Serv3Test {
     @Test
     public void galleryPopupPlaysPausesSeeksAndStepsThroughTheFolder() throws Exception {
         serv3 s = fromGallery(2);
-        TestMedia.prepare(s.videoView1);
+        TestMedia.prepare(s.videoView);
         assertEquals(260, s.params.width);
-        playSeekAndSteps(s.videoView1, s.btnStop, s.seekBar, s, s.serveNextVideo, s.prreviousVideoSx);
+        playSeekAndSteps(s.videoView, s.playButton, s.seekBar, s, s.serveNextVideo, s.backwardButton);
     }
 
     @Test
     public void repeatCyclesItsIconsAndRulesTheEndOfAVideo() throws Exception {
         serv3 s = fromGallery(2);
-        repeat(s.videoView1, s.shuffle, s.btnStop);
+        repeat(s.videoView, s.shuffle, s.playButton);
     }
 
     @Test
@@ -95,34 +95,34 @@ public class Serv3Test {
         MainActivity.videoView = new VodView(app, null);
         MainActivity.videoView.seekTo(4000);
         serv3 s = start(new Intent(app, serv3.class).putExtra("mode", "fullscreen").putExtra("repeatCounter", 2));
-        assertEquals(videos[1], uri(s.videoView1));
-        assertEquals(4000, s.videoView1.getCurrentPosition());
-        assertTrue(s.videoView1.isPlaying());
+        assertEquals(videos[1], uri(s.videoView));
+        assertEquals(4000, s.videoView.getCurrentPosition());
+        assertTrue(s.videoView.isPlaying());
         assertEquals(R.drawable.popup_reapeat_list, icon(s.shuffle));
     }
 
     @Test
     public void tapHidesAndShowsTheBarsThatHideAfter20sAndDragAndPinchMoveAndGrowIt() throws Exception {
         serv3 s = fromGallery(0);
-        TestMedia.prepare(s.videoView1);
+        TestMedia.prepare(s.videoView);
         idle();
-        tapDragAndPinch(s.popup, s.updamenu, s.params, s.displayMinSide, s.displayMaxSide, s.relativeLayout);
+        tapDragAndPinch(s.popup, s.upLayout, s.params, s.displayMinSide, s.displayMaxSide, s.relativeLayout);
     }
 
     @Test
     public void expandFillsTheScreenAndTheHomeKeyBringsThePopupBack() throws Exception {
         serv3 s = fromGallery(0);
-        TestMedia.prepare(s.videoView1);
+        TestMedia.prepare(s.videoView);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         s.fullscreenplayer.performClick();
         assertEquals(LauncherActivity2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(s.btnStop.isClickable());
+        assertFalse(s.playButton.isClickable());
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         poll(() -> s.fullscreen);
         assertTrue(windows().contains(s.mediaHelper.overlayView));
         assertEquals(s.displayMaxSide, s.params.width);
         assertEquals(R.drawable.screen_zoomout2, icon(s.fullscreenplayer));
-        assertTrue(s.btnStop.isClickable());
+        assertTrue(s.playButton.isClickable());
 
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         idle();
@@ -136,21 +136,21 @@ public class Serv3Test {
     public void subtitlesShowTheSrtBesideTheVideoAndTheTextTrackChosen() throws Exception {
         srt(videos[0]);
         serv3 s = fromGallery(0);
-        subtitles(s.videoView1, s, s.caption, s.subtitleView, s.subtitleText);
+        subtitles(s.videoView, s, s.caption, s.subtitleView, s.subtitleText);
     }
 
     @Test
     public void muteHoldsForTheNextVideoWhichKeepsItsOwnPrepare() throws Exception {
         settings("InternalSubtitle", true);
         serv3 s = fromGallery(0);
-        muteKeepsThePrepare(s.videoView1, s.popupButton, s.serveNextVideo, s.linearlayout, s.subtitleText);
+        muteKeepsThePrepare(s.videoView, s.popupButton, s.serveNextVideo, s.bottomLayout, s.subtitleText);
     }
 
     @Test
     public void minimizedWithoutBackgroundSoundItReturnsFromItsNotificationWhereItWas() throws Exception {
         settings("backgroundplayingPopop", false);
         serv3 s = fromGallery(1);
-        s.videoView1.seekTo(7000);
+        s.videoView.seekTo(7000);
         s.minimize.performClick();
         assertFalse(windows().contains(s.popup));
         assertTrue(shadowOf(s).isStoppedBySelf());
@@ -159,29 +159,29 @@ public class Serv3Test {
         StartService3 trampoline = Robolectric.buildActivity(StartService3.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
         serv3 again = start(shadowOf(trampoline).getNextStartedService());
         assertTrue(windows().contains(again.popup));
-        assertEquals(videos[1], uri(again.videoView1));
-        assertEquals(7000, again.videoView1.getCurrentPosition());
+        assertEquals(videos[1], uri(again.videoView));
+        assertEquals(7000, again.videoView.getCurrentPosition());
         assertEquals(1, again.currentTrackIndex);
-        assertEquals(3, serv3.newid);
+        assertEquals(3, serv3.playerMode);
     }
 
     @Test
     public void onceStoppedNothingIsLeft() throws Exception {
         serv3 s = fromGallery(0);
-        endsWithNothingLeft(controller, s.popup, s.videoView1, s.mhandler, s.mUpdateTimeTask);
+        endsWithNothingLeft(controller, s.popup, s.videoView, s.progressHandler, s.mUpdateTimeTask);
     }
 
     @Test
     public void aCallPausesTheVideoAndAnErrorMovesOnUntilTheFolderEnds() throws Exception {
         serv3 s = fromGallery(1);
-        call(s.videoView1, s.btnStop);
-        s.heightMedia2 = 1080;
-        shadowOf(s.videoView1).getOnErrorListener().onError(null, 1, 0);
-        assertEquals(videos[1], uri(s.videoView1));
-        shadowOf(s.videoView1).getOnErrorListener().onError(null, 1, 0);
-        assertEquals(videos[2], uri(s.videoView1));
-        assertTrue(s.videoView1.isPlaying());
-        shadowOf(s.videoView1).getOnErrorListener().onError(null, 1, 0);
+        call(s.videoView, s.playButton);
+        s.videoHeight = 1080;
+        shadowOf(s.videoView).getOnErrorListener().onError(null, 1, 0);
+        assertEquals(videos[1], uri(s.videoView));
+        shadowOf(s.videoView).getOnErrorListener().onError(null, 1, 0);
+        assertEquals(videos[2], uri(s.videoView));
+        assertTrue(s.videoView.isPlaying());
+        shadowOf(s.videoView).getOnErrorListener().onError(null, 1, 0);
         assertFalse(windows().contains(s.popup));
         assertNull(serv3.currentPath);
         assertTrue(shadowOf(s).isStoppedBySelf());
@@ -197,8 +197,8 @@ public class Serv3Test {
     @Test
     public void minimizedToBackgroundSoundItReturnsFromItsNotificationWhereTheSoundWas() throws Exception {
         serv3 s = fromGallery(1);
-        TestMedia.prepare(s.videoView1);
-        s.videoView1.seekTo(5000);
+        TestMedia.prepare(s.videoView);
+        s.videoView.seekTo(5000);
         s.minimize.performClick();
         idle();
         assertFalse(windows().contains(s.popup));
@@ -211,22 +211,22 @@ public class Serv3Test {
         assertTrue(trampoline.isFinishing());
         controller.withIntent(shadowOf(trampoline).getNextStartedService()).startCommand(0, 2);
         assertTrue(windows().contains(s.popup));
-        assertEquals(videos[1], uri(s.videoView1));
-        assertEquals(5000, s.videoView1.getCurrentPosition(), 100);
-        assertEquals(3, serv3.newid);
+        assertEquals(videos[1], uri(s.videoView));
+        assertEquals(5000, s.videoView.getCurrentPosition(), 100);
+        assertEquals(3, serv3.playerMode);
     }
 
     @Test
     public void theAppButtonOpensTheGalleryOrAsksForTheOverlayPermission() throws Exception {
         serv3 s = fromGallery(0);
-        s.btnInterAds.performClick();
+        s.appButton.performClick();
         Intent gallery = shadowOf(app).getNextStartedActivity();
         assertEquals(GalleryActivityNew.class.getName(), gallery.getComponent().getClassName());
         assertEquals("single", gallery.getStringExtra("flag"));
         assertEquals("video", gallery.getStringExtra("inputType"));
 
         ShadowSettings.setCanDrawOverlays(false);
-        s.btnInterAds.performClick();
+        s.appButton.performClick();
         ServTest.overPopup(ShadowAlertDialog.getLatestAlertDialog(), s.popup);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
