@@ -262,34 +262,34 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 GalleryActivityNew.instance.startActivity(intent);
             } else if (GalleryActivityNew.settings.isMultipleView()) {
 
-                // Each popup started in this branch increments recordingCountW, and no popup is
+                // Each popup started in this branch increments popupCount, and no popup is
                 // opened once it reaches 3.
-                if (GalleryActivityNew.recordingCountW == 3) {
+                if (GalleryActivityNew.popupCount == 3) {
 
                     Toast.makeText(GalleryActivityNew.instance, "Maximum Of 3 Popups Allowed", Toast.LENGTH_LONG).show();
 
                 } else {
 
-                    // enabledFlag, pendingFlagF and pendingFlagG choose whether serv, serv2 or
+                    // servNext, serv2Next and serv3Next choose whether serv, serv2 or
                     // serv3 is started. If none is set, the tap does nothing.
-                    if (GalleryActivityNew.enabledFlag) {
+                    if (GalleryActivityNew.servNext) {
                         if (!GalleryActivityNew.lastInputType.equals(serv.currentPath)) {
-                            GalleryActivityNew.recordingCountW = GalleryActivityNew.recordingCountW + 1;
-                            GalleryActivityNew.recordingCountY = 200;
+                            GalleryActivityNew.popupCount = GalleryActivityNew.popupCount + 1;
+                            GalleryActivityNew.servState = 200;
                             Intent intent = new Intent(GalleryActivityNew.instance, serv.class);
                             intent.putExtra("mode", "popup");
                             GalleryActivityNew.instance.startService(intent);
                             Toast.makeText(GalleryActivityNew.instance, "You can resize the Popup by Pinch/Zoom", Toast.LENGTH_LONG).show();
                         }
 
-                    } else if (GalleryActivityNew.pendingFlagF) {
+                    } else if (GalleryActivityNew.serv2Next) {
 
                         if (serv.videoHeight == 1080) {
                             Toast.makeText(GalleryActivityNew.instance, "Only one Popup allowed ", Toast.LENGTH_SHORT).show();
                         } else if (!GalleryActivityNew.lastInputType.equals(serv.currentPath) && !GalleryActivityNew.lastInputType.equals(serv2.videoPath)) {
 
-                            GalleryActivityNew.recordingCountW = GalleryActivityNew.recordingCountW + 1;
-                            GalleryActivityNew.recordingCountZ = 300;
+                            GalleryActivityNew.popupCount = GalleryActivityNew.popupCount + 1;
+                            GalleryActivityNew.serv2State = 300;
 
                             Intent intent = new Intent(GalleryActivityNew.instance, serv2.class);
                             intent.putExtra("mode", "popup");
@@ -301,11 +301,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         }
 
-                    } else if (GalleryActivityNew.pendingFlagG) {
+                    } else if (GalleryActivityNew.serv3Next) {
 
                         if (!GalleryActivityNew.lastInputType.equals(serv3.currentPath) && !GalleryActivityNew.lastInputType.equals(serv2.videoPath) && !GalleryActivityNew.lastInputType.equals(serv.currentPath)) {
 
-                            GalleryActivityNew.recordingCountW = GalleryActivityNew.recordingCountW + 1;
+                            GalleryActivityNew.popupCount = GalleryActivityNew.popupCount + 1;
                             boolean flag = GalleryActivityNew.fullScreenMode;
                             Intent intent = new Intent(GalleryActivityNew.instance, serv3.class);
                             intent.putExtra("mode", "popup");
@@ -321,8 +321,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             } else {
 
-                // This branch stops at a recordingCountW of 3, but never increments it.
-                if (GalleryActivityNew.recordingCountW == 3) {
+                // This branch stops at a popupCount of 3, but never increments it.
+                if (GalleryActivityNew.popupCount == 3) {
 
                     Toast.makeText(GalleryActivityNew.instance, "Maximum limit over", Toast.LENGTH_LONG).show();
 
@@ -331,7 +331,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (GalleryActivityNew.lastInputType.equals(Defaultserv.currentPath)) {
                         Toast.makeText(GalleryActivityNew.instance, "Video already Playing in Popup", Toast.LENGTH_SHORT).show();
                     } else {
-                        GalleryActivityNew.recordingCountX = 100;
+                        GalleryActivityNew.defaultservState = 100;
                         // The resize hint appears only while Defaultserv.instance is null. The
                         // service is started either way.
                         if (Defaultserv.instance == null) {

@@ -8,7 +8,7 @@ import cr.popupvideo.popupplayer.videopopup.R;
 /**
  * DynamicGridView callback that binds the merge grid back to the shared mergeClips list.
  */
-public class GridRefreshListener implements DynamicGridView.f {
+public class GridRefreshListener implements DynamicGridView.OnDropListener {
     public final GalleryActivityNew activity;
 
     public GridRefreshListener(GalleryActivityNew activity) {
@@ -17,7 +17,7 @@ public class GridRefreshListener implements DynamicGridView.f {
 
     // Leaves the grid's edit mode, then shows the merge clips again
     @Override
-    public void a() {
+    public void onActionDrop() {
 
         activity.dynamicGrid.dragMode = false;
         activity.dynamicGrid.requestDisallowInterceptTouchEvent(false);

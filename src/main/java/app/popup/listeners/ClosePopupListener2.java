@@ -29,8 +29,8 @@ public class ClosePopupListener2 implements View.OnClickListener {
                 service.subtitleView.setPlayer(null);
             }
             Defaultserv.currentPath = null;
-            GalleryActivityNew.recordingCountX = 1;
-            GalleryActivityNew.recordingCountW = GalleryActivityNew.recordingCountW - 1;
+            GalleryActivityNew.defaultservState = 1;
+            GalleryActivityNew.popupCount = GalleryActivityNew.popupCount - 1;
             // Remove popup
             service.windowManager.removeView(service.popupView);
 

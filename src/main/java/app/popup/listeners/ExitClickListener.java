@@ -31,12 +31,12 @@ public class ExitClickListener implements View.OnClickListener {
                 service.subtitleView.setPlayer(null);
             }
 
-            // Gallery statics are updated before the view is removed; recordingCountW is
+            // Gallery statics are updated before the view is removed; popupCount is
             // decremented on every exit.
-            GalleryActivityNew.enabledFlag = true;
+            GalleryActivityNew.servNext = true;
             serv.currentPath = null;
-            GalleryActivityNew.recordingCountY = 2;
-            GalleryActivityNew.recordingCountW--;
+            GalleryActivityNew.servState = 2;
+            GalleryActivityNew.popupCount--;
 
             // Any exception above skips the removal and stopSelf.
             service.windowManager.removeView(service.popupView);

@@ -1,7 +1,6 @@
 package app.popup.listeners;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
@@ -47,8 +46,7 @@ public class OpenGalleryClickListener implements View.OnClickListener {
             service.startActivity(service.launchIntent);
         } else {
             String msg = service.getString(R.string.System_permission_dialog_message);
-            Context context2 = service;
-            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context2, R.style.MyAlertDialogStyle));
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(service, R.style.MyAlertDialogStyle));
             builder.setTitle("Permission needed");
             builder.setMessage(msg);
             builder.setPositiveButton("Cancel", new DialogCancelListener2(service));

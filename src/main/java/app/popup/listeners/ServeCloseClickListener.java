@@ -24,10 +24,10 @@ public class ServeCloseClickListener implements View.OnClickListener {
                 service.mediaHelper.hide();
             }
             if (service.subtitleView != null) service.subtitleView.setPlayer(null);
-            GalleryActivityNew.pendingFlagG = true;
+            GalleryActivityNew.serv3Next = true;
             serv3.currentPath = null;
             boolean val = GalleryActivityNew.fullScreenMode;
-            --GalleryActivityNew.recordingCountW;
+            --GalleryActivityNew.popupCount;
             service.wm.removeView(service.popup);
             serv3.instance = null;
             service.stopSelf();

@@ -26,10 +26,10 @@ public class StopPlaybackListener implements View.OnClickListener {
                 subtitleView.setPlayer(null);
             }
             // These static updates come before removeView, so they remain even if removal throws.
-            GalleryActivityNew.pendingFlagF = true;
+            GalleryActivityNew.serv2Next = true;
             serv2.videoPath = null;
-            GalleryActivityNew.recordingCountZ = 4;
-            GalleryActivityNew.recordingCountW--;
+            GalleryActivityNew.serv2State = 4;
+            GalleryActivityNew.popupCount--;
             service.windowManager.removeView(service.popupView);
             // Reached only if removeView succeeded; an exception skips this and stopSelf silently.
             serv2.serviceInstance = null;

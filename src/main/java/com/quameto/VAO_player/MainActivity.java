@@ -925,13 +925,13 @@ public class MainActivity extends Activity
 
     // openPopup sets these counters to 100, 200 or 300 before starting a popup service, and that
     // makes this pause finish the activity.
-    if (GalleryActivityNew.recordingCountX == 100)
+    if (GalleryActivityNew.defaultservState == 100)
       finish();
-    else if (GalleryActivityNew.recordingCountY == 200) {
+    else if (GalleryActivityNew.servState == 200) {
       finish();
-    } else if (GalleryActivityNew.recordingCountZ == 300) {
+    } else if (GalleryActivityNew.serv2State == 300) {
       finish();
-    } else if (GalleryActivityNew.recordingCountZ == 400) {
+    } else if (GalleryActivityNew.serv2State == 400) {
       finish();
     }
     else {
@@ -1120,15 +1120,15 @@ public class MainActivity extends Activity
   public void openPopup() {
     this.popupButton.setBackgroundResource(R.drawable.popup_tab_blue);
     if (preferences.isMultipleView()) {
-      // Popups are capped at 3 through recordingCountW, which each started multi-view popup
+      // Popups are capped at 3 through popupCount, which each started multi-view popup
       // increments.
-      if (GalleryActivityNew.recordingCountW == 3) {
+      if (GalleryActivityNew.popupCount == 3) {
         Toast.makeText(getApplicationContext(),
           "Maximum Of 3 Popups Allowed", 1).show();
-      } else if (GalleryActivityNew.enabledFlag) {
+      } else if (GalleryActivityNew.servNext) {
         if (serv.currentPath != videoPath) {
-          GalleryActivityNew.recordingCountW = (GalleryActivityNew.recordingCountW + 1);
-          GalleryActivityNew.recordingCountY = 200;
+          GalleryActivityNew.popupCount = (GalleryActivityNew.popupCount + 1);
+          GalleryActivityNew.servState = 200;
           Intent intent = new Intent(this, serv.class);
           intent.putExtra("mode", "fullscreen");
           // repeatMode is handed to the popup service so it keeps the same repeat behaviour.
@@ -1137,15 +1137,15 @@ public class MainActivity extends Activity
           Toast.makeText(getApplicationContext(),
             "You can resize the Popup by Pinch/Zoom", 1).show();
         }
-      } else if (GalleryActivityNew.pendingFlagF) {
+      } else if (GalleryActivityNew.serv2Next) {
         if (videoHeight == 1080)
         {
           Toast.makeText(getApplicationContext(),
             "Only one Popup allowed ", 0).show();
         } else if ((serv.currentPath != videoPath) &&
           (serv2.videoPath != videoPath)) {
-          GalleryActivityNew.recordingCountW = (GalleryActivityNew.recordingCountW + 1);
-          GalleryActivityNew.recordingCountZ = 300;
+          GalleryActivityNew.popupCount = (GalleryActivityNew.popupCount + 1);
+          GalleryActivityNew.serv2State = 300;
           Intent intent = new Intent(this, serv2.class);
           intent.putExtra("mode", "fullscreen");
           intent.putExtra("repeatCounter", repeatMode);
@@ -1158,11 +1158,11 @@ public class MainActivity extends Activity
             "Video already Playing in Popup",
             1).show();
         }
-      } else if (GalleryActivityNew.pendingFlagG) {
+      } else if (GalleryActivityNew.serv3Next) {
         if ((serv3.currentPath != videoPath) &&
           (serv2.videoPath != videoPath) &&
           (serv.currentPath != videoPath)) {
-          GalleryActivityNew.recordingCountW = (GalleryActivityNew.recordingCountW + 1);
+          GalleryActivityNew.popupCount = (GalleryActivityNew.popupCount + 1);
           boolean isFullScreenEnabled = GalleryActivityNew.fullScreenMode;
           Intent intent = new Intent(this, serv3.class);
           intent.putExtra("mode", "fullscreen");
@@ -1177,7 +1177,7 @@ public class MainActivity extends Activity
             1).show();
         }
       }
-    } else if (GalleryActivityNew.recordingCountW == 3) {
+    } else if (GalleryActivityNew.popupCount == 3) {
       Toast
         .makeText(getApplicationContext(), "Maximum limit over",
         1).show();
@@ -1186,7 +1186,7 @@ public class MainActivity extends Activity
         "Video already Playing in Popup", 0)
         .show();
     } else {
-      GalleryActivityNew.recordingCountX = 100;
+      GalleryActivityNew.defaultservState = 100;
       Intent intent = new Intent(this,
         Defaultserv.class);
       intent.putExtra("mode", "fullscreen");

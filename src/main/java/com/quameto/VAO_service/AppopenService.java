@@ -394,7 +394,7 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
             //first entry disables subtitles
             selectTrackItem.add(0, "Disable");
             audioTrackCount = 0;
-            boolean c1 = true;
+            boolean first = true;
             for (int i = 0; i < trackInfo.length; i++) {
                 if (trackInfo[i].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO
                         && trackInfo[i].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
@@ -406,12 +406,12 @@ public class AppopenService extends Service implements SeekBar.OnSeekBarChangeLi
                     // text], the text tracks at indexes 2 and 3 land at positions 1 and 2.
                     selectTrackItem.add(i - (audioTrackCount - 1), "Track " + (i - (audioTrackCount - 1)) + " - [" + trackInfo[i].getLanguage() + "]");
                     //Select the first subtitle track
-                    if (c1) {
+                    if (first) {
                         mp.selectTrack(i);
                         // Holds the player's own track index, not the list position; a nonzero
                         // value is what shows the subtitle controls below.
                         selectedSubtitleTrack = i;
-                        c1 = false;
+                        first = false;
                     }
                 }
                 if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {

@@ -179,12 +179,8 @@ MediaPlayer.OnInfoListener {
             public void run() {
                 long duration = serv.this.videoView.getDuration();
                 long position = serv.this.videoView.getCurrentPosition();
-                TextView textView = serv.this.maxPosText;
-                StringBuilder stringBuilder = StringUtils.startBuilder("");
-                StringUtils.setFormattedTime(serv.this.timeFormatter, duration, stringBuilder, textView);
-                textView = serv.this.curPosText;
-                StringBuilder stringBuilder2 = StringUtils.startBuilder("");
-                StringUtils.setFormattedTime(serv.this.timeFormatter, position, stringBuilder2, textView);
+                StringUtils.setFormattedTime(serv.this.timeFormatter, duration, StringUtils.startBuilder(""), serv.this.maxPosText);
+                StringUtils.setFormattedTime(serv.this.timeFormatter, position, StringUtils.startBuilder(""), serv.this.curPosText);
                 // The seek bar max is set to 100, so progress is kept on a 0–100 scale.
                 serv.this.seekBar.setProgress(serv.this.timeFormatter.percentage(position, duration));
                 serv.this.seekHandler.postDelayed(this, 100L);
@@ -554,14 +550,8 @@ MediaPlayer.OnInfoListener {
         this.seekBar.setMax(100);
         this.appButton = (Button)this.popupView.findViewById(R.id.app);
         long duration = this.videoView.getDuration();
-        TextView textView = this.curPosText;
-        StringBuilder stringBuilder = StringUtils.startBuilder("");
-        StringUtils.setFormattedTime(this.timeFormatter, this.videoView.getCurrentPosition(), stringBuilder, textView);
-        textView = this.maxPosText;
-        stringBuilder = StringUtils.startBuilder("");
-        StringUtils.setFormattedTime(this.timeFormatter, duration, stringBuilder, textView);
-        this.windowManager.getDefaultDisplay().getWidth();
-        this.windowManager.getDefaultDisplay().getHeight();
+        StringUtils.setFormattedTime(this.timeFormatter, this.videoView.getCurrentPosition(), StringUtils.startBuilder(""), this.curPosText);
+        StringUtils.setFormattedTime(this.timeFormatter, duration, StringUtils.startBuilder(""), this.maxPosText);
         this.hideControlsTask = new HideControlsTask(this);
         // When restoreState is 200, index and subtitle state come from the saved statics.
         // Otherwise they come from preferences and the gallery selection.
@@ -593,9 +583,9 @@ MediaPlayer.OnInfoListener {
         this.crossButton = (Button)this.popupView.findViewById(R.id.cross);
         this.minimizeButton.setOnClickListener(new CloseClickListener(this));
         this.crossButton.setOnClickListener(new ExitClickListener(this));
-        GalleryActivityNew.enabledFlag = false;
-        GalleryActivityNew.pendingFlagF = true;
-        GalleryActivityNew.pendingFlagG = false;
+        GalleryActivityNew.servNext = false;
+        GalleryActivityNew.serv2Next = true;
+        GalleryActivityNew.serv3Next = false;
         this.popupView.setOnTouchListener(new PopupDragTouchListener(this));
         try {
             // If the overlay cannot be added, there is no popup to play in, so the service stops.
@@ -779,9 +769,8 @@ MediaPlayer.OnInfoListener {
     @Override
     @SuppressLint(value={"NewApi"})
     public int onStartCommand(Intent intent, int flags, int startId) {
-        TextView textView = this.subtitleView;
-        if (textView != null) {
-            textView.setText("");
+        if (this.subtitleView != null) {
+            this.subtitleView.setText("");
             this.subtitleView.setVisibility(View.GONE);
             this.subtitleView.setPlayer(null);
         }

@@ -486,9 +486,9 @@ MediaPlayer.OnInfoListener {
         this.minimizeButton.setOnClickListener(new ClosePopupListener(this));
         this.crossButton.setOnClickListener(new StopPlaybackListener(this));
         // The next popup request goes to serv3.
-        GalleryActivityNew.enabledFlag = false;
-        GalleryActivityNew.pendingFlagF = false;
-        GalleryActivityNew.pendingFlagG = true;
+        GalleryActivityNew.servNext = false;
+        GalleryActivityNew.serv2Next = false;
+        GalleryActivityNew.serv3Next = true;
         this.popupView.setOnTouchListener(new PopupDragListener(this));
         try {
             this.windowManager.addView(this.popupView, this.popupParams);

@@ -524,9 +524,9 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
         close = popup.findViewById(R.id.cross);
         minimize.setOnClickListener(new StopPopupClickListener(this));
         close.setOnClickListener(new ServeCloseClickListener(this));
-        GalleryActivityNew.enabledFlag = false;
-        GalleryActivityNew.pendingFlagF = false;
-        GalleryActivityNew.pendingFlagG = false;
+        GalleryActivityNew.servNext = false;
+        GalleryActivityNew.serv2Next = false;
+        GalleryActivityNew.serv3Next = false;
         popup.setOnTouchListener(new ServeDragTouchListener(this));
         // addView throws when the overlay cannot be shown, for example without the permission to
         // draw over other apps. With no popup to play in, the service stops.

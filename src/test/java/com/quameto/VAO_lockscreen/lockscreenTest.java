@@ -54,7 +54,7 @@ public class lockscreenTest {
             GalleryAdapter.mediaItems.add(new MediaItem(paths.get(paths.size() - 1), true));
         }
         GalleryActivityNew.lastInputType = paths.get(0);
-        GalleryActivityNew.recordingCountX = GalleryActivityNew.recordingCountY = GalleryActivityNew.recordingCountZ = 0;
+        GalleryActivityNew.defaultservState = GalleryActivityNew.servState = GalleryActivityNew.serv2State = 0;
     }
 
     /**

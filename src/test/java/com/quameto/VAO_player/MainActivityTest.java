@@ -56,10 +56,10 @@ public class MainActivityTest {
         MainActivity.repeatMode = 0;
         MainActivity.isBackgroundPlay = false;
         PlayAudio.serviceState = 1;
-        GalleryActivityNew.enabledFlag = true;
-        GalleryActivityNew.pendingFlagF = GalleryActivityNew.pendingFlagG = false;
-        GalleryActivityNew.recordingCountW = GalleryActivityNew.recordingCountX = 0;
-        GalleryActivityNew.recordingCountY = GalleryActivityNew.recordingCountZ = 0;
+        GalleryActivityNew.servNext = true;
+        GalleryActivityNew.serv2Next = GalleryActivityNew.serv3Next = false;
+        GalleryActivityNew.popupCount = GalleryActivityNew.defaultservState = 0;
+        GalleryActivityNew.servState = GalleryActivityNew.serv2State = 0;
         String[] videos = TestMedia.folder(60000, 30000, 20000);
         a = videos[0];
         b = videos[1];
@@ -372,9 +372,9 @@ public class MainActivityTest {
         Class<?>[] expected = {Defaultserv.class, serv.class, serv2.class, serv3.class};
         for (int i = 0; i < 4; i++) {
             settings.editor.putBoolean("multipleview", i > 0).commit();
-            GalleryActivityNew.enabledFlag = i == 1;
-            GalleryActivityNew.pendingFlagF = i == 2;
-            GalleryActivityNew.pendingFlagG = i == 3;
+            GalleryActivityNew.servNext = i == 1;
+            GalleryActivityNew.serv2Next = i == 2;
+            GalleryActivityNew.serv3Next = i == 3;
             MainActivity.repeatMode = i % 3;
             MainActivity ma = open(1);
             ma.popupButton.performClick();
@@ -386,7 +386,7 @@ public class MainActivityTest {
             assertTrue(ma.isFinishing());
         }
         // three multi-view popups are the limit
-        assertEquals(3, GalleryActivityNew.recordingCountW);
+        assertEquals(3, GalleryActivityNew.popupCount);
         open(0).popupButton.performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertEquals("Maximum Of 3 Popups Allowed", ShadowToast.getTextOfLatestToast());

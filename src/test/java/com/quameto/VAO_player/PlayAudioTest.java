@@ -49,7 +49,7 @@ public class PlayAudioTest {
         MainActivity.isBackgroundPlay = false;
         PlayAudio.serviceState = 1;
         PlayAudio.mediaPlayer = null;
-        GalleryActivityNew.recordingCountX = GalleryActivityNew.recordingCountY = GalleryActivityNew.recordingCountZ = 0;
+        GalleryActivityNew.defaultservState = GalleryActivityNew.servState = GalleryActivityNew.serv2State = 0;
         String[] videos = TestMedia.folder(60000, 30000, 20000);
         a = videos[0];
         b = videos[1];

@@ -449,7 +449,7 @@ public class DefaultservTest {
         assertFalse(windows().contains(s.popupView));
         assertNull(Defaultserv.instance);
         assertNull(Defaultserv.currentPath);
-        assertEquals(1, GalleryActivityNew.recordingCountX);
+        assertEquals(1, GalleryActivityNew.defaultservState);
         assertTrue(shadowOf(s).isStoppedBySelf());
     }
 }

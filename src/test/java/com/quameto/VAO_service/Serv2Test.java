@@ -50,8 +50,8 @@ public class Serv2Test {
     @Before
     public void setUp() throws Exception {
         media();
-        GalleryActivityNew.enabledFlag = false;
-        GalleryActivityNew.pendingFlagF = true;
+        GalleryActivityNew.servNext = false;
+        GalleryActivityNew.serv2Next = true;
         serv2.playerMode = 0;
         serv2.repeatMode = 0;
         serv2.videoPath = null;
@@ -79,8 +79,8 @@ public class Serv2Test {
         assertEquals(service.dpToPx(260), params(popup).width);
         assertTrue(controlsShown(popup));
         assertNotNull(shadowOf(service).getLastForegroundNotification());
-        assertFalse(GalleryActivityNew.pendingFlagF);
-        assertTrue(GalleryActivityNew.pendingFlagG);
+        assertFalse(GalleryActivityNew.serv2Next);
+        assertTrue(GalleryActivityNew.serv3Next);
     }
 
     @Test
@@ -227,8 +227,8 @@ public class Serv2Test {
 
         click(popup, R.id.cross);
         assertFalse(windows().contains(popup));
-        assertTrue(GalleryActivityNew.pendingFlagF);
-        assertEquals(0, GalleryActivityNew.recordingCountW);
+        assertTrue(GalleryActivityNew.serv2Next);
+        assertEquals(0, GalleryActivityNew.popupCount);
         assertNull(serv2.videoPath);
         assertTrue(shadowOf(service).isStoppedBySelf());
     }

@@ -55,21 +55,21 @@ public class Serv3Test {
         serv3.currentPath = null;
         serv3.instance = null;
         serv3.audioOnly = false;
-        GalleryActivityNew.pendingFlagG = true;
-        GalleryActivityNew.recordingCountW = 2;
+        GalleryActivityNew.serv3Next = true;
+        GalleryActivityNew.popupCount = 2;
     }
 
     @Test
     public void galleryPopupTakesTheThirdSlotAndCloseFreesIt() throws Exception {
         serv3 s = fromGallery(0);
-        assertFalse(GalleryActivityNew.pendingFlagG);
+        assertFalse(GalleryActivityNew.serv3Next);
         assertTrue(windows().contains(s.popup));
         assertEquals(videos[0], uri(s.videoView));
         assertTrue(s.videoView.isPlaying());
         s.close.performClick();
         assertFalse(windows().contains(s.popup));
-        assertTrue(GalleryActivityNew.pendingFlagG);
-        assertEquals(1, GalleryActivityNew.recordingCountW);
+        assertTrue(GalleryActivityNew.serv3Next);
+        assertEquals(1, GalleryActivityNew.popupCount);
         assertNull(serv3.instance);
         assertNull(serv3.currentPath);
         assertTrue(shadowOf(s).isStoppedBySelf());

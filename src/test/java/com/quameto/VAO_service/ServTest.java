@@ -73,10 +73,10 @@ public class ServTest {
         app = RuntimeEnvironment.getApplication();
         VideoSettings.instance = null;
         InputSettings.instance = null;
-        GalleryActivityNew.enabledFlag = true;
-        GalleryActivityNew.pendingFlagF = false;
-        GalleryActivityNew.pendingFlagG = false;
-        GalleryActivityNew.recordingCountW = 1;
+        GalleryActivityNew.servNext = true;
+        GalleryActivityNew.serv2Next = false;
+        GalleryActivityNew.serv3Next = false;
+        GalleryActivityNew.popupCount = 1;
         paths = Arrays.asList(TestMedia.folder(10000, 10000, 10000));
     }
 
@@ -182,8 +182,8 @@ public class ServTest {
         assertTrue(controlsShown(popup));
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         // The next gallery tap goes to serv2
-        assertFalse(GalleryActivityNew.enabledFlag);
-        assertTrue(GalleryActivityNew.pendingFlagF);
+        assertFalse(GalleryActivityNew.servNext);
+        assertTrue(GalleryActivityNew.serv2Next);
     }
 
     @Test
@@ -439,8 +439,8 @@ public class ServTest {
         start(galleryTap(serv.class, 0));
         click(popup, R.id.cross);
         assertFalse(windows().contains(popup));
-        assertTrue(GalleryActivityNew.enabledFlag);
-        assertEquals(0, GalleryActivityNew.recordingCountW);
+        assertTrue(GalleryActivityNew.servNext);
+        assertEquals(0, GalleryActivityNew.popupCount);
         assertNull(serv.currentPath);
         assertTrue(shadowOf(service).isStoppedBySelf());
     }

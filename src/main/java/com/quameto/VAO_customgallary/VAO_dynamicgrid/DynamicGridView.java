@@ -41,10 +41,10 @@ public class DynamicGridView extends GridView {
     }
 
     /**
-     * Drop listener: a() runs once the dragged cell has landed.
+     * Drop listener: onActionDrop() runs once the dragged cell has landed.
      */
-    public interface f {
-        void a();
+    public interface OnDropListener {
+        void onActionDrop();
     }
 
     public boolean dragEnabled = true;
@@ -57,7 +57,7 @@ public class DynamicGridView extends GridView {
     public boolean cellAnimating;
     public boolean hoverAnimating;
 
-    private f onDropListener;
+    private OnDropListener onDropListener;
     private BitmapDrawable hoverCell;
     private Rect hoverOrigin;
     private long draggedId = INVALID_ROW_ID;
@@ -77,7 +77,7 @@ public class DynamicGridView extends GridView {
         }
     }
 
-    public void setOnDropListener(f listener) {
+    public void setOnDropListener(OnDropListener listener) {
         onDropListener = listener;
     }
 
@@ -131,7 +131,7 @@ public class DynamicGridView extends GridView {
         }
         invalidate();
         if (onDropListener != null) {
-            onDropListener.a();
+            onDropListener.onActionDrop();
         }
     }
 

@@ -60,7 +60,7 @@ import java.util.List;
 public class GalleryActivityNew extends h {
     public static GalleryActivityNew instance;
     public static ArrayList<String> selectedPaths = new ArrayList<>();
-    public static boolean enabledFlag = true;
+    public static boolean servNext = true;
     public static int galleryMode = 2;
     public static String lastInputType;
     public static VideoSettings settings;
@@ -74,10 +74,10 @@ public class GalleryActivityNew extends h {
     public TextView videoCounter;
     public Uri outputUri;
     public String videoPath;
-    public static int recordingCountX = 0;
-    public static int recordingCountY = 0;
-    public static int recordingCountZ = 0;
-    public static int recordingCountW = 0;
+    public static int defaultservState = 0;
+    public static int servState = 0;
+    public static int serv2State = 0;
+    public static int popupCount = 0;
     public long totalDuration = 0L;
     public SegmentAdapter gridAdapter;
     public RecyclerView recyclerView;
@@ -85,8 +85,8 @@ public class GalleryActivityNew extends h {
     public Button viewSizeButton;
     public Button doneButton;
     public RelativeLayout mainLayout;
-    public static boolean pendingFlagG = false;
-    public static boolean pendingFlagF = false;
+    public static boolean serv3Next = false;
+    public static boolean serv2Next = false;
     public int pageIndex = 0;
     public int selectionIndex = 0;
     public LinearLayout.LayoutParams layoutParams;

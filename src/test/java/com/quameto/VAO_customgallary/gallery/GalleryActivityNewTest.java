@@ -69,9 +69,9 @@ public class GalleryActivityNewTest {
     public void setUp() throws Exception {
         VideoSettings.instance = null;
         GalleryActivityNew.fullScreenMode = false;
-        GalleryActivityNew.enabledFlag = true;
-        GalleryActivityNew.pendingFlagF = GalleryActivityNew.pendingFlagG = false;
-        GalleryActivityNew.recordingCountW = 0;
+        GalleryActivityNew.servNext = true;
+        GalleryActivityNew.serv2Next = GalleryActivityNew.serv3Next = false;
+        GalleryActivityNew.popupCount = 0;
         serv.currentPath = serv2.videoPath = serv3.currentPath = Defaultserv.currentPath = null;
         serv.videoHeight = 0;
         Defaultserv.instance = null;
@@ -207,7 +207,7 @@ public class GalleryActivityNewTest {
         folder(g, MOVIES);
         tap(g, 0);
         assertStarted(g, Defaultserv.class);
-        assertEquals(100, GalleryActivityNew.recordingCountX);
+        assertEquals(100, GalleryActivityNew.defaultservState);
         Defaultserv.currentPath = GalleryActivityNew.lastInputType; // as the service takes it
         // The popup's gallery button opens a new gallery; the same video is found there again.
         g = open("single", "popumode");
@@ -215,7 +215,7 @@ public class GalleryActivityNewTest {
         tap(g, 0);
         assertEquals("Video already Playing in Popup", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(g).getNextStartedService());
-        GalleryActivityNew.recordingCountW = 3;
+        GalleryActivityNew.popupCount = 3;
         tap(g, 0);
         assertEquals("Maximum limit over", ShadowToast.getTextOfLatestToast());
     }
@@ -226,25 +226,25 @@ public class GalleryActivityNewTest {
         folder(g, MOVIES);
         tap(g, 0);
         assertStarted(g, serv.class);
-        assertEquals(200, GalleryActivityNew.recordingCountY);
+        assertEquals(200, GalleryActivityNew.servState);
         assertEquals("You can resize the Popup by Pinch/Zoom", ShadowToast.getTextOfLatestToast());
-        GalleryActivityNew.enabledFlag = false;
-        GalleryActivityNew.pendingFlagF = true;
+        GalleryActivityNew.servNext = false;
+        GalleryActivityNew.serv2Next = true;
         serv.currentPath = new String(a); // serv plays it, read from another cursor
         tap(g, 0);
         assertEquals("Video already Playing in Popup", ShadowToast.getTextOfLatestToast());
         serv.currentPath = null;
         tap(g, 0);
         assertStarted(g, serv2.class);
-        assertEquals(300, GalleryActivityNew.recordingCountZ);
+        assertEquals(300, GalleryActivityNew.serv2State);
         serv.videoHeight = 1080;
         tap(g, 0);
         assertEquals("Only one Popup allowed ", ShadowToast.getTextOfLatestToast());
-        GalleryActivityNew.pendingFlagF = false;
-        GalleryActivityNew.pendingFlagG = true;
+        GalleryActivityNew.serv2Next = false;
+        GalleryActivityNew.serv3Next = true;
         tap(g, 0);
         assertStarted(g, serv3.class);
-        assertEquals(3, GalleryActivityNew.recordingCountW);
+        assertEquals(3, GalleryActivityNew.popupCount);
         tap(g, 0);
         assertEquals("Maximum Of 3 Popups Allowed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(g).getNextStartedService());
