@@ -673,8 +673,8 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
                     trackOffset++;
                 }
             }
-            // The subtitle text and caption button show only when selectedTrack was moved off 0 by a
-            // selected text track.
+            // The subtitle text and caption button show only when selectedTrack was moved off 0 by
+            // a selected text track.
             if (selectedTrack != 0) {
                 subtitleText.setVisibility(View.VISIBLE);
                 caption.setVisibility(View.VISIBLE);
@@ -708,8 +708,8 @@ public class serv3 extends Service implements SeekBar.OnSeekBarChangeListener, M
 
         }
         try {
-            // 600 marks a resume from the saved static state. playerMode is set to 3 further down, so
-            // this branch runs once per resume.
+            // 600 marks a resume from the saved static state. playerMode is set to 3 further down,
+            // so this branch runs once per resume.
             if (playerMode == 600) {
                 if (paused) {
                     try {
